@@ -1,0 +1,7 @@
+package com.elvevan.yyml.event;
+
+/**
+ *    desc   : 显示主页的BottomActionBar
+ */
+public class ShowBottomActionBarEvent {
+}

@@ -1,0 +1,15 @@
+package com.elvevan.yyml.feature.home.dynamic.entity
+
+/**
+ * prop_price is a String, so parse it before comparing or summing prices.
+ */
+data class BubbleProp(
+    val createtime: Int,
+    val id: Int,
+    val prop_image: String,
+    val prop_name: String,
+    val prop_price: String,
+    val prop_thumbimage: String,
+    val prop_type: Int,
+    val state: Int
+)

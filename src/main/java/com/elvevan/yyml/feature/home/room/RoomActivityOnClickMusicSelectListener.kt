@@ -1,0 +1,24 @@
+package com.elvevan.yyml.feature.home.room
+
+import com.elvevan.yyml.helper.Song
+import com.elvevan.yyml.helper.SqlLiteHelperManager
+import com.elvevan.yyml.ui.activity.MusicListActivity
+
+internal class RoomActivityOnClickMusicSelectListener(private val activity: RoomActivity) :
+    MusicListActivity.OnMusicSelectListener {
+
+    /**
+     * Reloads the background-music list from the local database after a song is picked.
+     */
+    override fun onSelected() {
+        activity.mBackMusicListAdapter.clearData()
+        activity.mBackMusicListAdapter.setData(SqlLiteHelperManager.getInstance().selectData())
+        // -1 means no song is selected; otherwise the index is expected to lie within the reloaded
+        // list.
+        if (activity.MusicSelectindex != -1) {
+            val model =
+                activity.mBackMusicListAdapter.getItem(activity.MusicSelectindex) as Song
+            activity.mBackMusicListAdapter.setItem(activity.MusicSelectindex, model)
+        }
+    }
+}

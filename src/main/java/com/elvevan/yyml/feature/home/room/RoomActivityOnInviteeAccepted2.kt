@@ -1,0 +1,12 @@
+package com.elvevan.yyml.feature.home.room
+
+import com.elvevan.yyml.feature.home.room.model.TRTCVoiceRoomCallback
+
+/**
+ * Shared action callback that ignores both the result code and message.
+ */
+internal object RoomActivityOnInviteeAccepted2 : TRTCVoiceRoomCallback.ActionCallback {
+
+    override fun onCallback(code: Int, msg: String?) {
+    }
+}

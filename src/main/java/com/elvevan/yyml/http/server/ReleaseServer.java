@@ -1,0 +1,20 @@
+package com.elvevan.yyml.http.server;
+
+import com.hjq.http.config.IRequestServer;
+
+/**
+ *    desc   : 线上环境
+ */
+public class ReleaseServer implements IRequestServer {
+
+    @Override
+    public String getHost() {
+        // The host ends with "/" and the path has none in front.
+        return "https://www.app-server.example/";
+    }
+
+    @Override
+    public String getPath() {
+        return "api/";
+    }
+}

@@ -1,0 +1,6 @@
+package com.elvevan.yyml.service.base;
+
+public class OfflineMessageContainerBean {
+
+    public OfflineMessageBean entity;
+}
