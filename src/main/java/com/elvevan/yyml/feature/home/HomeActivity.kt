@@ -119,7 +119,7 @@ AMapLocationListener{
     fun deleteMessageFromLocalStorage(v2TIMMessage: V2TIMMessage) {
         V2TIMManager.getMessageManager().deleteMessageFromLocalStorage(v2TIMMessage,object :V2TIMCallback{
             override fun onSuccess() {
-                LiveEventBus.get("refresh").post("")
+                LiveEventBus.get<Any>("refresh").post("")
             }
 
             override fun onError(p0: Int, p1: String?) {
@@ -406,7 +406,7 @@ AMapLocationListener{
             }
 
             override fun onSuccess(p0: V2TIMMessage?) {
-                LiveEventBus.get("refresh").post("")
+                LiveEventBus.get<Any>("refresh").post("")
 
             }
         })
@@ -432,7 +432,7 @@ AMapLocationListener{
             }
 
             override fun onSuccess(p0: V2TIMMessage?) {
-                LiveEventBus.get("refresh").post("")
+                LiveEventBus.get<Any>("refresh").post("")
             }
         })
     }

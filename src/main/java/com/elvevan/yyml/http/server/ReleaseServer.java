@@ -9,8 +9,8 @@ public class ReleaseServer implements IRequestServer {
 
     @Override
     public String getHost() {
-        // The host ends with "/" and the path has none in front.
-        return "https://www.app-server.example/";
+        // The host ends with "/" and the path has none in front; -Dyyml.host overrides it.
+        return System.getProperty("yyml.host", "https://www.app-server.example/");
     }
 
     @Override

@@ -292,7 +292,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
                     toast(data.msg)
                     // This notifies listeners on "update_dynamic" that a new post exists before
                     // the screen closes.
-                    LiveEventBus.get("update_dynamic").post("")
+                    LiveEventBus.get<Any>("update_dynamic").post("")
                     finish()
                 }
             })

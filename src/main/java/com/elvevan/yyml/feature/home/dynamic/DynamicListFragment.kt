@@ -222,7 +222,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                     .setListRows(20.toString())
                     .setPage(PageNum.toString())
                     .setType(Type)
-            ).request(object : HttpCallback<HttpData<DynamicListEntity>>(this as OnHttpListener) {
+            ).request(object : HttpCallback<HttpData<DynamicListEntity>>(this as OnHttpListener<*>) {
                 override fun onSucceed(data: HttpData<DynamicListEntity>) {
                     val mDynamicListEntity: MutableList<DynamicListData> = ArrayList()
                     mDynamicListEntity.addAll(data.data.data)

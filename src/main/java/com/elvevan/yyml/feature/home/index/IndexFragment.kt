@@ -58,9 +58,9 @@ class IndexFragment : MyFragment<HomeActivity>(),TabLayout.OnTabSelectedListener
                 when (requireView().findViewById<TabLayout>(R.id.tl_make_friend_tab).selectedTabPosition) {
                     // The posted type strings match the ones given to each page in initView, so
                     // tab order there decides which list receives the filter event.
-                    0 -> LiveEventBus.get("make_friend_screen").post("recommend")
-                    1 -> LiveEventBus.get("make_friend_screen").post("newregister")
-                    2 -> LiveEventBus.get("make_friend_screen").post("city")
+                    0 -> LiveEventBus.get<Any>("make_friend_screen").post("recommend")
+                    1 -> LiveEventBus.get<Any>("make_friend_screen").post("newregister")
+                    2 -> LiveEventBus.get<Any>("make_friend_screen").post("city")
                 }
             }
             R.id.iv_make_friend_list -> {

@@ -147,7 +147,7 @@ class LanguageChatFragment : MyFragment<MyActivity>(),
             //进入房间页
         } else {
             if (AppConfig.xToastRoomID == item.room_unique_id.toString()) {
-                LiveEventBus.get("XTaost_close_Open").post("")
+                LiveEventBus.get<Any>("XTaost_close_Open").post("")
             } else {
                 MessageDialog.Builder(activity)
                     .setMessage("进入该房间，并退出当前房间")
@@ -158,7 +158,7 @@ class LanguageChatFragment : MyFragment<MyActivity>(),
                             val enterRoomEntity = EnterRoomEntity()
                             enterRoomEntity.room_id = item.id
                             enterRoomEntity.room_name = item.room_name
-                            LiveEventBus.get("XTaost_close_enter_room")
+                            LiveEventBus.get<Any>("XTaost_close_enter_room")
                                 .post(enterRoomEntity)
                             //IM退出房间，并且进入当前房间
 

@@ -195,7 +195,7 @@ class RoomSearchActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefr
     }else{
       if (AppConfig.xToastRoomID == indexRoomItem.room_unique_id.toString()){
         LiveEventBus
-          .get("XTaost_close_Open")
+          .get<Any>("XTaost_close_Open")
           .post("")
       }else{
         MessageDialog.Builder(getActivity())
@@ -207,7 +207,7 @@ class RoomSearchActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefr
               erdc.room_id=indexRoomItem.id
               erdc.room_name=indexRoomItem.room_name
               LiveEventBus
-                .get("XTaost_close_enter_room")
+                .get<Any>("XTaost_close_enter_room")
                 .post(erdc)
             }
           }).show()

@@ -389,7 +389,7 @@ class MeFragment : MyFragment<HomeActivity>() {
                                     // room_unique_id as strings. In that case the event is posted
                                     // with an empty payload.
                                     if (AppConfig.xToastRoomID == result.data.room_unique_id.toString()){
-                                        LiveEventBus.get("XTaost_close_Open").post("")
+                                        LiveEventBus.get<Any>("XTaost_close_Open").post("")
                                     }else{
                                         // A different room first needs confirmation. Confirming
                                         // posts this room's data on the event bus, and cancelling
@@ -399,7 +399,7 @@ class MeFragment : MyFragment<HomeActivity>() {
                                             .setConfirm("确定")
                                             .setListener(object :MessageDialog.OnListener{
                                                 override fun onConfirm(dialog: BaseDialog?) {
-                                                    LiveEventBus.get("XTaost_close_creat_room").post(result.data)
+                                                    LiveEventBus.get<Any>("XTaost_close_creat_room").post(result.data)
                                                 }
                                             }).show()
                                     }

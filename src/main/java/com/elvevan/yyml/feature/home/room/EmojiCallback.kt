@@ -20,7 +20,7 @@ import com.hjq.http.listener.OnHttpListener
 class EmojiCallback : HttpCallback<HttpData<EmojiListBean?>?> {
     private val activity: RoomActivity
 
-    constructor(activity: RoomActivity, listener: OnHttpListener?) : super(listener) {
+    constructor(activity: RoomActivity, listener: OnHttpListener<*>?) : super(listener) {
         this.activity = activity
     }
 

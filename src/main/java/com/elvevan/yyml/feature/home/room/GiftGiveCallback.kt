@@ -9,7 +9,7 @@ class GiftGiveCallback : HttpCallback<HttpData<*>?> {
     private val activity: RoomActivity
     private val giftImg: String
 
-    constructor(activity: RoomActivity, giftImg: String, listener: OnHttpListener?) : super(listener) {
+    constructor(activity: RoomActivity, giftImg: String, listener: OnHttpListener<*>?) : super(listener) {
         this.activity = activity
         this.giftImg = giftImg
     }

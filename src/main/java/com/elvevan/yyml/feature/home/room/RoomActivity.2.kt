@@ -251,13 +251,13 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
         this.startActivity(i)
 
         //刷新首页房间列表
-        LiveEventBus.get("update_index_room_list")
+        LiveEventBus.get<Any>("update_index_room_list")
             .post("")
         // The anchor's leave is posted as "close" and everyone else's as "exit". Both carry the
         // same id, name and image fields.
         if (mRoomUserType == mRoomUserTypeAnchor) {
             //房主关闭房间
-            LiveEventBus.get("index_show_toast").post(
+            LiveEventBus.get<Any>("index_show_toast").post(
                 LiveEventUtils.RoomToastEntity(
                     mRoomId,
                     mRoomUniqueId,
@@ -268,7 +268,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             )
         } else {
             //普通用户退出房间
-            LiveEventBus.get("index_show_toast").post(
+            LiveEventBus.get<Any>("index_show_toast").post(
                 LiveEventUtils.RoomToastEntity(
                     mRoomId,
                     mRoomUniqueId,

@@ -213,7 +213,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
 
         })
         // An empty payload is posted, while exitRoom posts its closeType.
-        LiveEventBus.get("update_index_room_list").post("")
+        LiveEventBus.get<Any>("update_index_room_list").post("")
         finish()
     }
 
@@ -235,7 +235,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
 
         setIntoExitRoom("exit") //退出房间
 
-        LiveEventBus.get("update_index_room_list").post(closeType) //刷新列表
+        LiveEventBus.get<Any>("update_index_room_list").post(closeType) //刷新列表
         finish()
     }
 

@@ -153,7 +153,7 @@ class RoomAdminActivity : MyActivity(),OnRefreshLoadMoreListener, StatusAction,B
                     toast("移除成功")
                     // Tells listeners on "room_admin" which user changed, with 0 as the second
                     // value.
-                    LiveEventBus.get("room_admin").post(LiveEventUtils.RoomAdminNoticEntity(userId,0))
+                    LiveEventBus.get<Any>("room_admin").post(LiveEventUtils.RoomAdminNoticEntity(userId,0))
                 }
             }
         })

@@ -169,7 +169,7 @@ class RoomCreateActivity : MyActivity(),
                             // current room.
                             if (AppConfig.xToastRoomID == mRoomInfo.room_unique_id.toString()) {
                                 //结束小窗口
-                                LiveEventBus.get("XTaost_close_Open").post("");
+                                LiveEventBus.get<Any>("XTaost_close_Open").post("");
                                 getActivity()!!.findViewById<BottomNavigationView>(R.id.bv_home_navigation)
                                     .setSelectedItemId(R.id.home_index);
                             } else {
@@ -178,7 +178,7 @@ class RoomCreateActivity : MyActivity(),
                                     .setConfirm("确定")
                                     .setListener(object : MessageDialog.OnListener {
                                         override fun onConfirm(dialog: BaseDialog?) {
-                                            LiveEventBus.get("XTaost_close_creat_room")
+                                            LiveEventBus.get<Any>("XTaost_close_creat_room")
                                                 .post(mRoomInfo)
                                             getActivity()!!.findViewById<BottomNavigationView>(R.id.bv_home_navigation)
                                                 .setSelectedItemId(R.id.home_index);

@@ -147,7 +147,7 @@ class RoomFragment : MyFragment<HomeActivity>(),BaseAdapter.OnItemClickListener{
                             activity!!.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId= R.id.home_index
                         }else{
                             if(AppConfig.xToastRoomID == data.room_unique_id.toString() ){
-                                LiveEventBus.get("XTaost_close_Open").post("")
+                                LiveEventBus.get<Any>("XTaost_close_Open").post("")
                                 activity!!.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId= R.id.home_index
                             }else{
                                 MessageDialog.Builder(activity)
@@ -156,7 +156,7 @@ class RoomFragment : MyFragment<HomeActivity>(),BaseAdapter.OnItemClickListener{
                                     .setConfirm("确定")
                                     .setListener(object : MessageDialog.OnListener {
                                         override fun onConfirm(dialog: BaseDialog?) {
-                                            LiveEventBus.get("XTaost_close_creat_room").post(data)
+                                            LiveEventBus.get<Any>("XTaost_close_creat_room").post(data)
                                             activity!!.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId= R.id.home_index
                                         }
 

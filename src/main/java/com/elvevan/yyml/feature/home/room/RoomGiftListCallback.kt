@@ -19,7 +19,7 @@ class RoomGiftListCallback : HttpCallback<HttpData<RoomGiftEntity>?> {
     private val type: Int
     private val userId: String?
 
-    constructor(activity: RoomActivity, type: Int, userId: String?, listener: OnHttpListener?) : super(listener) {
+    constructor(activity: RoomActivity, type: Int, userId: String?, listener: OnHttpListener<*>?) : super(listener) {
         this.activity = activity
         this.type = type
         this.userId = userId

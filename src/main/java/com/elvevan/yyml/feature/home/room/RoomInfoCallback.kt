@@ -19,7 +19,7 @@ import okhttp3.Call
 class RoomInfoCallback : HttpCallback<HttpData<RoomSettingInfo>?> {
     private val activity: RoomActivity
 
-    constructor(activity: RoomActivity, listener: OnHttpListener?) : super(listener) {
+    constructor(activity: RoomActivity, listener: OnHttpListener<*>?) : super(listener) {
         this.activity = activity
     }
 

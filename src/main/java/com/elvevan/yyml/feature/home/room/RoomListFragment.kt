@@ -85,7 +85,7 @@ class RoomListFragment : MyFragment<MyActivity>() {
     }
 
     override fun onLeftClick(view: View) {
-        LiveEventBus.get("show_bottom").post("")
+        LiveEventBus.get<Any>("show_bottom").post("")
     }
 
     private fun getFriendList() {

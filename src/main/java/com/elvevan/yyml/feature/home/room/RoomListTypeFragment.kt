@@ -98,7 +98,7 @@ class RoomListTypeFragment : MyFragment<MyActivity>() ,BaseAdapter.OnItemClickLi
 
         }else{
             if (AppConfig.xToastRoomID == entity.room_unique_id.toString()){
-                LiveEventBus.get("XTaost_close_Open").post("")
+                LiveEventBus.get<Any>("XTaost_close_Open").post("")
 
             }else{
                 MessageDialog.Builder(activity)
@@ -110,7 +110,7 @@ class RoomListTypeFragment : MyFragment<MyActivity>() ,BaseAdapter.OnItemClickLi
                             val enterRoomEntity = EnterRoomEntity()
                             enterRoomEntity.room_id = entity.id
                             enterRoomEntity.room_name = entity.room_name
-                            LiveEventBus.get("XTaost_close_enter_room").post(enterRoomEntity)
+                            LiveEventBus.get<Any>("XTaost_close_enter_room").post(enterRoomEntity)
                         }
                     })
                     .show()

@@ -13,7 +13,7 @@ class UserInfoCallback(
     private val activity: RoomActivity?,
     private val index: Int,
     dataEmptyWheat: MutableList<*>?,
-    listener: OnHttpListener
+    listener: OnHttpListener<*>
 ) :
     HttpCallback<HttpData<UserInfoEntity>?>(listener) {
     private val dataEmptyWheat: MutableList<*>?

@@ -6,5 +6,10 @@ package com.elvevan.yyml.feature.home.me.entity
 data class RechargeNumEntity(
     var diamonds: String,
     var money: String,
-    var isSelect: Boolean
-)
+    @set:JvmName("setIsSelect") var isSelect: Boolean
+) {
+    // Java-style setter that RechargeActivity calls from Kotlin
+    fun setSelect(select: Boolean) {
+        isSelect = select
+    }
+}

@@ -1,0 +1,25 @@
+package com.elvevan.yyml.helper;
+
+import java.util.Map;
+
+// Alipay PayTask.payV2 result; resultStatus "9000" means paid
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

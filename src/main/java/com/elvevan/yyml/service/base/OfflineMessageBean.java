@@ -1,0 +1,4 @@
+package com.elvevan.yyml.service.base;
+
+public class OfflineMessageBean {
+}

@@ -1,0 +1,4 @@
+package com.elvevan.yyml.ui.bean;
+
+public class ChargeInfoBean {
+}

@@ -1,0 +1,8 @@
+/* In-process stand-in for the IM SDK's V2TIMValueCallback: result of an operation with a value. */
+package com.tencent.imsdk.v2;
+
+public interface V2TIMValueCallback<T> {
+    void onSuccess(T t);
+
+    void onError(int code, String desc);
+}

@@ -1,0 +1,22 @@
+/* In-process stand-in for the TRTC SDK's TXCLog: the four log levels the app uses, written to android.util.Log. */
+package com.tencent.liteav.basic.log;
+
+import android.util.Log;
+
+public class TXCLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
