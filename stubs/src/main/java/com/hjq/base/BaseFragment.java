@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 public abstract class BaseFragment<A extends BaseActivity> extends Fragment implements View.OnClickListener {
@@ -45,6 +46,13 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
         super.onViewCreated(view, savedInstanceState);
         initView();
         initData();
+    }
+
+    /** Non-null for the callers, which only ask while attached. */
+    @NonNull
+    @Override
+    public Context getContext() {
+        return requireContext();
     }
 
     public A getAttachActivity() {

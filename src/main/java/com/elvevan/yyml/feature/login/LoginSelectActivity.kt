@@ -275,7 +275,7 @@ class LoginSelectActivity : MyActivity() {
                                 SpConfigUtils.setAvatar(result.data.userinfo.avatar)
                                 SpConfigUtils.setMobile(result.data.userinfo.mobile)
                                 SpConfigUtils.setTPRCAppId(result.data.userinfo.SDKAppID)
-                                SpConfigUtils.setUserSig(result.data.userinfo.userSig)
+                                SpConfigUtils.setUserSig(result.data.userinfo.UserSig)
                                 SpConfigUtils.setSocketUrl(result.data.userinfo.socket_url)
                                 SpConfigUtils.setSocketPort(result.data.userinfo.socket_port)
                                 SpConfigUtils.setGuildId(result.data.userinfo.guild_id)

@@ -134,8 +134,8 @@ class RegisterActivity : MyActivity() {
                                 SpConfigUtils.setUserId(entity.data.userinfo.id.toString())// 获取id
                                 SpConfigUtils.setNickName(entity.data.userinfo.nickname)
                                 SpConfigUtils.setAvatar(entity.data.userinfo.avatar)
-                                SpConfigUtils.setTPRCAppId(entity.data.userinfo.sdkAppID)
-                                SpConfigUtils.setUserSig(entity.data.userinfo.userSig)
+                                SpConfigUtils.setTPRCAppId(entity.data.userinfo.SDKAppID)
+                                SpConfigUtils.setUserSig(entity.data.userinfo.UserSig)
                                 SpConfigUtils.setSocketUrl(entity.data.userinfo.socket_url)
                                 SpConfigUtils.setSocketPort(entity.data.userinfo.socket_port)
                                 SpConfigUtils.setGuildId(entity.data.userinfo.guild_id)

@@ -38,7 +38,7 @@ public final class RequestHandler implements IRequestHandler {
             .registerTypeAdapter(float.class, new FloatTypeAdapter())
             .registerTypeAdapter(Double.class, new DoubleTypeAdapter())
             .registerTypeAdapter(double.class, new DoubleTypeAdapter())
-            .registerTypeAdapter(List.class, new ListTypeAdapter())
+            .registerTypeHierarchyAdapter(List.class, new ListTypeAdapter())
             .create();
 
     /** The application is not needed yet; the constructor matches MyApplication's call. */

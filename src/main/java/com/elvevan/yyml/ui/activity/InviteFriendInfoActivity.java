@@ -6,6 +6,7 @@ import com.elvevan.yyml.R;
 import com.elvevan.yyml.common.MyActivity;
 import com.elvevan.yyml.feature.home.me.adapter.MyInviteMemberAdapter;
 import com.elvevan.yyml.feature.home.me.entity.MyIninviteMemberEntity;
+import com.elvevan.yyml.feature.home.me.entity.MyIninviteMemberData;
 import com.elvevan.yyml.http.model.HttpData;
 import com.elvevan.yyml.http.request.MeResquest;
 import com.hjq.http.EasyHttp;
@@ -65,7 +66,7 @@ public class InviteFriendInfoActivity extends MyActivity  implements OnRefreshLo
                     @Override
                     public void onSucceed(HttpData<MyIninviteMemberEntity> data) {
                         if (data != null) {
-                            List<MyIninviteMemberEntity.DataBeanX.DataBean> mlist = new ArrayList<>();
+                            List<MyIninviteMemberData> mlist = new ArrayList<>();
                             mlist.addAll(data.getData().getData());
                             // Rows are always appended. onRefresh clears the adapter before it
                             // requests page 1, so a refresh rebuilds the list.

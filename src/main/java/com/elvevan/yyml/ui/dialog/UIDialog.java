@@ -55,7 +55,7 @@ public final class UIDialog {
             return (B) this;
         }
 
-        /** null or empty leaves the confirm button alone. */
+        /** null or empty hides the cancel button, leaving confirm alone. */
         public B setCancel(CharSequence text) {
             mCancelView.setText(text);
             int visibility = TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE;

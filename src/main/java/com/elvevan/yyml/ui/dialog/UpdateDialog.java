@@ -32,8 +32,8 @@ public final class UpdateDialog {
             setOnClickListener(R.id.tv_update_update, R.id.tv_update_close);
         }
 
-        public Builder setVersionName(CharSequence name) {
-            mNameView.setText(name);
+        public Builder setVersionName(String name) {
+            mNameView.setText(getResources().getString(R.string.update_dialog_version, name));
             return this;
         }
 

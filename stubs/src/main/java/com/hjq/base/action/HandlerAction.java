@@ -9,6 +9,10 @@ public interface HandlerAction {
 
     Handler HANDLER = new Handler(Looper.getMainLooper());
 
+    default Handler getHandler() {
+        return HANDLER;
+    }
+
     default boolean post(Runnable r) {
         return postDelayed(r, 0);
     }

@@ -233,7 +233,7 @@ class DynamicDetailsActivity() : MyActivity(), StatusAction,
                 override fun onSucceed(result: HttpData<DynamicLikesEntity?>?) {
                     result?.let { it ->
                         val mList: MutableList<DynamicLikesData> = java.util.ArrayList()
-                        mList!!.addAll(it.data.data)
+                        mList!!.addAll(it.data!!.data)
 
                         mDynamicDetailsLikeAdapter.setData(mList)
                     }

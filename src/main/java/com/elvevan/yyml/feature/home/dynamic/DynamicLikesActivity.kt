@@ -8,6 +8,7 @@ import com.elvevan.yyml.R
 import com.elvevan.yyml.common.MyActivity
 import com.elvevan.yyml.feature.home.dynamic.adapter.DynamicLikesAdapter
 import com.elvevan.yyml.feature.home.dynamic.entity.DynamicLikesEntity
+import com.elvevan.yyml.feature.home.dynamic.entity.DynamicLikesData
 import com.elvevan.yyml.http.model.HttpData
 import com.elvevan.yyml.http.request.DynamicRequest
 import com.hjq.base.BaseAdapter
@@ -68,7 +69,7 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRe
                 .request(object : HttpCallback<HttpData<DynamicLikesEntity>>(this) {
                     override fun onSucceed(result: HttpData<DynamicLikesEntity>?) {
                         if (result != null) {
-                            val data1: MutableList<DynamicLikesEntity> = mutableListOf()
+                            val data1: MutableList<DynamicLikesData> = mutableListOf()
                             data1.addAll(result.getData().data)
                             mDynamicLikesAdapter.addData(data1)
                             // The first load leaves Model empty, so it finishes neither indicator

@@ -111,7 +111,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
         rl_dynamic_list_refresh.setOnRefreshLoadMoreListener(this)
 
         setOnClickListener(
-            intArrayOf(
+            *intArrayOf(
                 R.id.tv_room_list_moods,
                 R.id.tv_room_list_cp,
                 R.id.tv_room_list_intimate

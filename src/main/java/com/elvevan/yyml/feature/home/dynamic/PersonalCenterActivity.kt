@@ -940,14 +940,14 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
      * The title bar turns semi-opaque black only while the collapsing scrim is shown, and is
      * otherwise transparent.
      */
-    override fun onScrimsStateChange(layout: XCollapsingToolbarLayout?, shown: Boolean) {
+    override fun onScrimsStateChange(layout: XCollapsingToolbarLayout, shown: Boolean) {
         if (shown) {
             if (titleBar != null) {
-                titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.black15));
+                titleBar?.setBackgroundColor(ContextCompat.getColor(this, R.color.black15));
             }
         } else {
             if (titleBar != null) {
-                titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
+                titleBar?.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
             }
         }
     }

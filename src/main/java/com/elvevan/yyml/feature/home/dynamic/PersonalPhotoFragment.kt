@@ -108,7 +108,7 @@ class PersonalPhotoFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickL
                     items.addAll(data.data?.data!!)
                     // The adapter type decides whether taps open a preview. Type 0 shows a
                     // no-permission toast instead.
-                    mPhotoAdapter.setType(data.data!!.is_allowed())
+                    mPhotoAdapter.setType(data.data!!.is_allowed)
                     if (mMyId==user_id&&items.size<8){
                         // This is appended last so real photos keep their positions. onItemClick
                         // relies on that when it passes position into a preview list that leaves
@@ -135,7 +135,7 @@ class PersonalPhotoFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickL
                     mSecretPhotoAdapter.clearData()
                     val items = ArrayList<PhotoData?>()
                     items.addAll(data.data?.data!!)
-                    mSecretPhotoAdapter.setType(data.data!!.is_allowed())
+                    mSecretPhotoAdapter.setType(data.data!!.is_allowed)
                     if (mMyId==user_id&&items.size<8){
                         items.add(PhotoData(-1,"image_add",-1,-1,-1,"",-1))
                     }

@@ -29,19 +29,19 @@ class PopularListFragment : MyFragment<MyActivity>(), ViewPager.OnPageChangeList
                 PopularListChildFragment.newInstance(
                     type,
                     "day"
-                ) as BaseFragment?
+                ) as BaseFragment<*>?
             )
             mDynamicPagerAdapter!!.addFragment(
                 PopularListChildFragment.newInstance(
                     type,
                     "week"
-                ) as BaseFragment?
+                ) as BaseFragment<*>?
             )
             mDynamicPagerAdapter!!.addFragment(
                 PopularListChildFragment.newInstance(
                     type,
                     "total"
-                ) as BaseFragment?
+                ) as BaseFragment<*>?
             )
 
             (requireView().findViewById<View>(R.id.vp_fragment_popular_list_pager) as ViewPager).setAdapter(

@@ -229,6 +229,7 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
                         })
                         .show()
                 }
+                else -> {}
 
             }
         }

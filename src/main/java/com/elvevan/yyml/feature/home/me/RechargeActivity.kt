@@ -158,7 +158,7 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                                     // 构造PayTask 对象
                                     val alipay = PayTask(this@RechargeActivity)
                                     // 调用支付接口，获取支付结果
-                                    val result = alipay.payV2(data.getData().getData(), true)
+                                    val result = alipay.payV2(data.getData().data, true)
                                     // The 1001 code must match the case in handleMessage; the
                                     // result map travels in obj.
                                     val msg = Message()

@@ -139,7 +139,7 @@ public class FriendListFragment extends MyFragment<MyActivity> {
         V2TIMManager.getFriendshipManager().getFriendApplicationList(new V2TIMValueCallback<V2TIMFriendApplicationResult>() {
             @Override
             public void onError(int code, String desc) {
-                ToastUtils.show("错误：", desc + code);
+                ToastUtils.show("错误：" + desc + code);
             }
 
             @Override

@@ -17,7 +17,7 @@ import com.hjq.http.listener.OnHttpListener
  * Shows the emoji picker for the fetched list. A pick plays the gif on the caller's own seat and
  * broadcasts it as "RoomWheatGif".
  */
-class EmojiCallback : HttpCallback<HttpData<EmojiListBean?>?> {
+class EmojiCallback : HttpCallback<HttpData<EmojiListBean?>> {
     private val activity: RoomActivity
 
     constructor(activity: RoomActivity, listener: OnHttpListener<*>?) : super(listener) {

@@ -41,8 +41,8 @@ class RoomActivityLoadConversationCallback(internal val activity: RoomActivity) 
             )
             activity.messageListDialog!!.show()
             activity.messageListDialog!!.setOnMessageListItemListener(
-                RoomActivityMessageListItemListener(
-                    this
+                MessageItemListener(
+                    activity
                 )
             )
         }

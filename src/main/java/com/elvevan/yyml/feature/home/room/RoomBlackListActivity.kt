@@ -10,6 +10,7 @@ import com.elvevan.yyml.common.MyActivity
 import com.elvevan.yyml.feature.home.dynamic.PersonalCenterActivity
 import com.elvevan.yyml.feature.home.room.adapter.RoomBlackListAdapter
 import com.elvevan.yyml.feature.home.room.entity.RoomBlacklistEntity
+import com.elvevan.yyml.feature.home.room.entity.RoomBlackData
 import com.elvevan.yyml.http.model.HttpData
 import com.elvevan.yyml.http.request.RoomRequest
 import com.elvevan.yyml.widget.HintLayout
@@ -101,7 +102,7 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
             .api(RoomRequest.RoomManagerApi().setRoomId(mRoomId).setEvent("blacklist").setListRows(20.toString()).setPage(PageNum.toString()))
             .request(object : HttpCallback<HttpData<RoomBlacklistEntity>>(this) {
                 override fun onSucceed(result: HttpData<RoomBlacklistEntity>) {
-                    var list = ArrayList<RoomBlacklistEntity>()
+                    var list = ArrayList<RoomBlackData>()
                     list.addAll(result.data.data)
                     mRoomBlackListAdapter!!.addData(list);
 

@@ -106,7 +106,7 @@ class RoomCreateActivity : MyActivity(),
                         typeList.addAll(data.getData())
                         // The selected flag must match TypeIndex, because onItemClick clears the
                         // flag at TypeIndex when the choice moves.
-                        typeList[TypeIndex].setSelected(true)
+                        typeList[TypeIndex].isSelected = true
                         mRoomTypeAdapter.addData(typeList)
                     }
 
@@ -207,9 +207,9 @@ class RoomCreateActivity : MyActivity(),
         // Tapping the selected row does nothing; otherwise the new and old flags are swapped and
         // both rows refreshed, so one row stays selected.
         if (position != TypeIndex) {
-            mRoomTypeAdapter.getItem(position).setSelected(true)
+            mRoomTypeAdapter.getItem(position).isSelected = true
             mRoomTypeAdapter.notifyItemChanged(position)
-            mRoomTypeAdapter.getItem(TypeIndex).setSelected(false)
+            mRoomTypeAdapter.getItem(TypeIndex).isSelected = false
             mRoomTypeAdapter.notifyItemChanged(TypeIndex)
             TypeIndex = position
         }

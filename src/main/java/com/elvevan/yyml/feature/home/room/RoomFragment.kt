@@ -97,7 +97,7 @@ class RoomFragment : MyFragment<HomeActivity>(),BaseAdapter.OnItemClickListener{
                         // Marks the item at TypeIndex as selected so the list starts in step with
                         // onItemClick. This assumes the server returns more than TypeIndex items;
                         // an empty list throws here.
-                        RoomTypeList[TypeIndex].selected = true
+                        RoomTypeList[TypeIndex].isSelected = true
                         mRoomTypeAdapter.addData(RoomTypeList)
                     }
                 }
@@ -191,9 +191,9 @@ class RoomFragment : MyFragment<HomeActivity>(),BaseAdapter.OnItemClickListener{
         if (position == TypeIndex) {
             return
         }
-        mRoomTypeAdapter.getItem(position).selected = true
+        mRoomTypeAdapter.getItem(position).isSelected = true
         mRoomTypeAdapter.notifyItemChanged(position)
-        mRoomTypeAdapter.getItem(TypeIndex).selected = false
+        mRoomTypeAdapter.getItem(TypeIndex).isSelected = false
         mRoomTypeAdapter.notifyItemChanged(TypeIndex)
         TypeIndex = position
     }

@@ -28,9 +28,9 @@ class RoomGiftListCallback : HttpCallback<HttpData<RoomGiftEntity>?> {
     override fun onSucceed(data: HttpData<RoomGiftEntity>?) {
         if (data != null) {
             val roomGiftEntityList: MutableList<RoomGiftData?> = ArrayList<RoomGiftData?>()
-            roomGiftEntityList.addAll(data.getData().getData())
+            roomGiftEntityList.addAll(data.getData().data)
             // The first gift is preselected, so an empty gift list throws here.
-            roomGiftEntityList[0]!!.setCheck(true)
+            roomGiftEntityList[0]!!.isCheck = true
             if (type == 0) {
                 // Recipient order is "all" with id "0", then the room owner, then each used seat
                 // labelled by its 1-based number; index 2 shows "3麦".

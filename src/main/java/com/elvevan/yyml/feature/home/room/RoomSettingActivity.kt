@@ -202,7 +202,7 @@ class RoomSettingActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                                 // no item is marked selected.
                                 if(TypeName.equals(mActive.name)){
                                     TypeIndex = mListData.indexOf(mActive)
-                                    mListData.get(TypeIndex).setSelected(true)
+                                    mListData.get(TypeIndex).isSelected = true
                                 }
                             }
                             mRoomTypeAdapter!!.addData(mListData)
@@ -292,9 +292,9 @@ class RoomSettingActivity : MyActivity(), BaseAdapter.OnItemClickListener {
         // Clicking a different type selects it and clears the old selection, so one item stays
         // selected and TypeIndex always points at it. Both rows are refreshed.
         if(position != TypeIndex){
-            mRoomTypeAdapter!!.getItem(position).setSelected(true);
+            mRoomTypeAdapter!!.getItem(position).isSelected = true;
             mRoomTypeAdapter!!.notifyItemChanged(position)
-            mRoomTypeAdapter!!.getItem(TypeIndex).setSelected(false);
+            mRoomTypeAdapter!!.getItem(TypeIndex).isSelected = false;
             mRoomTypeAdapter!!.notifyItemChanged(TypeIndex)
             TypeIndex = position
         }

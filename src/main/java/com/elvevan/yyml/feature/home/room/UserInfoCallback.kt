@@ -12,11 +12,11 @@ import com.hjq.http.listener.OnHttpListener
 class UserInfoCallback(
     private val activity: RoomActivity?,
     private val index: Int,
-    dataEmptyWheat: MutableList<*>?,
+    dataEmptyWheat: List<RoomActivity.WheatOperate>,
     listener: OnHttpListener<*>
 ) :
     HttpCallback<HttpData<UserInfoEntity>?>(listener) {
-    private val dataEmptyWheat: MutableList<*>?
+    private val dataEmptyWheat: List<RoomActivity.WheatOperate>
 
     init {
         this.dataEmptyWheat = dataEmptyWheat

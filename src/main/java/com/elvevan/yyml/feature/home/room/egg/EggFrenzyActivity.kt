@@ -19,6 +19,8 @@ import com.elvevan.yyml.feature.home.room.dialog.EggWinListDialog
 import com.elvevan.yyml.feature.home.room.entity.EggEntity
 import com.elvevan.yyml.feature.home.room.entity.EggTotalEntity
 import com.elvevan.yyml.feature.home.room.entity.EggWinEntity
+import com.elvevan.yyml.feature.home.room.entity.EggTotalData
+import com.elvevan.yyml.feature.home.room.entity.EggWinData
 import com.elvevan.yyml.helper.ImageLoadHelper
 import com.elvevan.yyml.http.model.HttpData
 import com.elvevan.yyml.http.request.EggFrenzyRequest
@@ -165,8 +167,8 @@ class EggFrenzyActivity : MyActivity() {
             .request(object : HttpCallback<HttpData<EggTotalEntity>>(this) {
                 override fun onSucceed(data: HttpData<EggTotalEntity>?) {
                     if (data != null) {
-                        // Copied into a list of Any for the dialog's setList.
-                        val list = mutableListOf<Any>()
+                        // Copied into a new list for the dialog's setList.
+                        val list = mutableListOf<EggTotalData>()
                         list.addAll(data.data.data)
                         EggListDialog.Builder(this@EggFrenzyActivity)
                             .setList(list) // 添加数据
@@ -270,7 +272,7 @@ class EggFrenzyActivity : MyActivity() {
             .request(object : HttpCallback<HttpData<EggWinEntity>>(this) {
                 override fun onSucceed(data: HttpData<EggWinEntity>?) {
                     if (data != null) {
-                        val list = mutableListOf<Any>()
+                        val list = mutableListOf<EggWinData>()
                         list.addAll(data.data.data)
                         EggWinListDialog.Builder(this@EggFrenzyActivity)
                             .setList(list) // 添加数据

@@ -9,6 +9,10 @@ data class RoomMesEntity(
     var invitedId: String?="",
     var type: Int = 0
 ){
+    // Argument names the room screen also uses: a notice line, and a received text message.
+    constructor(userComText: String?, userMesType: Int) : this(content = userComText, type = userMesType)
+    constructor(userid: String?, username: String?, icon: String?, mesges: String?, type: Int) : this(userid, username, icon, mesges, "", type)
+
     /**
      * Declared outside the constructor, so equals, hashCode and copy ignore these; TYPE_NORMAL is
      * writable only here.

@@ -32,4 +32,15 @@ data class RoomWheatEntity(
     var faceUrl: String = "",
     // 发声 用于是否显示语音边框
     var volume: Int = 0
-)
+) {
+    // The room screen's older names: the seat label (shown as userName) and the heartbeat flag,
+    // Status 3 for a locked seat, RoomUserId for the seat's user, and Java-style accessors.
+    constructor(roomWheatTex: String, heartBeat: Boolean) : this(userName = roomWheatTex, isCardiac = heartBeat)
+    val Status: Int get() = if (isClose) 3 else 0
+    val RoomUserId: String? get() = userId
+    @JvmName("usedNow") fun isUsed() = isUsed
+    @JvmName("closeNow") fun isClose() = isClose
+    @JvmName("muteNow") fun isMute() = isMute
+    @JvmName("cardiacNow") fun isCardiac() = isCardiac
+    @JvmName("faceUrlTo") fun setFaceUrl(url: String) { faceUrl = url }
+}

@@ -105,6 +105,8 @@ public class TRTCVoiceRoomDef {
         public String userId;
         public String userName;
         public String userAvatar;
+        /** VoiceRoom.ROLE_*, as getSelfInfo() reports it */
+        public int userRole;
 
         @Override
         public String toString() {
@@ -114,6 +116,14 @@ public class TRTCVoiceRoomDef {
                     ", userAvatar='" + userAvatar + '\'' +
                     '}';
         }
+    }
+
+    /**
+     * Seat lock/mute change for seatIndex (seats as in the seat list); a null flag is left as it is.
+     */
+    public static class SeatLockParams {
+        public int seatIndex = -1;
+        public Boolean lockSeat, muteMic;
     }
 
     /**
