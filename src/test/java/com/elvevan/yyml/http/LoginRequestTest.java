@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -15,10 +13,7 @@ import com.elvevan.yyml.TestBackend;
 import com.elvevan.yyml.feature.login.entity.LoginEntity;
 import com.elvevan.yyml.feature.login.entity.Userinfo;
 import com.elvevan.yyml.http.model.HttpData;
-import com.elvevan.yyml.http.model.RequestHandler;
 import com.elvevan.yyml.http.request.LoginRequest;
-import com.elvevan.yyml.http.server.ReleaseServer;
-import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.listener.HttpCallback;
@@ -28,14 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
-// MyApplication (the manifest's application) is still kept out of the build; see README.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class LoginRequestTest {
 
@@ -56,12 +46,6 @@ public class LoginRequestTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        EasyConfig.with(new OkHttpClient())
-                .setServer(new ReleaseServer())
-                .setHandler(new RequestHandler(RuntimeEnvironment.getApplication()))
-                .setRetryCount(1)
-                .addParam("token", "")
-                .into();
     }
 
     @After
