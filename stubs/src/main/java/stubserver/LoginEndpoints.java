@@ -36,25 +36,8 @@ final class LoginEndpoints {
             String password = r.need("password");
             if (store.users.containsKey(mobile)) throw new Fail("该手机号已注册");
             store.useCode("register", mobile, r.need("code"));
-            JsonObject conf = store.seed.getAsJsonObject("login");
-            int id = store.users.size() + 1;
-            JsonObject u = new JsonObject();
-            u.addProperty("id", id);
-            u.addProperty("user_id", id);
-            u.addProperty("unique_id", conf.get("first_unique_id").getAsInt() + id - 1);
-            u.addProperty("mobile", mobile);
-            u.addProperty("nickname", "");
-            u.addProperty("avatar", conf.get("avatar").getAsString());
-            u.addProperty("gender", 0);
-            u.addProperty("money", "0.00");
-            u.addProperty("score", "0");
-            u.addProperty("fans_num", 0);
-            u.addProperty("follow_num", 0);
-            u.addProperty("visit_num", 0);
-            u.addProperty("guild_id", 0);
+            JsonObject u = newUser(store, mobile, password);
             u.addProperty("invite_unid", r.param("invite_unid"));
-            store.users.put(mobile, u);
-            store.passwords.put(mobile, password);
             r.msg = "注册成功";
             return login(store, u);
         });
@@ -82,6 +65,29 @@ final class LoginEndpoints {
             r.msg = "修改成功";
             return null;
         });
+    }
+
+    /** Creates the user with an empty nickname. */
+    static JsonObject newUser(Store store, String mobile, String password) {
+        JsonObject conf = store.seed.getAsJsonObject("login");
+        int id = store.users.size() + 1;
+        JsonObject u = new JsonObject();
+        u.addProperty("id", id);
+        u.addProperty("user_id", id);
+        u.addProperty("unique_id", conf.get("first_unique_id").getAsInt() + id - 1);
+        u.addProperty("mobile", mobile);
+        u.addProperty("nickname", "");
+        u.addProperty("avatar", conf.get("avatar").getAsString());
+        u.addProperty("gender", 0);
+        u.addProperty("money", "0.00");
+        u.addProperty("score", "0");
+        u.addProperty("fans_num", 0);
+        u.addProperty("follow_num", 0);
+        u.addProperty("visit_num", 0);
+        u.addProperty("guild_id", 0);
+        store.users.put(mobile, u);
+        store.passwords.put(mobile, password);
+        return u;
     }
 
     /** A new token for u, answered as {"userinfo": {...}} (LoginEntity). */

@@ -95,6 +95,13 @@ public final class StubServer {
         LoginEndpoints.install(this);
     }
 
+    /** Adds a registered user (for seeding and tests); the app logs in with mobile and password. */
+    public JsonObject addUser(String mobile, String password, String nickname) {
+        JsonObject u = LoginEndpoints.newUser(store, mobile, password);
+        u.addProperty("nickname", nickname);
+        return u;
+    }
+
     /** Adds or replaces the endpoint answering /api/name. */
     public void endpoint(String name, Endpoint e) {
         endpoints.put(name, e);

@@ -2,10 +2,18 @@ package com.elvevan.yyml;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.elvevan.yyml.feature.login.LoginActivity;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -29,5 +37,34 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until activity starts another one, and returns that one's intent. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity that intent names, as the system would, up to resumed. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A open(Intent intent) throws Exception {
+        Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Makes a user with this phone, password "secret1" and nickname on the backend replacement, then logs
+     * in through the app's LoginActivity as a user does, and opens the screen it routes to (HomeActivity for
+     * a user with a nickname).
+     */
+    public static <A extends Activity> A signIn(StubServer server, String phone, String nickname) throws Exception {
+        server.addUser(phone, "secret1", nickname);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+        ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_login_commit).performClick();
+        return open(nextStarted(login));
     }
 }

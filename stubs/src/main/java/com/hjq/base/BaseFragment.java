@@ -52,7 +52,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
     @NonNull
     @Override
     public Context getContext() {
-        return requireContext();
+        return super.getContext();
     }
 
     public A getAttachActivity() {
