@@ -22,6 +22,7 @@ import com.elvevan.yyml.feature.home.index.adapter.IndexMakeFriendAdapter
 import com.elvevan.yyml.feature.home.index.entity.IndexBannerData
 import com.elvevan.yyml.feature.home.index.entity.IndexBannerEntity
 import com.elvevan.yyml.feature.home.me.VisitorActivity
+import com.elvevan.yyml.feature.home.room.RoomListFragment
 import com.elvevan.yyml.http.model.HttpData
 import com.elvevan.yyml.http.request.IndexRequest
 import com.elvevan.yyml.sp.SpConfigUtils
@@ -97,6 +98,8 @@ class IndexFragment : MyFragment<HomeActivity>(),TabLayout.OnTabSelectedListener
         // Page order sets tab order, and the first title becomes tab 0 in onClick.
         mIndexPagerAdapter.addFragment(MakeFriendListTypeFragment.newInstance("recommend"), "推荐")
         mIndexPagerAdapter.addFragment(MakeFriendListTypeFragment.newInstance("newregister"), "萌新")
+        mIndexPagerAdapter.addFragment(LanguageChatFragment.newInstance(), "语聊")
+        mIndexPagerAdapter.addFragment(RoomListFragment.newInstance(), "星球")
 
         requireView().findViewById<ViewPager>(R.id.vp_make_friend_pager).adapter = mIndexPagerAdapter
         requireView().findViewById<TabLayout>(R.id.tl_make_friend_tab).setOnTabSelectedListener(this)

@@ -110,6 +110,7 @@ class LanguageChatFragment : MyFragment<MyActivity>(),
     @SingleClick
     override fun onClick(v: View?) {
         when (v?.id) {
+            R.id.iv_home_room_chat -> startActivity(RoomSearchActivity::class.java)
             R.id.ll_index_one -> {
                 startRoom(mIndexRoomList[0])
             }
