@@ -34,7 +34,7 @@ public class SearchAddFriendAdapter extends BaseQuickAdapter<SearchAddUserBean.D
 
         // Add-button and avatar taps go to the child-click listener, which tells them apart by
         // view id.
-        holder.addOnClickListener(R.id.tv_add_friend_apply).addOnClickListener(R.id.friend_user_icon);
+        holder.addOnClickListener(R.id.btn_add_im_apply).addOnClickListener(R.id.friend_user_icon);
 
     }
 }

@@ -1,0 +1,117 @@
+package com.elvevan.yyml.feature.home.index;
+
+import static com.elvevan.yyml.feature.home.index.HomeTests.person;
+import static com.elvevan.yyml.feature.home.index.HomeTests.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.Utils;
+import com.elvevan.yyml.R;
+import com.elvevan.yyml.TestBackend;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The popularity, CP and close-friend rankings reached from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        // The utility library keeps the first test's Application; screens it starts must go through this one.
+        Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void relate(JsonObject a, JsonObject b, String type, double value, String name) {
+        JsonObject rel = new JsonObject();
+        rel.addProperty("type", type);
+        rel.add("user_id", b.get("id"));
+        rel.addProperty("value", value);
+        rel.addProperty("name", name);
+        if (!a.has("home_relations")) a.add("home_relations", new JsonArray());
+        a.getAsJsonArray("home_relations").add(rel);
+    }
+
+    /** Home, then the 语聊 page of the make-friends pager, then the header link id; returns the screen it opens. */
+    private <A extends Activity> A fromRoomsPage(int id) throws Exception {
+        Activity home = TestBackend.signIn(server, "13800000001", "小明");
+        ((TabLayout) home.findViewById(R.id.tl_make_friend_tab)).getTabAt(2).select();
+        TestBackend.await(() -> home.findViewById(id) != null);
+        home.findViewById(id).performClick();
+        return TestBackend.open(TestBackend.nextStarted(home));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void popularityRankingShowsTheTopSendersAndReceivers() throws Exception {
+        person(server, "13900000001", "小红", 1, 22).addProperty("charm", 520);
+        person(server, "13900000002", "小刚", 0, 30).addProperty("wealth", 300);
+        person(server, "13900000003", "小强", 0, 30).addProperty("wealth", 800);
+        Activity home = TestBackend.signIn(server, "13800000001", "小明");
+        home.findViewById(R.id.iv_make_friend_list).performClick();
+        Activity ranking = TestBackend.open(TestBackend.nextStarted(home));
+        ViewGroup pages = ranking.findViewById(R.id.vp_popular_list_pager);
+        TestBackend.await(() -> pages.getChildCount() == 2 && text(pages.getChildAt(0), R.id.tv_popular_list_one_num).equals("800"));
+        View wealth = pages.getChildAt(0);
+        assertEquals("小强", text(wealth, R.id.tv_popular_list_one_name));
+        assertEquals("小刚", text(wealth, R.id.tv_popular_list_two_name));
+        assertEquals(View.INVISIBLE, wealth.findViewById(R.id.rl_popular_list_three).getVisibility());
+        View charm = pages.getChildAt(1);
+        TestBackend.await(() -> text(charm, R.id.tv_popular_list_one_num).equals("520"));
+        assertEquals("小红", text(charm, R.id.tv_popular_list_one_name));
+    }
+
+    @Test
+    public void cpRankingShowsTheClosestCoupleFirst() throws Exception {
+        JsonObject red = person(server, "13900000001", "小红", 1, 22);
+        JsonObject gang = person(server, "13900000002", "小刚", 0, 30);
+        JsonObject li = person(server, "13900000003", "小丽", 1, 25);
+        JsonObject qiang = person(server, "13900000004", "小强", 0, 26);
+        relate(li, qiang, "couple", 100, "CP");
+        relate(red, gang, "couple", 1314, "CP");
+        Activity cp = fromRoomsPage(R.id.tv_index_cp);
+        TestBackend.await(() -> text(cp.getWindow().getDecorView(), R.id.tv_cp_list_user_name).equals("小红"));
+        assertEquals("小刚", text(cp.getWindow().getDecorView(), R.id.tv_cp_list_ru_user_name));
+        assertEquals("陪伴值 1314", text(cp.getWindow().getDecorView(), R.id.tv_cp_list_company_value));
+        TestBackend.await(() -> texts(cp.findViewById(R.id.rv_cp_list)).contains("小丽"));
+    }
+
+    @Test
+    public void closeFriendRankingShowsThePairAndTheirRelation() throws Exception {
+        JsonObject red = person(server, "13900000001", "小红", 1, 22);
+        JsonObject li = person(server, "13900000003", "小丽", 1, 25);
+        relate(red, li, "close", 888, "闺蜜");
+        relate(red, li, "couple", 5000, "CP");
+        Activity close = fromRoomsPage(R.id.tv_index_intimate);
+        View root = close.getWindow().getDecorView();
+        TestBackend.await(() -> text(root, R.id.tv_close_list_user_name).equals("小红"));
+        assertEquals("小丽", text(root, R.id.tv_close_list_ru_user_name));
+        assertTrue(text(root, R.id.tv_close_list_company_value).contains("888"));
+        assertEquals("闺蜜", text(root, R.id.tv_close_list_user_type));
+    }
+}
