@@ -152,10 +152,10 @@ final class MeEndpoints {
             return page(r, rows);
         });
 
-        // id, days, type (self): paid from the diamond balance, the prop goes to the packsack.
+        // prop_id, days, type (self): paid from the diamond balance, the prop goes to the packsack.
         server.endpoint("Propstore/buy_prop", r -> {
             JsonObject u = r.user();
-            JsonObject p = find(me.getAsJsonArray("props"), "id", r.need("id"));
+            JsonObject p = find(me.getAsJsonArray("props"), "id", r.need("prop_id"));
             int days = Integer.parseInt(r.need("days"));
             if (p == null || days <= 0) throw new Fail("道具不存在");
             double cost = p.get("prop_price").getAsDouble() * days;
@@ -190,10 +190,10 @@ final class MeEndpoints {
             return page(r, rows);
         });
 
-        // id: the packsack entry; it is put on, others of its type taken off.
+        // mypurchased_id: the packsack entry; it is put on, others of its type taken off.
         server.endpoint("Propstore/use_prop", r -> {
             JsonArray bag = arr(r.user(), "packsack");
-            JsonObject b = find(bag, "id", r.need("id"));
+            JsonObject b = find(bag, "id", r.need("mypurchased_id"));
             if (b == null) throw new Fail("道具不存在");
             for (JsonElement o : bag) {
                 if (o.getAsJsonObject().get("type").equals(b.get("type"))) o.getAsJsonObject().addProperty("status", 0);

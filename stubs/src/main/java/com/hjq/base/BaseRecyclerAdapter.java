@@ -47,6 +47,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
+        // As the library does: a list without a layout manager gets a vertical one.
+        if (recyclerView.getLayoutManager() == null) {
+            recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(mContext));
+        }
     }
 
     @Override

@@ -29,7 +29,7 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefreshLoa
 
     override fun initView() {
         mFansAdapter = FansAdapter(getContext())
-        mFansAdapter.setOnChildClickListener(R.id.attention_cancel,this)
+        mFansAdapter.setOnChildClickListener(R.id.fans_cancel,this)
         mFansAdapter.setOnItemClickListener(this)
         findViewById<WrapRecyclerView>(R.id.rv_fans_list).setAdapter(mFansAdapter)
 

@@ -1,23 +1,36 @@
 package com.elvevan.yyml.feature.home.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
 import com.elvevan.yyml.sp.SpConfigUtils;
+import com.elvevan.yyml.ui.activity.ChatImActivity;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -38,16 +51,44 @@ public class MeTabTest {
     }
 
     /** Signs in and opens the Me tab, waiting for the account summary. */
-    static Activity meTab(StubServer server) throws Exception {
+    public static Activity meTab(StubServer server) throws Exception {
+        return meTab(server, me -> { });
+    }
+
+    /** Signs in, lets prep change my account on the server, then opens the Me tab. */
+    public static Activity meTab(StubServer server, Consumer<JsonObject> prep) throws Exception {
+        // ActivityUtils keeps the activities of earlier tests: let it track this test's app only.
+        Utils.init(RuntimeEnvironment.getApplication());
         Activity home = TestBackend.signIn(server, "13800000001", "小红");
+        prep.accept(server.store.users.get("13800000001"));
         ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_me);
         TestBackend.await(() -> home.findViewById(R.id.tv_me_nick_name) != null
                 && text(home, R.id.tv_me_nick_name).equals("小红"));
         return home;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view and opens the screen it starts. */
+    public static <A extends Activity> A click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        return TestBackend.open(TestBackend.nextStarted(a));
+    }
+
+    /** The row at pos of a list, laid out as it would be on screen. */
+    public static View row(RecyclerView rv, int pos) throws InterruptedException {
+        TestBackend.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The text of the view with this id in the row. */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -59,6 +100,45 @@ public class MeTabTest {
         assertEquals("小红", text(home, R.id.tv_me_nick_name));
         assertTrue(text(home, R.id.tv_me_id).contains("100001"));
         assertEquals("小红", SpConfigUtils.getNickName());
+    }
+
+    @Test
+    public void contactCustomerService() throws Exception {
+        Activity home = meTab(server);
+        home.findViewById(R.id.sb_me_service).performClick();
+        Intent chat = TestBackend.nextStarted(home);
+        assertEquals(ChatImActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("999", chat.getStringExtra("chat_user_id"));
+    }
+
+    @Test
+    public void realNameVerification() throws Exception {
+        Activity home = meTab(server);
+        home.findViewById(R.id.sb_me_real_name).performClick();
+        Activity verify = TestBackend.open(TestBackend.nextStarted(home));
+        ((EditText) verify.findViewById(R.id.et_real_name_name)).setText("王小红");
+        ((EditText) verify.findViewById(R.id.et_real_name_ID)).setText("11010519491231002X");
+        ((CheckBox) verify.findViewById(R.id.cb_login_agreement)).setChecked(true);
+        verify.findViewById(R.id.btn_real_name_confirm).performClick();
+        TestBackend.await(verify::isFinishing);
+        JsonObject info = server.store.users.get("13800000001").getAsJsonObject("verify");
+        assertEquals("王小红", info.get("truename").getAsString());
+        home.findViewById(R.id.sb_me_real_name).performClick();
+        TestBackend.await(() -> "你的信息正在审核中，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void realNameNeedsAValidIdCard() throws Exception {
+        Activity home = meTab(server);
+        home.findViewById(R.id.sb_me_real_name).performClick();
+        Activity verify = TestBackend.open(TestBackend.nextStarted(home));
+        verify.findViewById(R.id.btn_real_name_confirm).performClick();
+        assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) verify.findViewById(R.id.et_real_name_name)).setText("王小红");
+        ((EditText) verify.findViewById(R.id.et_real_name_ID)).setText("12345");
+        verify.findViewById(R.id.btn_real_name_confirm).performClick();
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.store.users.get("13800000001").has("verify"));
     }
 
     @Test
