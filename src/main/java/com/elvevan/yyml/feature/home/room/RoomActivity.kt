@@ -2211,7 +2211,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
         // The dialog is built once and reused on later calls. Any open one is dismissed first.
         if (mInputTextMsgDialog == null) {
             mInputTextMsgDialog = InputTextMsgDialog(this, R.style.dialog_center)
-            mInputTextMsgDialog!!.setmOnTextSendListener(InputTextMsgDialog.OnTextSendListener { })
+            mInputTextMsgDialog!!.setmOnTextSendListener(InputTextSendListener(this))
         }
         showInputTextMsgDialog()
     }

@@ -1,0 +1,113 @@
+package com.elvevan.yyml.feature.home.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvevan.yyml.R;
+import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.feature.home.room.model.TRTCVoiceRoom;
+import com.elvevan.yyml.sp.SpConfigUtils;
+import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.RoomEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        fresh();
+    }
+
+    /** The utility library keeps the activities of the application it first saw: give it this test's. */
+    static void fresh() {
+        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Signs in, opens Me, taps "my room" and creates one with the first type: the room screen it opens. */
+    static RoomActivity createRoom(StubServer server, String phone, String name) throws Exception {
+        Activity home = TestBackend.signIn(server, phone, name);
+        TestBackend.await(() -> V2TIMManager.getInstance().getLoginUser() != null);
+        home.findViewById(R.id.home_me).performClick();
+        TestBackend.await(() -> home.findViewById(R.id.tv_me_room) != null);
+        home.findViewById(R.id.tv_me_room).performClick();
+        RoomCreateActivity create = TestBackend.open(TestBackend.nextStarted(home));
+        TestBackend.await(() -> ((RecyclerView) create.findViewById(R.id.rv_room_type_list)).getAdapter().getItemCount() == 2);
+        create.findViewById(R.id.iv_room_creat_image).performClick();
+        Intent pick = TestBackend.nextStarted(create);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(create.getCacheDir() + "/cover.jpg");
+        new java.io.File(paths.get(0)).createNewFile();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        ((TextView) create.findViewById(R.id.et_room_creat_name)).setText(name + "的房间");
+        create.findViewById(R.id.btn_room_start).performClick();
+        return TestBackend.open(TestBackend.nextStarted(create));
+    }
+
+    static JsonObject room(StubServer server, int id) {
+        return RoomEndpoints.rooms(server).get(id);
+    }
+
+    static String seatName(RoomActivity room, int position) {
+        RecyclerView seats = room.findViewById(R.id.rl_room_wheat_list);
+        return ((TextView) seats.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_room_wheat_name)).getText().toString();
+    }
+
+    @Test
+    public void createMyRoomFromMe() throws Exception {
+        RoomActivity room = createRoom(server, "13800000011", "阿强");
+        JsonObject saved = room(server, 1);
+        assertEquals("阿强的房间", saved.get("room_name").getAsString());
+        assertEquals(1, saved.get("room_type_id").getAsInt());
+        assertTrue(saved.get("room_image").getAsString().endsWith("cover.jpg"));
+        TestBackend.await(() -> "阿强的房间".equals(((TextView) room.findViewById(R.id.tv_room_name)).getText().toString()));
+    }
+
+    @Test
+    public void hostMyRoom() throws Exception {
+        RoomActivity room = createRoom(server, "13800000012", "阿美");
+        TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 1 && room(server, 1).getAsJsonArray("online").size() == 1);
+        TrtcSelf self = new TrtcSelf(room);
+        assertTrue(self.seated());
+        TestBackend.await(() -> ((TextView) room.findViewById(R.id.tv_room_anchor_name)).getText().toString().contains("阿美"));
+    }
+
+    /** The engine's view of the local user. */
+    static final class TrtcSelf {
+        final TRTCVoiceRoom engine;
+
+        TrtcSelf(Activity a) {
+            engine = TRTCVoiceRoom.sharedInstance(a);
+        }
+
+        boolean seated() {
+            return engine.getSelfInfo().userRole == com.elvevan.yyml.feature.home.room.VoiceRoom.ROLE_MASTER;
+        }
+    }
+}

@@ -1,0 +1,357 @@
+/*
+ * Replacement of the app's HTTP backend for this machine: voice rooms (RoomRequest's room/*),
+ * follow status and the wallet the room screen reads. Rooms live in rooms(server), by room id.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import stubserver.StubServer.Fail;
+
+public final class RoomEndpoints {
+
+    private static final Map<StubServer, Map<Integer, JsonObject>> ROOMS = new WeakHashMap<>();
+    private static final String[] MANAGE = {"room_name", "room_notice", "room_type_id", "room_background_id",
+        "room_password", "room_heart_rate", "room_boss_wheat", "room_screen_information", "room_image"};
+
+    private RoomEndpoints() {
+    }
+
+    /** room id -> room (RoomSettingInfo's fields, plus "online", "wheat", "manager", "blacklist"). */
+    public static synchronized Map<Integer, JsonObject> rooms(StubServer server) {
+        return ROOMS.computeIfAbsent(server, s -> new LinkedHashMap<>());
+    }
+
+    static void install(StubServer server) {
+        Store store = server.store;
+        Map<Integer, JsonObject> rooms = rooms(server);
+        JsonObject conf = store.seed.getAsJsonObject("Room");
+
+        server.endpoint("room/room_exists", r -> {
+            JsonObject room = roomOf(rooms, r.user());
+            JsonObject data = room == null ? new JsonObject() : room.deepCopy();
+            data.addProperty("is_allow", 1);
+            data.addProperty("is_exists", room == null ? 0 : 1);
+            return data;
+        });
+
+        server.endpoint("room/get_room_types", r -> conf.get("types"));
+
+        server.endpoint("room/get_room_background", r -> {
+            JsonObject data = new JsonObject();
+            data.add("list", conf.get("backgrounds"));
+            return data;
+        });
+
+        // room_name, room_image, room_type_id: one room per user.
+        server.endpoint("room/build_room", r -> {
+            JsonObject u = r.user();
+            if (roomOf(rooms, u) != null) throw new Fail("你已创建过房间");
+            String name = r.need("room_name");
+            JsonObject type = find(conf.getAsJsonArray("types"), "id", r.need("room_type_id"));
+            if (type == null) throw new Fail("房间分类不存在");
+            JsonObject room = new JsonObject();
+            int id = rooms.size() + 1;
+            room.addProperty("id", id);
+            room.addProperty("room_unique_id", conf.get("first_unique_id").getAsInt() + id - 1);
+            room.addProperty("user_id", u.get("id").getAsInt());
+            room.addProperty("room_name", name);
+            room.addProperty("room_image", r.need("room_image"));
+            room.add("room_type_id", type.get("id"));
+            room.add("room_type_name", type.get("name"));
+            room.addProperty("room_notice", "");
+            for (String k : new String[] {"room_password", "room_heart_rate", "room_boss_wheat", "room_hot", "state"}) {
+                room.addProperty(k, 0);
+            }
+            room.addProperty("room_screen_information", 1);
+            setBackground(room, conf.getAsJsonArray("backgrounds").get(0).getAsJsonObject());
+            room.add("online", new JsonArray());
+            room.add("wheat", new JsonObject());
+            room.add("manager", new JsonArray());
+            room.add("blacklist", new JsonArray());
+            rooms.put(id, room);
+            r.msg = "创建成功";
+            return room;
+        });
+
+        // A multipart file with event (roomcover, ...): answers where the file is kept.
+        // Multipart: file, event (roomcover, ...), token: answers where the file is kept.
+        server.endpoint("common/qcloudUpload", r -> {
+            String body = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+            r.params.put("token", part(body, "name=\"token\""));
+            r.user();
+            String file = part(body, "filename=\"");
+            if (file == null) throw new Fail("请选择文件");
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "/uploads/" + part(body, "name=\"event\"") + "/" + store.randomHex(4) + "-" + file.replaceAll("\".*", ""));
+            return data;
+        });
+
+        server.endpoint("room/get_roominfo", r -> room(rooms, r));
+
+        // type open / close: the owner's room goes live or off.
+        server.endpoint("room/open_close_room", r -> {
+            JsonObject room = owned(rooms, r);
+            String type = r.need("type");
+            if (!type.equals("open") && !type.equals("close")) throw new Fail("参数错误");
+            room.addProperty("state", type.equals("open") ? 1 : 0);
+            if (type.equals("close")) room.add("wheat", new JsonObject());
+            return null;
+        });
+
+        // status enter / exit; a blacklisted user may not enter.
+        server.endpoint("room/enter_exit_room", r -> {
+            JsonObject room = room(rooms, r);
+            JsonElement me = r.user().get("id");
+            JsonArray online = room.getAsJsonArray("online");
+            online.remove(me);
+            if (r.need("status").equals("enter")) {
+                if (room.getAsJsonArray("blacklist").contains(me)) throw new Fail("你已被拉入该房间黑名单");
+                online.add(me);
+                room.addProperty("room_hot", room.get("room_hot").getAsInt() + 1);
+            } else {
+                room.getAsJsonObject("wheat").entrySet().removeIf(e -> e.getValue().equals(me));
+            }
+            return null;
+        });
+
+        server.endpoint("room/room_notice", r -> conf.get("rules").getAsString());
+
+        // wheat_num, type up / down, user_id: the owner reports who sits where.
+        server.endpoint("room/operation_wheat", r -> {
+            JsonObject room = owned(rooms, r);
+            JsonObject wheat = room.getAsJsonObject("wheat");
+            String num = r.need("wheat_num");
+            if (r.need("type").equals("up")) wheat.addProperty(num, Integer.parseInt(r.need("user_id")));
+            else wheat.remove(num);
+            return null;
+        });
+
+        // Heart counts per seat: none are kept yet, so every seated user has 0.
+        server.endpoint("room/get_wheat_heart", r -> {
+            JsonObject room = room(rooms, r);
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : room.getAsJsonObject("wheat").entrySet()) {
+                JsonObject h = new JsonObject();
+                h.add("room_id", room.get("id"));
+                h.addProperty("wheat_num", Integer.parseInt(e.getKey()));
+                h.add("anchor_id", e.getValue());
+                h.addProperty("heart_num", 0);
+                list.add(h);
+            }
+            return list;
+        });
+
+        // Any of MANAGE's fields; owner or admin.
+        server.endpoint("room/manage_room", r -> {
+            JsonObject room = managed(rooms, r);
+            for (String k : MANAGE) {
+                String v = r.param(k);
+                if (v == null) continue;
+                if (k.equals("room_password") && !v.matches("0|\\d{4}")) throw new Fail("密码为4位数字");
+                if (k.equals("room_background_id")) {
+                    JsonObject bg = find(conf.getAsJsonArray("backgrounds"), "id", v);
+                    if (bg == null) throw new Fail("背景不存在");
+                    setBackground(room, bg);
+                } else if (k.equals("room_type_id")) {
+                    JsonObject type = find(conf.getAsJsonArray("types"), "id", v);
+                    if (type == null) throw new Fail("房间分类不存在");
+                    room.add("room_type_id", type.get("id"));
+                    room.add("room_type_name", type.get("name"));
+                } else if (k.equals("room_name") || k.equals("room_notice") || k.equals("room_image")) {
+                    room.addProperty(k, v);
+                } else {
+                    room.addProperty(k, Integer.parseInt(v));
+                }
+            }
+            r.msg = "设置成功";
+            return null;
+        });
+
+        // event manager / blacklist, member_id: toggles the member in that list.
+        server.endpoint("room/manage_room_member", r -> {
+            JsonObject room = managed(rooms, r);
+            JsonArray list = list(room, r.need("event"));
+            JsonElement member = userById(store, r.need("member_id")).get("id");
+            if (list.contains(member)) {
+                list.remove(member);
+                r.msg = "移除成功";
+            } else {
+                if (r.need("event").equals("manager") && list.size() >= 10) throw new Fail("管理员已满");
+                list.add(member);
+                if (r.need("event").equals("blacklist")) room.getAsJsonArray("online").remove(member);
+                r.msg = "设置成功";
+            }
+            return null;
+        });
+
+        // event manager / blacklist, page, list_rows: RoomBlacklistEntity.
+        server.endpoint("room/room_manager", r -> {
+            JsonObject room = room(rooms, r);
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement id : list(room, r.need("event"))) {
+                JsonObject m = card(userById(store, id.getAsString()));
+                m.add("room_id", room.get("id"));
+                m.add("user_id", id);
+                all.add(m);
+            }
+            return page(all, r);
+        });
+
+        // user_id_str: the listed users that exist, with the room each is in.
+        server.endpoint("room/room_online_user", r -> {
+            JsonArray list = new JsonArray();
+            String ids = r.param("user_id_str");
+            if (ids == null || ids.isEmpty()) return list;
+            for (String id : ids.split(",")) {
+                JsonObject u = userById(store, id);
+                JsonObject m = card(u);
+                m.add("id", u.get("id"));
+                JsonObject status = new JsonObject();
+                JsonObject in = null;
+                for (JsonObject room : rooms.values()) {
+                    if (room.getAsJsonArray("online").contains(u.get("id"))) in = room;
+                }
+                status.addProperty("is_onroom", in == null ? 0 : 1);
+                status.addProperty("room_id", in == null ? 0 : in.get("id").getAsInt());
+                m.add("room_online_status", status);
+                list.add(m);
+            }
+            return list;
+        });
+
+        // other_userid: whether the user follows them (the user's "follows" list).
+        server.endpoint("user/follow_status", r -> {
+            JsonObject data = new JsonObject();
+            JsonArray follows = r.user().getAsJsonArray("follows");
+            data.addProperty("is_follow", follows != null && follows.contains(userById(store, r.need("other_userid")).get("id")) ? 1 : 0);
+            return data;
+        });
+
+        // id: follows that user, or stops following.
+        server.endpoint("user/follow", r -> {
+            JsonObject u = r.user();
+            JsonObject other = userById(store, r.need("id"));
+            if (other == u) throw new Fail("不能关注自己");
+            if (!u.has("follows")) u.add("follows", new JsonArray());
+            JsonArray follows = u.getAsJsonArray("follows");
+            boolean on = !follows.contains(other.get("id"));
+            if (on) follows.add(other.get("id"));
+            else follows.remove(other.get("id"));
+            u.addProperty("follow_num", follows.size());
+            other.addProperty("fans_num", other.get("fans_num").getAsInt() + (on ? 1 : -1));
+            r.msg = on ? "关注成功" : "取消关注成功";
+            return null;
+        });
+
+        server.endpoint("user/my_property", r -> {
+            JsonObject u = r.user();
+            JsonObject data = new JsonObject();
+            data.add("money", u.get("money"));
+            data.add("score", u.get("score"));
+            return data;
+        });
+    }
+
+    private static JsonObject roomOf(Map<Integer, JsonObject> rooms, JsonObject user) {
+        for (JsonObject room : rooms.values()) {
+            if (room.get("user_id").equals(user.get("id"))) return room;
+        }
+        return null;
+    }
+
+    private static JsonObject room(Map<Integer, JsonObject> rooms, StubServer.Req r) {
+        JsonObject room;
+        try {
+            room = rooms.get(Integer.parseInt(r.need("room_id")));
+        } catch (NumberFormatException e) {
+            room = null;
+        }
+        if (room == null) throw new Fail("房间不存在");
+        return room;
+    }
+
+    private static JsonObject owned(Map<Integer, JsonObject> rooms, StubServer.Req r) {
+        JsonObject room = room(rooms, r);
+        if (!room.get("user_id").equals(r.user().get("id"))) throw new Fail("只有房主可以操作");
+        return room;
+    }
+
+    private static JsonObject managed(Map<Integer, JsonObject> rooms, StubServer.Req r) {
+        JsonObject room = room(rooms, r);
+        JsonElement me = r.user().get("id");
+        if (!room.get("user_id").equals(me) && !room.getAsJsonArray("manager").contains(me)) {
+            throw new Fail("没有权限");
+        }
+        return room;
+    }
+
+    private static JsonArray list(JsonObject room, String event) {
+        if (!event.equals("manager") && !event.equals("blacklist")) throw new Fail("参数错误");
+        return room.getAsJsonArray(event);
+    }
+
+    private static void setBackground(JsonObject room, JsonObject bg) {
+        room.add("room_background_id", bg.get("id"));
+        room.add("background_id", bg.get("id"));
+        room.add("background_image", bg.get("background_image"));
+        room.add("background_name", bg.get("name"));
+        room.add("roombackground", bg);
+    }
+
+    /** The value of the multipart part whose header holds key (for a file: the header from key on). */
+    private static String part(String body, String key) {
+        int i = body.indexOf(key);
+        if (i < 0) return null;
+        if (key.startsWith("filename")) return body.substring(i + key.length(), body.indexOf('\r', i));
+        int start = body.indexOf("\r\n\r\n", i) + 4;
+        return body.substring(start, body.indexOf("\r\n", start));
+    }
+
+    static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject userById(Store store, String id) {
+        for (JsonObject u : store.users.values()) {
+            if (u.get("id").getAsString().equals(id)) return u;
+        }
+        throw new Fail("用户不存在");
+    }
+
+    /** The public part of a user: nickname, avatar, gender, city. */
+    static JsonObject card(JsonObject u) {
+        JsonObject m = new JsonObject();
+        m.add("nickname", u.get("nickname"));
+        m.add("avatar", u.get("avatar"));
+        m.add("gender", u.get("gender"));
+        m.addProperty("city", u.has("city") ? u.get("city").getAsString() : "");
+        return m;
+    }
+
+    /** A page of list, as {current_page, last_page, per_page, total, data}. */
+    static JsonObject page(List<JsonObject> all, StubServer.Req r) {
+        int rows = r.param("list_rows") == null ? 20 : Integer.parseInt(r.param("list_rows"));
+        int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) data.add(all.get(i));
+        JsonObject p = new JsonObject();
+        p.addProperty("current_page", page);
+        p.addProperty("last_page", Math.max(1, (all.size() + rows - 1) / rows));
+        p.addProperty("per_page", String.valueOf(rows));
+        p.addProperty("total", all.size());
+        p.add("data", data);
+        return p;
+    }
+}
