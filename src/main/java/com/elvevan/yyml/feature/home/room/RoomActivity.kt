@@ -532,7 +532,9 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             R.id.iv_bottom_close_voice,
             R.id.iv_bottom_news,
             R.id.iv_room_gift,
-            R.id.iv_bottom_music
+            R.id.iv_bottom_music,
+            R.id.tv_room_anchor_follow,
+            R.id.iv_room_online_chack_user
         )
     }
 
@@ -864,9 +866,9 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
 
                     // Any value other than 1 counts as not followed and shows the button.
                     if (it.data.is_follow == 1) {
-                        findViewById<AppCompatImageButton>(R.id.tv_room_follow).setVisibility(View.GONE)
+                        findViewById<View>(R.id.tv_room_anchor_follow).setVisibility(View.GONE)
                     } else {
-                        findViewById<AppCompatImageButton>(R.id.tv_room_follow).setVisibility(View.VISIBLE)
+                        findViewById<View>(R.id.tv_room_anchor_follow).setVisibility(View.VISIBLE)
                     }
 
                 }
@@ -1327,7 +1329,9 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
 
                 }
 
-                override fun onSelected(dialog: BaseDialog?, position: Int, data: Any?) {
+                override fun onSelected(dialog: BaseDialog?, shown: Int, data: Any?) {
+                    // Only the admin's menu starts with 上麦: the owner's entries sit one place up.
+                    val position = if (mRoomUserType == mRoomUserTypeAdmin) shown else shown + 1
                     if (position == 0){
                         // Here role 20 enters directly, and the role becomes 0 only after a
                         // successful enterSeat.
@@ -1366,6 +1370,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                         // A new SeatLockParams is used, so fields not set here keep their
                         // defaults.
                         val seatLockParams = TRTCVoiceRoomDef.SeatLockParams()
+                        seatLockParams.seatIndex = changeSeatIndexToModelIndex(index)
                         // Only i == index changes anything, so the loop sets muteMic to the
                         // opposite of the snapshot: unmuted (false) becomes true. An index outside
                         // the list leaves it unset.
@@ -1384,6 +1389,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                         })
                     } else if (position == 3){
                         val seatLockParams = TRTCVoiceRoomDef.SeatLockParams()
+                        seatLockParams.seatIndex = changeSeatIndexToModelIndex(index)
                         // Same as the mute toggle: lockSeat becomes the opposite of isClose, for
                         // example an open seat (false) gets true.
                         for (i in 0 until mRoomWheatList.size){

@@ -98,6 +98,92 @@ public class RoomActivityTest {
         TestBackend.await(() -> ((TextView) room.findViewById(R.id.tv_room_anchor_name)).getText().toString().contains("阿美"));
     }
 
+
+    /** Taps entry i of the menu dialog shown last. */
+    static void menu(int i) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.view.ViewGroup) d.findViewById(R.id.ll_menu_list)).getChildAt(i).performClick();
+    }
+
+    /** Taps seat position (0 = "1号麦") once the list shows it. */
+    static void tapSeat(RoomActivity room, int position) throws InterruptedException {
+        RecyclerView seats = room.findViewById(R.id.rl_room_wheat_list);
+        TestBackend.await(() -> seats.findViewHolderForAdapterPosition(position) != null);
+        seats.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static com.elvevan.yyml.feature.home.room.entity.RoomWheatEntity seat(RoomActivity room, int position) {
+        RecyclerView seats = room.findViewById(R.id.rl_room_wheat_list);
+        return ((com.elvevan.yyml.feature.home.room.adapter.RoomWheatAdapter) seats.getAdapter()).getItem(position);
+    }
+
+    /** The public screen's last line. */
+    static com.elvevan.yyml.feature.home.room.entity.RoomMesEntity lastLine(RoomActivity room) {
+        RecyclerView list = room.findViewById(R.id.rv_attention_list);
+        com.elvevan.yyml.feature.home.room.adapter.MesListAdapter a = (com.elvevan.yyml.feature.home.room.adapter.MesListAdapter) list.getAdapter();
+        return a.getItem(a.getItemCount() - 1);
+    }
+
+    /** Types text into the room's input dialog and taps send. */
+    static void say(RoomActivity room, String text) {
+        room.findViewById(R.id.iv_bottom_message).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.et_input_text_msg)).setText(text);
+        d.findViewById(R.id.tv_input_text_msg_send).performClick();
+    }
+
+    @Test
+    public void sendPublicScreenMessage() throws Exception {
+        RoomActivity room = createRoom(server, "13800000013", "小红");
+        TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 1);
+        TestBackend.await(() -> new TrtcSelf(room).seated());
+        say(room, "大家好");
+        TestBackend.await(() -> ShadowToast.showedToast("发送成功"));
+        assertEquals("大家好", lastLine(room).getContent());
+        assertEquals("我", lastLine(room).getUserName());
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        RoomActivity room = createRoom(server, "13800000014", "小兰");
+        TestBackend.await(() -> new TrtcSelf(room).seated());
+        say(room, "");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void closeMyRoom() throws Exception {
+        RoomActivity room = createRoom(server, "13800000015", "老王");
+        TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 1 && new TrtcSelf(room).seated());
+        room.findViewById(R.id.iv_room_more).performClick();
+        menu(2);
+        TestBackend.await(() -> "IM销毁房间成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 0 && room(server, 1).getAsJsonArray("online").size() == 0);
+        assertTrue(room.isFinishing());
+        assertEquals(com.elvevan.yyml.feature.home.HomeActivity.class.getName(), TestBackend.nextStarted(room).getComponent().getClassName());
+    }
+
+    @Test
+    public void minimiseMyRoom() throws Exception {
+        RoomActivity room = createRoom(server, "13800000016", "老李");
+        TestBackend.await(() -> new TrtcSelf(room).seated());
+        room.findViewById(R.id.iv_room_more).performClick();
+        menu(1);
+        assertEquals(com.elvevan.yyml.feature.home.HomeActivity.class.getName(), TestBackend.nextStarted(room).getComponent().getClassName());
+        assertTrue(!room.isFinishing() && new TrtcSelf(room).seated());
+    }
+
+    @Test
+    public void lockAnEmptySeat() throws Exception {
+        RoomActivity room = createRoom(server, "13800000017", "老赵");
+        TestBackend.await(() -> new TrtcSelf(room).seated());
+        tapSeat(room, 2);
+        menu(2);
+        TestBackend.await(() -> seat(room, 2).isClose());
+        assertTrue(!seat(room, 1).isClose());
+    }
+
     /** The engine's view of the local user. */
     static final class TrtcSelf {
         final TRTCVoiceRoom engine;

@@ -1,0 +1,93 @@
+package com.elvevan.yyml.feature.home.room;
+
+import static com.elvevan.yyml.feature.home.room.RoomActivityTest.room;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvevan.yyml.R;
+import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.sp.SpConfigUtils;
+import com.google.gson.JsonPrimitive;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** A listener in another user's room, which RoomActivity.start(2, ...) opens: no screen lists others' rooms. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomListenerTest {
+
+    private StubServer server;
+    private RoomActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        RoomActivityTest.fresh();
+        RoomActivityTest.createRoom(server, "13800000021", "房主");
+        Activity home = TestBackend.signIn(server, "13800000022", "听众");
+        TestBackend.await(() -> SpConfigUtils.getUserId().equals(V2TIMManager.getInstance().getLoginUser()));
+        RoomActivity.Companion.start(2, 1, "房主的房间");
+        Intent next;
+        do next = TestBackend.nextStarted(home); while (!next.getComponent().getClassName().equals(RoomActivity.class.getName()));
+        room = TestBackend.open(next);
+        TestBackend.await(() -> room(server, 1).getAsJsonArray("online").contains(new JsonPrimitive(2)));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void joinRoomAndTakeASeat() throws Exception {
+        assertEquals("2", SpConfigUtils.getUserId());
+        RoomActivityTest.tapSeat(room, 0);
+        TestBackend.await(() -> new RoomActivityTest.TrtcSelf(room).seated());
+        TestBackend.await(() -> "2".equals(RoomActivityTest.seat(room, 0).getUserId()));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.iv_bottom_wheat).getVisibility());
+    }
+
+    @Test
+    public void leaveTheRoom() throws Exception {
+        room.findViewById(R.id.iv_room_more).performClick();
+        RoomActivityTest.menu(2);
+        TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("退房成功"));
+        TestBackend.await(() -> room(server, 1).getAsJsonArray("online").size() == 1);
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void followTheOwner() throws Exception {
+        View follow = room.findViewById(R.id.tv_room_anchor_follow);
+        TestBackend.await(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        TestBackend.await(() -> follow.getVisibility() == View.GONE);
+        assertEquals(1, server.store.users.get("13800000021").get("fans_num").getAsInt());
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void seeWhoIsOnline() throws Exception {
+        room.findViewById(R.id.iv_room_online_chack_user).performClick();
+        RoomUserActivity users = TestBackend.open(TestBackend.nextStarted(room));
+        RecyclerView list = users.findViewById(R.id.rv_room_user_info_list);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
+        com.elvevan.yyml.feature.home.room.adapter.RoomUserAdapter a = (com.elvevan.yyml.feature.home.room.adapter.RoomUserAdapter) list.getAdapter();
+        assertEquals("房主", a.getItem(0).getNickname());
+        assertEquals("听众", a.getItem(1).getNickname());
+        assertEquals(1, a.getItem(1).getRoom_online_status().is_onroom());
+    }
+}
