@@ -95,6 +95,7 @@ public final class StubServer {
         LoginEndpoints.install(this);
         HomeEndpoints.install(this);
         MeEndpoints.install(this);
+        RoomEndpoints.install(this);
     }
 
     /** Adds a registered user (for seeding and tests); the app logs in with mobile and password. */
