@@ -8,12 +8,16 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.feature.login.LoginActivity;
+import com.elvevan.yyml.sp.SpConfigUtils;
+import com.hjq.http.EasyConfig;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -23,7 +27,14 @@ public final class TestBackend {
     private TestBackend() {
     }
 
+    /**
+     * Starts the backend replacement and forgets the previous test's login, which the utility library's
+     * cached preferences and the request library's global token param would otherwise carry over.
+     */
     public static StubServer start() throws IOException {
+        Utils.init(RuntimeEnvironment.getApplication());
+        SpConfigUtils.clearLoginInfo();
+        EasyConfig.getInstance().addParam("token", "");
         StubServer server = new StubServer().start(0);
         System.setProperty("yyml.host", "http://127.0.0.1:" + server.port() + "/");
         return server;
@@ -36,6 +47,19 @@ public final class TestBackend {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper until no request has reached the server for a quarter of a second (10 s at most). */
+    public static void settle(StubServer server) throws InterruptedException {
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 10_000;
+        for (int seen = -1; quiet < 5 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            int now = server.requests();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
         }
     }
 
@@ -65,6 +89,8 @@ public final class TestBackend {
         ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
         ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
         login.findViewById(R.id.btn_login_commit).performClick();
-        return open(nextStarted(login));
+        A screen = open(nextStarted(login));
+        settle(server);
+        return screen;
     }
 }
