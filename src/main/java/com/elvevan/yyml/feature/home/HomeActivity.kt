@@ -245,7 +245,7 @@ AMapLocationListener{
             getUpdataAPP()
         }else{
             //SP标记是否登录
-            SPUtils.getInstance().clear()
+            SpConfigUtils.clearLoginInfo()
             V2TIMManager.getInstance().logout(null)
             TRTCCallingImpl.sharedInstance(this).logout(null)
             VoiceCallService.stop(this)
@@ -625,7 +625,7 @@ AMapLocationListener{
                 super.onKickedOffline()
                 Log.e("IM初始化：","onKickedOffline")
                 toast("账号在别处登录")
-                SPUtils.getInstance().clear()
+                SpConfigUtils.clearLoginInfo()
                 V2TIMManager.getInstance().logout(null)
                 TRTCCallingImpl.sharedInstance(this@HomeActivity).logout(null)
                 VoiceCallService.stop(this@HomeActivity)

@@ -140,8 +140,8 @@ public class ForgetPwdActivity extends MyActivity {
                     @Override
                     public void onSucceed(HttpData result) {
                         toast("修改成功");
-                        // Clears every entry in the default SPUtils store, not just login data.
-                        SPUtils.getInstance().clear();
+                        // Clears the stored login (FILE_USER), as logout does.
+                        SpConfigUtils.clearLoginInfo();
 
                         TRTCVoiceRoom.sharedInstance(ForgetPwdActivity.this);
                         // Logs out of IM and calling before unInitSDK below, while the SDK is

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
+import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.feature.home.HomeActivity;
 import com.elvevan.yyml.feature.login.LoginSelectActivity;
+import com.elvevan.yyml.feature.login.PerfectInformationActivity;
+import com.elvevan.yyml.sp.SpConfigUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,8 @@ public class StartAppTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
+        Utils.init(RuntimeEnvironment.getApplication()); // utilcodex keeps the first test's app
+        SpConfigUtils.clearLoginInfo(); // and its preferences
     }
 
     @After
@@ -37,20 +42,33 @@ public class StartAppTest {
         server.stop();
     }
 
-    @Test
-    public void launcherOpensSplashWhichRoutesANewUserToLoginSelection() throws Exception {
+    /** Launches the app as the launcher does, all permissions granted, and returns where the splash routes. */
+    private static String launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ComponentName launched = launcher.getComponent();
-        assertEquals(SplashActivity.class.getName(), launched.getClassName());
-
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Intent[] next = new Intent[1];
-        TestBackend.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(LoginSelectActivity.class.getName(), next[0].getComponent().getClassName());
+        return TestBackend.nextStarted(splash).getComponent().getClassName();
+    }
+
+    @Test
+    public void signedInUserWithNicknameStartsAtHome() throws Exception {
+        TestBackend.signIn(server, "13800000021", "阿青");
+        assertEquals(HomeActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void signedInUserWithoutNicknameStartsAtProfileCompletion() throws Exception {
+        TestBackend.signIn(server, "13800000022", "");
+        assertEquals(PerfectInformationActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void launcherOpensSplashWhichRoutesANewUserToLoginSelection() throws Exception {
+        assertEquals(LoginSelectActivity.class.getName(), launch());
     }
 }

@@ -81,6 +81,13 @@ public class V2TIMManager {
         return msg.getMsgID();
     }
 
+    /* Test/back-end hook: the logged-in user signs in on another device, so this one is kicked offline. */
+    public static void kickOffline() {
+        V2TIMSDKListener l = sdkListener;
+        login = null;
+        if (l != null) post(l::onKickedOffline);
+    }
+
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config, V2TIMSDKListener listener) {
         if (context == null || sdkAppID <= 0) return false;
         Context a = context.getApplicationContext() != null ? context.getApplicationContext() : context;
