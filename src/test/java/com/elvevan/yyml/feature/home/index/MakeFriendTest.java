@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.ui.activity.BrowserActivity;
 import com.elvevan.yyml.ui.activity.ChatImActivity;
 import com.elvevan.yyml.ui.dialog.FollowUserDialog;
@@ -53,6 +54,8 @@ public class MakeFriendTest {
     @After
     public void tearDown() {
         server.stop();
+        // The utility library's preferences outlive the test's Application: sign out for the next test.
+        SpConfigUtils.clearLoginInfo();
     }
 
     private static RecyclerView list(Activity home) throws InterruptedException {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -42,6 +43,8 @@ public class RankingTest {
     @After
     public void tearDown() {
         server.stop();
+        // The utility library's preferences outlive the test's Application: sign out for the next test.
+        SpConfigUtils.clearLoginInfo();
     }
 
     private static void relate(JsonObject a, JsonObject b, String type, double value, String name) {

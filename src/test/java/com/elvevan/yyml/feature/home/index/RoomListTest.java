@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.feature.home.room.RoomActivity;
 import com.elvevan.yyml.feature.home.room.RoomListTypeFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -55,6 +56,8 @@ public class RoomListTest {
     @After
     public void tearDown() {
         server.stop();
+        // The utility library's preferences outlive the test's Application: sign out for the next test.
+        SpConfigUtils.clearLoginInfo();
     }
 
     /** Signs in and opens the 语聊 page; returns home once its room list has rows. */
