@@ -55,6 +55,36 @@ final class MeEndpoints {
             return w;
         });
 
+        // user_id: that user's profile, with whether I follow them.
+        server.endpoint("user/get_userinfo", r -> {
+            JsonObject me0 = r.user();
+            JsonObject u = byId(store, Integer.parseInt(r.need("user_id"))).deepCopy();
+            u.addProperty("is_follow", arr(me0, "follows").contains(u.get("id")) ? 1 : 0);
+            u.addProperty("follow_num", u.has("follows") ? u.getAsJsonArray("follows").size() : 0);
+            u.addProperty("fans_num", fans(store, u).size());
+            u.addProperty("wealth_exp", String.valueOf(num(u, "wealth_exp")));
+            u.addProperty("charm_exp", String.valueOf(num(u, "charm_exp")));
+            u.addProperty("company_value", "0");
+            u.add("room_online_status", offline());
+            return u;
+        });
+
+        // The profile fields the app sent (nickname and birthday required); answers the user as LoginEntity.
+        server.endpoint("user/improve_information", r -> {
+            JsonObject u = r.user();
+            r.need("nickname");
+            r.need("birthday");
+            for (String k : new String[] {"nickname", "birthday", "gender", "avatar", "city", "age", "height", "weight",
+                    "work", "qq", "wechat", "constellation", "bio"}) {
+                if (r.param(k) != null) u.addProperty(k, r.param(k));
+            }
+            JsonObject info = u.deepCopy(), data = new JsonObject();
+            info.addProperty("token", r.param("token"));
+            data.add("userinfo", info);
+            r.msg = "保存成功";
+            return data;
+        });
+
         // Whom I follow: follow_id is the followed user.
         server.endpoint("user/follows", r -> {
             JsonObject u = r.user();
@@ -357,11 +387,10 @@ final class MeEndpoints {
         server.endpoint("invite/myinvite_member", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject m : invited(store, r.user())) {
-                JsonObject row = brief(m), status = new JsonObject();
+                JsonObject row = brief(m);
                 row.add("id", m.get("id"));
                 row.addProperty("createtime", now());
-                for (String k : new String[] {"is_online", "is_onphone", "is_onroom", "room_id"}) status.addProperty(k, 0);
-                row.add("room_online_status", status);
+                row.add("room_online_status", offline());
                 rows.add(row);
             }
             return page(r, rows);
@@ -418,6 +447,13 @@ final class MeEndpoints {
 
     static void addMoney(JsonObject u, double diamonds) {
         u.addProperty("money", String.format("%.2f", u.get("money").getAsDouble() + diamonds));
+    }
+
+    /** No presence is tracked here: everyone reads as offline, in no room. */
+    static JsonObject offline() {
+        JsonObject status = new JsonObject();
+        for (String k : new String[] {"is_online", "is_onphone", "is_onroom", "room_id"}) status.addProperty(k, 0);
+        return status;
     }
 
     static JsonObject brief(JsonObject u) {

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.common.MyActivity;
 import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.ui.activity.ChatImActivity;
 import com.google.gson.JsonObject;
@@ -139,6 +141,37 @@ public class MeTabTest {
         verify.findViewById(R.id.btn_real_name_confirm).performClick();
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
         assertFalse(server.store.users.get("13800000001").has("verify"));
+    }
+
+    /** Opens my profile from the Me tab and its edit screen, with a birthday and avatar on record. */
+    private Activity profileEditor() throws Exception {
+        Activity home = meTab(server, me -> {
+            me.addProperty("birthday", "1998-5-20");
+            me.addProperty("avatar", "https://img.app-server.example/a.png");
+        });
+        Activity center = click(home, R.id.ll_me_user);
+        Activity editor = click(center, R.id.iv_personal_center_edit);
+        TestBackend.await(() -> text(editor, R.id.tv_personal_data_birthday).equals("1998-5-20"));
+        return editor;
+    }
+
+    @Test
+    public void editMyNickname() throws Exception {
+        Activity editor = profileEditor();
+        ((EditText) editor.findViewById(R.id.et_personal_data_nickname)).setText("小红花");
+        ((ViewGroup) ((MyActivity) editor).getTitleBar()).getChildAt(2).performClick();
+        TestBackend.await(editor::isFinishing);
+        assertEquals("小红花", server.store.users.get("13800000001").get("nickname").getAsString());
+        assertEquals("小红花", SpConfigUtils.getNickName());
+    }
+
+    @Test
+    public void profileNeedsANickname() throws Exception {
+        Activity editor = profileEditor();
+        ((EditText) editor.findViewById(R.id.et_personal_data_nickname)).setText("");
+        ((ViewGroup) ((MyActivity) editor).getTitleBar()).getChildAt(2).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        assertEquals("小红", server.store.users.get("13800000001").get("nickname").getAsString());
     }
 
     @Test
