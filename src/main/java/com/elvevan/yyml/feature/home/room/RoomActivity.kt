@@ -534,7 +534,10 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             R.id.iv_room_gift,
             R.id.iv_bottom_music,
             R.id.tv_room_anchor_follow,
-            R.id.iv_room_online_chack_user
+            R.id.iv_room_online_chack_user,
+            R.id.iv_bottom_more,
+            R.id.iv_bottom_wheat,
+            R.id.iv_bottom_voice
         )
     }
 

@@ -40,8 +40,13 @@ public class RoomActivityTest {
         fresh();
     }
 
-    /** The utility library keeps the activities of the application it first saw: give it this test's. */
+    /**
+     * A new start of the app: no minimised room from an earlier test, and the utility library, which
+     * keeps the activities of the application it first saw, given this test's.
+     */
     static void fresh() {
+        com.elvevan.yyml.other.AppConfig.xToast = false;
+        com.elvevan.yyml.other.AppConfig.xToastRoomID = "";
         com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
@@ -90,6 +95,19 @@ public class RoomActivityTest {
     }
 
     @Test
+    public void createRoomWithoutCoverIsRefused() throws Exception {
+        Activity home = TestBackend.signIn(server, "13800000018", "阿飞");
+        home.findViewById(R.id.home_me).performClick();
+        TestBackend.await(() -> home.findViewById(R.id.tv_me_room) != null);
+        home.findViewById(R.id.tv_me_room).performClick();
+        RoomCreateActivity create = TestBackend.open(TestBackend.nextStarted(home));
+        ((TextView) create.findViewById(R.id.et_room_creat_name)).setText("无封面");
+        create.findViewById(R.id.btn_room_start).performClick();
+        assertEquals("请选择封面", ShadowToast.getTextOfLatestToast());
+        assertTrue(RoomEndpoints.rooms(server).isEmpty() && !create.isFinishing());
+    }
+
+    @Test
     public void hostMyRoom() throws Exception {
         RoomActivity room = createRoom(server, "13800000012", "阿美");
         TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 1 && room(server, 1).getAsJsonArray("online").size() == 1);
@@ -98,6 +116,13 @@ public class RoomActivityTest {
         TestBackend.await(() -> ((TextView) room.findViewById(R.id.tv_room_anchor_name)).getText().toString().contains("阿美"));
     }
 
+
+    /** Every toast shown so far (the app logs each one). */
+    static java.util.List<String> toasts() {
+        java.util.List<String> all = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogsForTag("Toast")) all.add(l.msg);
+        return all;
+    }
 
     /** Taps entry i of the menu dialog shown last. */
     static void menu(int i) {
@@ -138,7 +163,7 @@ public class RoomActivityTest {
         TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 1);
         TestBackend.await(() -> new TrtcSelf(room).seated());
         say(room, "大家好");
-        TestBackend.await(() -> ShadowToast.showedToast("发送成功"));
+        TestBackend.await(() -> toasts().contains("发送成功"));
         assertEquals("大家好", lastLine(room).getContent());
         assertEquals("我", lastLine(room).getUserName());
     }
@@ -158,7 +183,7 @@ public class RoomActivityTest {
         TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 1 && new TrtcSelf(room).seated());
         room.findViewById(R.id.iv_room_more).performClick();
         menu(2);
-        TestBackend.await(() -> "IM销毁房间成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> toasts().contains("IM销毁房间成功"));
         TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 0 && room(server, 1).getAsJsonArray("online").size() == 0);
         assertTrue(room.isFinishing());
         assertEquals(com.elvevan.yyml.feature.home.HomeActivity.class.getName(), TestBackend.nextStarted(room).getComponent().getClassName());

@@ -64,7 +64,7 @@ public class RoomListenerTest {
     public void leaveTheRoom() throws Exception {
         room.findViewById(R.id.iv_room_more).performClick();
         RoomActivityTest.menu(2);
-        TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("退房成功"));
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("退房成功:success"));
         TestBackend.await(() -> room(server, 1).getAsJsonArray("online").size() == 1);
         assertTrue(room.isFinishing());
     }
@@ -76,7 +76,7 @@ public class RoomListenerTest {
         follow.performClick();
         TestBackend.await(() -> follow.getVisibility() == View.GONE);
         assertEquals(1, server.store.users.get("13800000021").get("fans_num").getAsInt());
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(RoomActivityTest.toasts().contains("关注成功"));
     }
 
     @Test

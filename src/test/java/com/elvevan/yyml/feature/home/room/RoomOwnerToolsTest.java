@@ -1,0 +1,93 @@
+package com.elvevan.yyml.feature.home.room;
+
+import static com.elvevan.yyml.feature.home.room.RoomActivityTest.room;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvevan.yyml.R;
+import com.elvevan.yyml.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The owner's bottom-bar tools: the more dialog (heart rate, public screen, lock), mic and speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomOwnerToolsTest {
+
+    private StubServer server;
+    private RoomActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        RoomActivityTest.fresh();
+        room = RoomActivityTest.createRoom(server, "13800000041", "主持");
+        TestBackend.await(() -> new RoomActivityTest.TrtcSelf(room).seated() && room(server, 1).get("state").getAsInt() == 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the more dialog and taps row i, laying the list out as the screen would. */
+    private void moreTool(int i) {
+        room.findViewById(R.id.iv_bottom_more).performClick();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rl_room_setting_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1000, rows.getMeasuredHeight());
+        rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
+    @Test
+    public void turnOnHeartRate() throws Exception {
+        moreTool(0);
+        TestBackend.await(() -> room(server, 1).get("room_heart_rate").getAsInt() == 1);
+        TestBackend.await(() -> room.findViewById(R.id.tv_room_anchor_like).getVisibility() == View.VISIBLE);
+        assertTrue(RoomActivityTest.seat(room, 0).isCardiac());
+    }
+
+    @Test
+    public void closePublicScreenBlocksMessages() throws Exception {
+        moreTool(2);
+        TestBackend.await(() -> room(server, 1).get("room_screen_information").getAsInt() == 0);
+        TestBackend.await(() -> "公屏消息已关闭".equals(RoomActivityTest.lastLine(room).getContent()));
+        room.findViewById(R.id.iv_bottom_message).performClick();
+        assertTrue(RoomActivityTest.toasts().contains("公屏消息已关闭，无法发言"));
+    }
+
+    @Test
+    public void lockTheRoomWithAPassword() throws Exception {
+        moreTool(5);
+        Dialog lock = ShadowDialog.getLatestDialog();
+        ((TextView) lock.findViewById(R.id.et_lock_input_password)).setText("2468");
+        lock.findViewById(R.id.tv_lock_input_confirm).performClick();
+        TestBackend.await(() -> room(server, 1).get("room_password").getAsInt() == 2468);
+    }
+
+    @Test
+    public void micOffAndSpeakerMute() throws Exception {
+        View mic = room.findViewById(R.id.iv_bottom_wheat);
+        View voice = room.findViewById(R.id.iv_bottom_voice);
+        mic.performClick();
+        voice.performClick();
+        assertFalse(mic.isSelected());
+        assertFalse(voice.isSelected());
+        Object device = com.elvevan.yyml.feature.home.room.model.impl.trtc.VoiceRoomTRTCService.getInstance();
+        assertEquals(false, org.robolectric.util.ReflectionHelpers.getField(device, "mLocalAudio"));
+        assertEquals(true, org.robolectric.util.ReflectionHelpers.getField(device, "mRemoteMute"));
+    }
+}
