@@ -252,6 +252,17 @@ public final class RoomEndpoints {
             return null;
         });
 
+        // user_id: the member card (UserInfoEntity): the user's public fields, and whether I follow them.
+        server.endpoint("user/get_userinfo", r -> {
+            JsonArray follows = r.user().getAsJsonArray("follows");
+            JsonObject u = userById(store, r.need("user_id")).deepCopy();
+            u.addProperty("is_follow", follows != null && follows.contains(u.get("id")) ? 1 : 0);
+            for (String k : new String[] {"wealth_level", "charm_level", "level"}) {
+                if (!u.has(k)) u.addProperty(k, 0);
+            }
+            return u;
+        });
+
         server.endpoint("user/my_property", r -> {
             JsonObject u = r.user();
             JsonObject data = new JsonObject();

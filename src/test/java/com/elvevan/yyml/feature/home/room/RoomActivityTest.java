@@ -124,6 +124,14 @@ public class RoomActivityTest {
         return all;
     }
 
+    /** Taps row i of a dialog's list, laying the list out as the window would. */
+    static void tapRow(RecyclerView rows, int i) {
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1000, rows.getMeasuredHeight());
+        rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
     /** Taps entry i of the menu dialog shown last. */
     static void menu(int i) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

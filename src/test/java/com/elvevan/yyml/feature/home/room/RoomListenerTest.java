@@ -90,4 +90,28 @@ public class RoomListenerTest {
         assertEquals("听众", a.getItem(1).getNickname());
         assertEquals(1, a.getItem(1).getRoom_online_status().is_onroom());
     }
+    @Test
+    public void leaveMySeat() throws Exception {
+        RoomActivityTest.tapSeat(room, 0);
+        TestBackend.await(() -> "2".equals(RoomActivityTest.seat(room, 0).getUserId()));
+        RoomActivityTest.tapSeat(room, 0);
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_user_operate_list) != null);
+        RoomActivityTest.tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_user_operate_list), 0);
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("下麦成功"));
+        assertTrue(!new RoomActivityTest.TrtcSelf(room).seated() && RoomActivityTest.seat(room, 0).getUserId() == null);
+        assertEquals(View.GONE, room.findViewById(R.id.iv_bottom_wheat).getVisibility());
+    }
+
+    @Test
+    public void followTheOwnerFromTheirCard() throws Exception {
+        room.findViewById(R.id.rl_room_anchor_avatar).performClick();
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_data_name) != null);
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("房主", ((android.widget.TextView) card.findViewById(R.id.tv_user_data_name)).getText().toString());
+        card.findViewById(R.id.iv_user_data_attention).performClick();
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("关注成功"));
+        assertEquals(1, server.store.users.get("13800000021").get("fans_num").getAsInt());
+    }
 }

@@ -46,10 +46,7 @@ public class RoomOwnerToolsTest {
     /** Opens the more dialog and taps row i, laying the list out as the screen would. */
     private void moreTool(int i) {
         room.findViewById(R.id.iv_bottom_more).performClick();
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rl_room_setting_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1000, rows.getMeasuredHeight());
-        rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+        RoomActivityTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rl_room_setting_list), i);
     }
 
     @Test
