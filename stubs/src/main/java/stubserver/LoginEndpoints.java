@@ -120,23 +120,22 @@ final class LoginEndpoints {
             throw new Fail("获取昵称失败");
         });
 
-        // nickname, birthday, gender, avatar, age, constellation, city: the user's profile; answers LoginEntity.
+        // The profile fields the app sent (nickname required and not another user's); answers LoginEntity.
         server.endpoint("user/improve_information", r -> {
             JsonObject u = r.user();
             String nickname = r.need("nickname");
             for (JsonObject o : store.users.values()) {
                 if (o != u && nickname.equals(o.get("nickname").getAsString())) throw new Fail("昵称已被使用");
             }
-            u.addProperty("nickname", nickname);
-            u.addProperty("gender", Integer.parseInt(r.need("gender")));
-            for (String k : new String[] {"birthday", "age", "constellation", "city", "channel"}) {
-                u.addProperty(k, r.param(k));
+            for (String k : new String[] {"nickname", "birthday", "gender", "avatar", "city", "age", "height", "weight",
+                    "work", "qq", "wechat", "constellation", "bio", "channel"}) {
+                if (r.param(k) != null && !r.param(k).isEmpty()) u.addProperty(k, r.param(k));
             }
-            if (r.param("avatar") != null && !r.param("avatar").isEmpty()) u.addProperty("avatar", r.param("avatar"));
             JsonObject info = u.deepCopy();
             info.addProperty("token", r.param("token"));
             JsonObject data = new JsonObject();
             data.add("userinfo", info);
+            r.msg = "保存成功";
             return data;
         });
 

@@ -69,21 +69,6 @@ final class MeEndpoints {
             return u;
         });
 
-        // The profile fields the app sent (nickname and birthday required); answers the user as LoginEntity.
-        server.endpoint("user/improve_information", r -> {
-            JsonObject u = r.user();
-            r.need("nickname");
-            r.need("birthday");
-            for (String k : new String[] {"nickname", "birthday", "gender", "avatar", "city", "age", "height", "weight",
-                    "work", "qq", "wechat", "constellation", "bio"}) {
-                if (r.param(k) != null) u.addProperty(k, r.param(k));
-            }
-            JsonObject info = u.deepCopy(), data = new JsonObject();
-            info.addProperty("token", r.param("token"));
-            data.add("userinfo", info);
-            r.msg = "保存成功";
-            return data;
-        });
 
         // Whom I follow: follow_id is the followed user.
         server.endpoint("user/follows", r -> {
@@ -332,11 +317,6 @@ final class MeEndpoints {
             return null;
         });
 
-        server.endpoint("common/get_articles", r -> {
-            JsonElement url = me.getAsJsonObject("articles").get(r.need("type"));
-            if (url == null) throw new Fail("文章不存在");
-            return url;
-        });
 
         // The leader's guild: its name and flows (no flow is recorded here, so they are 0).
         server.endpoint("guild/my_guild", r -> {

@@ -148,6 +148,7 @@ public class SettingTest {
         settings.findViewById(R.id.sb_setting_community_norms).performClick();
         Intent browser = TestBackend.nextStarted(settings);
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals("https://www.app-server.example/norms.html", browser.getStringExtra("url"));
+        assertEquals(server.store.seed.getAsJsonObject("login").getAsJsonObject("articles").get("2").getAsString(),
+                browser.getStringExtra("url"));
     }
 }
