@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,6 +40,7 @@ public class MeEntriesTest {
     @After
     public void tearDown() {
         server.stop();
+        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     @Test
@@ -62,7 +64,7 @@ public class MeEntriesTest {
         Dialog pay = ShadowDialog.getLatestDialog();
         row(pay.findViewById(R.id.rv_pay_type_list), 0).performClick();
         pay.findViewById(R.id.tv_pay_type_commit).performClick();
-        TestBackend.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("支付失败"));
         JsonObject me = server.store.users.get("13800000001");
         JsonObject order = me.getAsJsonArray("recharges").get(0).getAsJsonObject();
         assertEquals("vip", order.get("act").getAsString());

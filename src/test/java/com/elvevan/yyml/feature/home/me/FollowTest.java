@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -41,6 +42,7 @@ public class FollowTest {
     @After
     public void tearDown() {
         server.stop();
+        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     private static JsonArray ids(int id) {
@@ -72,7 +74,7 @@ public class FollowTest {
         RecyclerView list = fans.findViewById(R.id.rv_fans_list);
         assertEquals("互相关注", text(row(list, 0), R.id.fans_cancel));
         row(list, 0).findViewById(R.id.fans_cancel).performClick();
-        TestBackend.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("关注成功"));
         assertEquals("取消关注", text(row(list, 0), R.id.fans_cancel));
         assertTrue(me.getAsJsonArray("follows").contains(other.get("id")));
     }

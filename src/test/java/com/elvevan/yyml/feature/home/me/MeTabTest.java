@@ -50,6 +50,7 @@ public class MeTabTest {
     @After
     public void tearDown() {
         server.stop();
+        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     /** Signs in and opens the Me tab, waiting for the account summary. */
@@ -126,7 +127,7 @@ public class MeTabTest {
         JsonObject info = server.store.users.get("13800000001").getAsJsonObject("verify");
         assertEquals("王小红", info.get("truename").getAsString());
         home.findViewById(R.id.sb_me_real_name).performClick();
-        TestBackend.await(() -> "你的信息正在审核中，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("你的信息正在审核中，请耐心等待"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.ui.activity.BrowserActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -50,6 +51,7 @@ public class SettingTest {
     @After
     public void tearDown() {
         server.stop();
+        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     private Activity settings() throws Exception {
@@ -72,7 +74,7 @@ public class SettingTest {
         ((SwitchButton) settings.findViewById(R.id.sb_setting_stranger_switch)).setChecked(true);
         ((SwitchButton) settings.findViewById(R.id.sb_setting_stranger_switch)).setChecked(false);
         TestBackend.await(() -> me.has("settings") && "0".equals(me.getAsJsonObject("settings").get("receive_message").getAsString()));
-        TestBackend.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("设置成功"));
     }
 
     @Test
@@ -126,7 +128,7 @@ public class SettingTest {
         RecyclerView rv = list.findViewById(R.id.black_list_rv);
         assertEquals("阿强", text(row(rv, 0), R.id.black_user_name));
         row(rv, 0).findViewById(R.id.black_user_delete).performClick();
-        TestBackend.await(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("移除成功"));
         assertEquals(0, me.getAsJsonArray("blacklist").size());
     }
 

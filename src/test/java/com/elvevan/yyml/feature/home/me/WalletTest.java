@@ -42,6 +42,7 @@ public class WalletTest {
     @After
     public void tearDown() {
         server.stop();
+        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     /** Signs in with 12 diamonds and 300 points, and opens the wallet from the Me tab. */
@@ -63,7 +64,7 @@ public class WalletTest {
         Dialog pay = ShadowDialog.getLatestDialog();
         row(pay.findViewById(R.id.rv_pay_type_list), 0).performClick();
         pay.findViewById(R.id.tv_pay_type_commit).performClick();
-        TestBackend.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("支付失败"));
         return recharge;
     }
 

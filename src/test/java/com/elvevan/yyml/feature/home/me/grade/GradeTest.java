@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.sp.SpConfigUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class GradeTest {
     @After
     public void tearDown() {
         server.stop();
+        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     @Test

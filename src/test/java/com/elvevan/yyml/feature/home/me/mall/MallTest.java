@@ -12,6 +12,7 @@ import android.app.Dialog;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ public class MallTest {
     @After
     public void tearDown() {
         server.stop();
+        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     /** Opens the mall with this many diamonds, taps the first headwear and buys it for 7 days. */
@@ -52,7 +54,7 @@ public class MallTest {
         item.performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
         buy.findViewById(R.id.tv_dress_up_buy).performClick();
-        TestBackend.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast(toast));
     }
 
     @Test
