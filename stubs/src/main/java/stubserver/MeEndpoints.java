@@ -446,7 +446,7 @@ final class MeEndpoints {
     }
 
     static void addMoney(JsonObject u, double diamonds) {
-        u.addProperty("money", String.format("%.2f", u.get("money").getAsDouble() + diamonds));
+        u.addProperty("money", String.format(java.util.Locale.ROOT, "%.2f", u.get("money").getAsDouble() + diamonds));
     }
 
     /** No presence is tracked here: everyone reads as offline, in no room. */
