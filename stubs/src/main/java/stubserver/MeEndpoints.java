@@ -66,6 +66,9 @@ final class MeEndpoints {
             u.addProperty("charm_exp", String.valueOf(num(u, "charm_exp")));
             u.addProperty("company_value", "0");
             u.add("room_online_status", offline());
+            for (String k : new String[] {"wealth_level", "charm_level", "level"}) {
+                if (!u.has(k)) u.addProperty(k, 0);
+            }
             return u;
         });
 
@@ -86,17 +89,6 @@ final class MeEndpoints {
             return page(r, rows);
         });
 
-        // id: follows that user, or stops following when already following.
-        server.endpoint("user/follow", r -> {
-            JsonObject u = r.user();
-            JsonObject t = byId(store, Integer.parseInt(r.need("id")));
-            if (t == u) throw new Fail("不能关注自己");
-            JsonArray follows = arr(u, "follows");
-            boolean had = follows.remove(t.get("id"));
-            if (!had) follows.add(t.get("id"));
-            r.msg = had ? "取消关注成功" : "关注成功";
-            return null;
-        });
 
         server.endpoint("payment/recharge_num_list", r -> me.get("recharge"));
         server.endpoint("payment/paytype_list", r -> me.get("paytypes"));

@@ -43,8 +43,6 @@ public final class RoomEndpoints {
             return data;
         });
 
-        server.endpoint("room/get_room_types", r -> conf.get("types"));
-
         server.endpoint("room/get_room_background", r -> {
             JsonObject data = new JsonObject();
             data.add("list", conf.get("backgrounds"));
@@ -56,7 +54,7 @@ public final class RoomEndpoints {
             JsonObject u = r.user();
             if (roomOf(rooms, u) != null) throw new Fail("你已创建过房间");
             String name = r.need("room_name");
-            JsonObject type = find(conf.getAsJsonArray("types"), "id", r.need("room_type_id"));
+            JsonObject type = find(store.seed.getAsJsonObject("Home").getAsJsonArray("room_types"), "id", r.need("room_type_id"));
             if (type == null) throw new Fail("房间分类不存在");
             JsonObject room = new JsonObject();
             int id = rooms.size() + 1;
@@ -162,7 +160,7 @@ public final class RoomEndpoints {
                     if (bg == null) throw new Fail("背景不存在");
                     setBackground(room, bg);
                 } else if (k.equals("room_type_id")) {
-                    JsonObject type = find(conf.getAsJsonArray("types"), "id", v);
+                    JsonObject type = find(store.seed.getAsJsonObject("Home").getAsJsonArray("room_types"), "id", v);
                     if (type == null) throw new Fail("房间分类不存在");
                     room.add("room_type_id", type.get("id"));
                     room.add("room_type_name", type.get("name"));
@@ -252,24 +250,7 @@ public final class RoomEndpoints {
             return null;
         });
 
-        // user_id: the member card (UserInfoEntity): the user's public fields, and whether I follow them.
-        server.endpoint("user/get_userinfo", r -> {
-            JsonArray follows = r.user().getAsJsonArray("follows");
-            JsonObject u = userById(store, r.need("user_id")).deepCopy();
-            u.addProperty("is_follow", follows != null && follows.contains(u.get("id")) ? 1 : 0);
-            for (String k : new String[] {"wealth_level", "charm_level", "level"}) {
-                if (!u.has(k)) u.addProperty(k, 0);
-            }
-            return u;
-        });
 
-        server.endpoint("user/my_property", r -> {
-            JsonObject u = r.user();
-            JsonObject data = new JsonObject();
-            data.add("money", u.get("money"));
-            data.add("score", u.get("score"));
-            return data;
-        });
     }
 
     private static JsonObject roomOf(Map<Integer, JsonObject> rooms, JsonObject user) {

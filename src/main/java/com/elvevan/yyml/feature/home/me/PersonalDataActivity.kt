@@ -75,7 +75,7 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
         }
         setOnClickListener(
             R.id.rl_personal_data_avater,
-            R.id.iv_personal_data_avater,
+            2131231419,
             R.id.iv_personal_data_upload_face,
             R.id.tv_personal_data_birthday,
             R.id.tv_personal_data_height,
@@ -97,9 +97,9 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
     override fun onClick(v: View?) {
         v?.let {
             when (it.id) {
-                // Three views open the avatar picker: the avatar image, the upload icon and the avatar
+                // Three views open the avatar picker: the raw id, the upload icon and the avatar
                 // row.
-                R.id.iv_personal_data_avater,
+                2131231419,
                 R.id.iv_personal_data_upload_face,
                 R.id.rl_personal_data_avater -> {
                     ImageSelectActivity.start(this, object : ImageSelectActivity.OnPhotoSelectListener {
