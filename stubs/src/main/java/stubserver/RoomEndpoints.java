@@ -80,18 +80,6 @@ public final class RoomEndpoints {
             return room;
         });
 
-        // A multipart file with event (roomcover, ...): answers where the file is kept.
-        // Multipart: file, event (roomcover, ...), token: answers where the file is kept.
-        server.endpoint("common/qcloudUpload", r -> {
-            String body = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
-            r.params.put("token", part(body, "name=\"token\""));
-            r.user();
-            String file = part(body, "filename=\"");
-            if (file == null) throw new Fail("请选择文件");
-            JsonObject data = new JsonObject();
-            data.addProperty("url", "/uploads/" + part(body, "name=\"event\"") + "/" + store.randomHex(4) + "-" + file.replaceAll("\".*", ""));
-            return data;
-        });
 
         server.endpoint("room/get_roominfo", r -> room(rooms, r));
 
@@ -297,15 +285,6 @@ public final class RoomEndpoints {
         room.add("background_image", bg.get("background_image"));
         room.add("background_name", bg.get("name"));
         room.add("roombackground", bg);
-    }
-
-    /** The value of the multipart part whose header holds key (for a file: the header from key on). */
-    private static String part(String body, String key) {
-        int i = body.indexOf(key);
-        if (i < 0) return null;
-        if (key.startsWith("filename")) return body.substring(i + key.length(), body.indexOf('\r', i));
-        int start = body.indexOf("\r\n\r\n", i) + 4;
-        return body.substring(start, body.indexOf("\r\n", start));
     }
 
     static JsonObject find(JsonArray list, String key, String value) {
