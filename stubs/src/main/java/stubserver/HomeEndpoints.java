@@ -206,13 +206,13 @@ public final class HomeEndpoints {
         // type_nav: a category id, or 0 for recommended rooms; page, list_rows. Hottest first.
         server.endpoint("frontindex/room_list", r -> {
             int nav = num(r.param("type_nav"), 0);
-            return page(rooms(store, home, o -> nav == 0 ? o.get("is_recommend").getAsInt() == 1 : o.get("room_type_id").getAsInt() == nav), r);
+            return page(rooms(server, home, o -> nav == 0 ? o.get("is_recommend").getAsInt() == 1 : o.get("room_type_id").getAsInt() == nav), r);
         });
 
         // key_words: part of a room name, a category name or a room's unique id; page, list_rows.
         server.endpoint("frontindex/search_room", r -> {
             String key = r.need("key_words");
-            return page(rooms(store, home, o -> o.get("room_name").getAsString().contains(key)
+            return page(rooms(server, home, o -> o.get("room_name").getAsString().contains(key)
                     || o.get("room_type_name").getAsString().equals(key) || o.get("room_unique_id").getAsString().equals(key)), r);
         });
 
@@ -220,7 +220,7 @@ public final class HomeEndpoints {
         server.endpoint("room/before_enter_room", r -> {
             r.user();
             int id = num(r.need("room_id"), 0);
-            for (JsonObject o : rooms(store, home, o -> o.get("id").getAsInt() == id)) {
+            for (JsonObject o : rooms(server, home, o -> o.get("id").getAsInt() == id)) {
                 JsonObject e = new JsonObject();
                 e.add("room_password", o.get("room_password"));
                 e.add("room_userid", o.get("user_id"));
@@ -259,19 +259,24 @@ public final class HomeEndpoints {
         return o;
     }
 
-    /** Every user's room that test accepts, as IndexRoomItem, hottest first. */
-    private static List<JsonObject> rooms(Store store, JsonObject home, Predicate<JsonObject> test) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject u : users(store, u -> u.has("home_room"))) {
+    /** Every room that test accepts (the users' "home_room" and those built in the room area), as IndexRoomItem, hottest first. */
+    private static List<JsonObject> rooms(StubServer server, JsonObject home, Predicate<JsonObject> test) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject u : users(server.store, u -> u.has("home_room"))) {
             JsonObject o = u.getAsJsonObject("home_room").deepCopy();
+            o.add("user_id", u.get("id"));
+            if (!o.has("room_unique_id")) o.add("room_unique_id", u.get("unique_id"));
+            all.add(o);
+        }
+        for (JsonObject room : RoomEndpoints.rooms(server).values()) all.add(room.deepCopy());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : all) {
             for (JsonObject t : objects(home.getAsJsonArray("room_types"))) {
                 if (t.get("id").equals(o.get("room_type_id"))) o.add("room_type_name", t.get("name"));
             }
-            o.add("user_id", u.get("id"));
             for (String k : new String[] {"is_recommend", "room_hot", "room_password", "is_ban", "is_live", "state"}) {
                 if (!o.has(k)) o.addProperty(k, 0);
             }
-            if (!o.has("room_unique_id")) o.add("room_unique_id", u.get("unique_id"));
             if (test.test(o)) out.add(o);
         }
         out.sort(Comparator.comparingInt((JsonObject o) -> -o.get("room_hot").getAsInt()));
