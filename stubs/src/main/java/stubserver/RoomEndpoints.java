@@ -228,6 +228,84 @@ public final class RoomEndpoints {
             return list;
         });
 
+        // vip_only, page, list_rows: the catalog's gifts (RoomGiftEntity).
+        server.endpoint("gift/list", r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement g : conf.getAsJsonArray("gifts")) {
+                if (g.getAsJsonObject().get("vip_only").getAsString().equals(r.param("vip_only") == null ? "0" : r.param("vip_only"))) {
+                    all.add(g.getAsJsonObject());
+                }
+            }
+            return page(all, r);
+        });
+
+        // gift_id, gift_num, room_id, receive_userid (comma list), gift_kind 0 (shop): the giver pays
+        // price x num for each receiver, who gains it as score; the room keeps the record.
+        server.endpoint("gift/give", r -> {
+            JsonObject u = r.user();
+            JsonObject room = room(rooms, r);
+            if (!"0".equals(r.need("gift_kind"))) throw new Fail("背包中没有该礼物");
+            JsonObject gift = find(conf.getAsJsonArray("gifts"), "id", r.need("gift_id"));
+            int num = Integer.parseInt(r.need("gift_num"));
+            if (gift == null || num <= 0) throw new Fail("礼物不存在");
+            List<JsonObject> to = new ArrayList<>();
+            for (String id : r.need("receive_userid").split(",")) if (!id.isEmpty()) to.add(userById(store, id));
+            double each = gift.get("price").getAsDouble() * num;
+            double money = Double.parseDouble(u.get("money").getAsString());
+            if (to.isEmpty()) throw new Fail("请选择要赠送的人");
+            if (money < each * to.size()) throw new Fail("余额不足，请充值");
+            u.addProperty("money", String.format("%.2f", money - each * to.size()));
+            JsonArray records = room.has("gifts") ? room.getAsJsonArray("gifts") : new JsonArray();
+            room.add("gifts", records);
+            for (JsonObject v : to) {
+                v.addProperty("score", String.valueOf(Integer.parseInt(v.get("score").getAsString()) + (int) each));
+                JsonObject rec = new JsonObject();
+                rec.addProperty("id", records.size() + 1);
+                rec.add("room_id", room.get("id"));
+                rec.add("gift_id", gift.get("id"));
+                rec.add("giftname", gift.get("name"));
+                rec.add("thumbimage", gift.get("thumbimage"));
+                rec.addProperty("gift_num", num);
+                rec.addProperty("gift_price", String.format("%.2f", each));
+                rec.add("give_user_id", u.get("id"));
+                rec.add("ugu_nickname", u.get("nickname"));
+                rec.add("receive_user_id", v.get("id"));
+                rec.add("uru_nickname", v.get("nickname"));
+                rec.addProperty("createtime", System.currentTimeMillis() / 1000);
+                records.add(rec);
+            }
+            r.msg = "赠送成功";
+            return null;
+        });
+
+        // type room, relation_id (the room), page, list_rows: newest first (GiftGiveRecordEntity).
+        server.endpoint("gift/give_record", r -> {
+            if (!"room".equals(r.need("type"))) throw new Fail("参数错误");
+            r.params.put("room_id", r.need("relation_id"));
+            JsonObject room = room(rooms, r);
+            List<JsonObject> all = new ArrayList<>();
+            if (room.has("gifts")) for (JsonElement e : room.getAsJsonArray("gifts")) all.add(0, e.getAsJsonObject());
+            return page(all, r);
+        });
+
+        // type normal (100 diamonds) / magic (1000): one smash; the prize is drawn from that egg's
+        // gifts and kept in the user's "eggs" record (EggEntity).
+        server.endpoint("goldenegg/smashegg", r -> {
+            JsonObject u = r.user();
+            String type = r.need("type");
+            if (!type.equals("normal") && !type.equals("magic")) throw new Fail("参数错误");
+            double cost = type.equals("normal") ? 100 : 1000;
+            double money = Double.parseDouble(u.get("money").getAsString());
+            if (money < cost) throw new Fail("余额不足，请充值");
+            u.addProperty("money", String.format("%.2f", money - cost));
+            JsonArray prizes = conf.getAsJsonObject("eggs").getAsJsonArray(type);
+            JsonObject prize = prizes.get(store.random.nextInt(prizes.size())).getAsJsonObject().deepCopy();
+            if (!u.has("eggs")) u.add("eggs", new JsonArray());
+            u.getAsJsonArray("eggs").add(prize);
+            prize.addProperty("number", 1);
+            return prize;
+        });
+
         // other_userid: whether the user follows them (the user's "follows" list).
         server.endpoint("user/follow_status", r -> {
             JsonObject data = new JsonObject();

@@ -537,7 +537,8 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             R.id.iv_room_online_chack_user,
             R.id.iv_bottom_more,
             R.id.iv_bottom_wheat,
-            R.id.iv_bottom_voice
+            R.id.iv_bottom_voice,
+            R.id.iv_room_egg_frenzy
         )
     }
 

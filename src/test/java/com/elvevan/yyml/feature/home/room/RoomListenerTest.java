@@ -39,6 +39,7 @@ public class RoomListenerTest {
         RoomActivityTest.createRoom(server, "13800000021", "房主");
         Activity home = TestBackend.signIn(server, "13800000022", "听众");
         TestBackend.await(() -> SpConfigUtils.getUserId().equals(V2TIMManager.getInstance().getLoginUser()));
+        server.store.users.get("13800000022").addProperty("money", "300.00");
         RoomActivity.Companion.start(2, 1, "房主的房间");
         Intent next;
         do next = TestBackend.nextStarted(home); while (!next.getComponent().getClassName().equals(RoomActivity.class.getName()));
@@ -113,5 +114,52 @@ public class RoomListenerTest {
         card.findViewById(R.id.iv_user_data_attention).performClick();
         TestBackend.await(() -> RoomActivityTest.toasts().contains("关注成功"));
         assertEquals(1, server.store.users.get("13800000021").get("fans_num").getAsInt());
+    }
+    /** Gives me 100 diamonds (a recharge ends at the billing stand-in), opens the owner's card and its gift dialog, and sends gift row i. */
+    private void giveOwnerGift(int row) throws Exception {
+        server.store.users.get("13800000022").addProperty("money", "100.00");
+        room.findViewById(R.id.rl_room_anchor_avatar).performClick();
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_data_gift) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_data_gift).performClick();
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_gift_list) != null);
+        android.app.Dialog gifts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RoomActivityTest.tapRow(gifts.findViewById(R.id.rl_gift_list), row);
+        gifts.findViewById(R.id.tv_room_gift_send).performClick();
+    }
+
+    @Test
+    public void giveTheOwnerAGiftAndSeeTheRecord() throws Exception {
+        giveOwnerGift(0);
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("赠送成功"));
+        assertEquals("90.00", server.store.users.get("13800000022").get("money").getAsString());
+        assertEquals("10", server.store.users.get("13800000021").get("score").getAsString());
+        room.findViewById(R.id.iv_gift_record).performClick();
+        RecyclerView records = room.findViewById(R.id.rl_gift_give_record_list);
+        TestBackend.await(() -> records.getAdapter().getItemCount() == 1);
+        com.elvevan.yyml.feature.home.room.entity.GiftGiveRecordData rec =
+                ((com.elvevan.yyml.feature.home.room.adapter.GiftGiveRecordAdapter) records.getAdapter()).getItem(0);
+        assertEquals("玫瑰", rec.getGiftname());
+        assertEquals("听众", rec.getUgu_nickname());
+        assertEquals("房主", rec.getUru_nickname());
+    }
+
+    @Test
+    public void giftBeyondMyBalanceIsRefused() throws Exception {
+        giveOwnerGift(1);
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("余额不足，请充值"));
+        assertEquals("100.00", server.store.users.get("13800000022").get("money").getAsString());
+        assertEquals("0", server.store.users.get("13800000021").get("score").getAsString());
+    }
+    @Test
+    public void smashAGoldenEgg() throws Exception {
+        TestBackend.await(() -> "300.00".equals(SpConfigUtils.getUserDiamond()));
+        room.findViewById(R.id.iv_room_egg_frenzy).performClick();
+        com.elvevan.yyml.feature.home.room.egg.EggFrenzyActivity eggs = TestBackend.open(TestBackend.nextStarted(room));
+        eggs.findViewById(R.id.ll_egg_ordinary_hammer).performClick();
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_egg_gift_list) != null);
+        assertEquals("200.00", server.store.users.get("13800000022").get("money").getAsString());
+        assertEquals("玫瑰", server.store.users.get("13800000022").getAsJsonArray("eggs").get(0).getAsJsonObject().get("name").getAsString());
+        TestBackend.await(() -> "200.00".equals(SpConfigUtils.getUserDiamond()));
     }
 }

@@ -87,4 +87,12 @@ public class RoomOwnerToolsTest {
         assertEquals(false, org.robolectric.util.ReflectionHelpers.getField(device, "mLocalAudio"));
         assertEquals(true, org.robolectric.util.ReflectionHelpers.getField(device, "mRemoteMute"));
     }
+    @Test
+    public void eggWithoutDiamondsIsRefused() throws Exception {
+        room.findViewById(R.id.iv_room_egg_frenzy).performClick();
+        com.elvevan.yyml.feature.home.room.egg.EggFrenzyActivity eggs = TestBackend.open(TestBackend.nextStarted(room));
+        eggs.findViewById(R.id.ll_egg_ordinary_hammer).performClick();
+        assertTrue(RoomActivityTest.toasts().contains("余额不足，请充值"));
+        assertFalse(server.store.users.get("13800000041").has("eggs"));
+    }
 }
