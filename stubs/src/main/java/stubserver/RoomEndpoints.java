@@ -306,6 +306,15 @@ public final class RoomEndpoints {
             return prize;
         });
 
+        // type (2: room seat emoji), page, list_rows: the catalog's emoticons of that type (EmojiListBean).
+        server.endpoint("message/get_emoticons", r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement e : conf.getAsJsonArray("emoticons")) {
+                if (e.getAsJsonObject().get("type").getAsString().equals(r.need("type"))) all.add(e.getAsJsonObject());
+            }
+            return page(all, r);
+        });
+
         // other_userid: whether the user follows them (the user's "follows" list).
         server.endpoint("user/follow_status", r -> {
             JsonObject data = new JsonObject();

@@ -538,7 +538,8 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             R.id.iv_bottom_more,
             R.id.iv_bottom_wheat,
             R.id.iv_bottom_voice,
-            R.id.iv_room_egg_frenzy
+            R.id.iv_room_egg_frenzy,
+            R.id.iv_bottom_emoji
         )
     }
 

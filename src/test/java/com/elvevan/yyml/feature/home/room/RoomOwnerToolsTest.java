@@ -95,4 +95,11 @@ public class RoomOwnerToolsTest {
         assertTrue(RoomActivityTest.toasts().contains("余额不足，请充值"));
         assertFalse(server.store.users.get("13800000041").has("eggs"));
     }
+    @Test
+    public void playAnEmojiOnMySeat() throws Exception {
+        room.findViewById(R.id.iv_bottom_emoji).performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_face_list) != null);
+        RoomActivityTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rl_face_list), 0);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.iv_room_anchor_face).getVisibility());
+    }
 }
