@@ -114,6 +114,7 @@ public class RoomActivityTest {
         TrtcSelf self = new TrtcSelf(room);
         assertTrue(self.seated());
         TestBackend.await(() -> ((TextView) room.findViewById(R.id.tv_room_anchor_name)).getText().toString().contains("阿美"));
+        TestBackend.await(() -> "来了".equals(lastLine(room).getContent()));
     }
 
 
