@@ -114,6 +114,7 @@ public class RoomActivityTest {
         TrtcSelf self = new TrtcSelf(room);
         assertTrue(self.seated());
         TestBackend.await(() -> ((TextView) room.findViewById(R.id.tv_room_anchor_name)).getText().toString().contains("阿美"));
+        TestBackend.await(() -> "来了".equals(lastLine(room).getContent()));
     }
 
 
@@ -127,8 +128,8 @@ public class RoomActivityTest {
     /** Taps row i of a dialog's list, laying the list out as the window would. */
     static void tapRow(RecyclerView rows, int i) {
         rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1000, rows.getMeasuredHeight());
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
         rows.findViewHolderForAdapterPosition(i).itemView.performClick();
     }
 
