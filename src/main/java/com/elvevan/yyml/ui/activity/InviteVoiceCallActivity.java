@@ -114,6 +114,12 @@ public class InviteVoiceCallActivity extends MyActivity {
                 .request(new OnHttpListener<HttpData<ChargeInfoBean>>() {
                     @Override
                     public void onSucceed(HttpData<ChargeInfoBean> result) {
+                        ChatVoiceActivity.UserInfo caller = new ChatVoiceActivity.UserInfo();
+                        caller.userId = otherId;
+                        caller.userName = chat_voice_user_name.getText().toString();
+                        ChatVoiceActivity.start(InviteVoiceCallActivity.this, ChatVoiceActivity.class, caller, false);
+                        stopPlay();
+                        finish();
                     }
 
                     @Override

@@ -38,6 +38,7 @@ class MessageFragment : MyFragment<HomeActivity>(), TabLayout.OnTabSelectedListe
     override fun initData() {
         mDynamicPagerAdapter = BaseFragmentAdapter(this)
         mDynamicPagerAdapter.addFragment(MessageListFragment.getInstance(), "消息")
+        mDynamicPagerAdapter.addFragment(FriendListFragment.getInstance(), "好友")
         requireView().findViewById<ViewPager>(R.id.vp_dynamic_pager).adapter = mDynamicPagerAdapter
         // Selected before the listener below is attached, so this selection does not reach
         // onTabSelected.

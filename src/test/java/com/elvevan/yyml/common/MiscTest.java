@@ -1,0 +1,105 @@
+package com.elvevan.yyml.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.elvevan.yyml.R;
+import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.feature.home.HomeActivity;
+import com.elvevan.yyml.feature.home.room.model.impl.TRTCVoiceRoomImpl;
+import com.elvevan.yyml.feature.home.room.service.RoomService;
+import com.elvevan.yyml.sp.SpConfigUtils;
+import com.elvevan.yyml.ui.bean.JPushMessageBean;
+import com.elvevan.yyml.wxapi.WeChatShare;
+import com.google.gson.Gson;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.StubServer;
+
+/** Broadcast banner, location, room service and WeChat share (X1, X2, X5, X6). */
+@RunWith(RobolectricTestRunner.class)
+public class MiscTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void giftBroadcastShowsBanner() throws Exception {
+        HomeActivity home = TestBackend.signIn(server, "13800000001", "阿明");
+        LiveEventBus.get("app_broadcast").post(new Gson().fromJson(
+                "{\"messageType\":1,\"fromUserName\":\"小美\",\"toUserName\":\"阿明\",\"giftNum\":\"3\",\"giftName\":\"玫瑰\"}",
+                JPushMessageBean.class));
+        ShadowWindowManagerImpl wm = Shadow.extract(home.getSystemService(WindowManager.class));
+        TextView[] banner = new TextView[1];
+        TestBackend.await(() -> {
+            for (View v : wm.getViews()) {
+                if (v.findViewById(R.id.tv_broadcast_content) != null) banner[0] = v.findViewById(R.id.tv_broadcast_content);
+            }
+            return banner[0] != null;
+        });
+        assertEquals("小美送给阿明3个玫瑰", banner[0].getText().toString());
+    }
+
+    /** Home asks AMap for one fix (its service starts); the fix's city is kept as the user's address. */
+    @Test
+    public void locationFixStoresCity() throws Exception {
+        HomeActivity home = TestBackend.signIn(server, "13800000001", "阿明");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        do service = shadowOf(app).getNextStartedService();
+        while (!service.getComponent().getClassName().startsWith("com.amap.api.location"));
+        AMapLocation fix = new AMapLocation("lbs");
+        fix.setErrorCode(0);
+        fix.setCity("杭州市");
+        home.onLocationChanged(fix);
+        assertEquals("杭州市", SpConfigUtils.getAddress());
+    }
+
+    /** Nothing starts RoomService: started directly, it becomes the voice room's delegate. */
+    @Test
+    public void roomServiceListensToVoiceRoom() throws Exception {
+        RoomService service = Robolectric.buildService(RoomService.class).create().get();
+        assertNotNull(service.onBind(new Intent()));
+        java.lang.reflect.Field f = TRTCVoiceRoomImpl.class.getDeclaredField("mDelegates");
+        f.setAccessible(true);
+        assertTrue(((List<?>) f.get(TRTCVoiceRoomImpl.sharedInstance(service))).contains(service));
+    }
+
+    /** Nothing calls the share: called directly, it stops at the WeChat SDK, which finds no WeChat here. */
+    @Test
+    public void weChatShareNeedsWeChat() {
+        WeChatShare.shareWeb(RuntimeEnvironment.getApplication(), "https://example.com/invite", "邀请", "来一起聊天", 1);
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+    }
+}

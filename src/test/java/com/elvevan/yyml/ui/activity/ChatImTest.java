@@ -1,0 +1,278 @@
+package com.elvevan.yyml.ui.activity;
+
+import static com.elvevan.yyml.feature.home.message.MessageTest.row;
+import static com.elvevan.yyml.feature.home.message.MessageTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elvevan.yyml.R;
+import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.feature.home.HomeActivity;
+import com.elvevan.yyml.feature.home.me.RechargeActivity;
+import com.elvevan.yyml.feature.home.message.MessageTest;
+import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** 1:1 chat with an anchor, reached from the Message tab (MS5-MS17). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatImTest {
+
+    private StubServer server;
+    private HomeActivity home;
+    private ChatImActivity chat;
+    private RecyclerView rv;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Signs in, gets a first message from the anchor and opens the chat from the Message tab. */
+    private void openChat() throws Exception {
+        home = MessageTest.signIn(server);
+        chat = MessageTest.openChat(home, "你好呀");
+        rv = chat.findViewById(R.id.chat_im_rv);
+        TestBackend.await(() -> rv.getAdapter().getItemCount() == 1);
+        TestBackend.await(() -> text(chat.getWindow().getDecorView(), R.id.chat_im_intimacy_value).startsWith("亲密"));
+    }
+
+    private JsonObject me() {
+        return server.store.users.get("13800000001");
+    }
+
+    private List<V2TIMMessage> messages() {
+        return ((BaseQuickAdapter<V2TIMMessage, ?>) rv.getAdapter()).getData();
+    }
+
+    private View rowOf(V2TIMMessage m) {
+        return row(rv, messages().indexOf(m));
+    }
+
+    private V2TIMMessage awaitMessages(int n) throws Exception {
+        TestBackend.await(() -> messages().size() == n);
+        for (V2TIMMessage m : messages()) if (m.isSelf()) return m;
+        throw new AssertionError("no own message");
+    }
+
+    private static String custom(V2TIMMessage m) {
+        return new String(m.getCustomElem().getData(), StandardCharsets.UTF_8);
+    }
+
+    private void sendText(String text) {
+        EditText et = chat.findViewById(R.id.chat_im_msg_et);
+        et.setText(text);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    @Test
+    public void sendTextMessage() throws Exception {
+        openChat();
+        sendText("很高兴认识你");
+        V2TIMMessage sent = awaitMessages(2);
+        assertEquals("很高兴认识你", text(rowOf(sent), R.id.chat_im_self_msg_info));
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_im_msg_et)).getText().toString());
+        assertEquals("9.90", me().get("money").getAsString());
+    }
+
+    @Test
+    public void blankTextIsNotSent() throws Exception {
+        openChat();
+        sendText("   ");
+        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+        TestBackend.await(() -> true);
+        assertEquals(1, messages().size());
+        assertEquals("10.00", me().get("money").getAsString());
+    }
+
+    @Test
+    public void emptyWalletOpensRechargeAndClosesChat() throws Exception {
+        openChat();
+        me().addProperty("money", "0.05");
+        sendText("在吗");
+        assertEquals(RechargeActivity.class.getName(), TestBackend.nextStarted(chat).getComponent().getClassName());
+        assertTrue(chat.isFinishing());
+        assertEquals(1, messages().size());
+    }
+
+    @Test
+    public void twoPlainUsersCannotChat() throws Exception {
+        MessageTest.forgetPages();
+        server.addUser("13900000001", "secret1", "小美");
+        HomeActivity home = TestBackend.signIn(server, "13800000001", "阿明");
+        TestBackend.await(() -> V2TIMManager.getInstance().getLoginUser() != null);
+        ChatImActivity chat = MessageTest.openChat(home, "你好");
+        TestBackend.await(chat::isFinishing);
+        assertEquals("你和对方都为用户，暂时不能聊天", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendEmoji() throws Exception {
+        openChat();
+        chat.findViewById(R.id.chat_im_emoji_dialog).performClick();
+        RecyclerView emojis = ShadowDialog.getLatestDialog().findViewById(R.id.rv_emoji_list);
+        row(emojis, 0).performClick();
+        V2TIMMessage sent = awaitMessages(2);
+        assertTrue(custom(sent).contains("微笑"));
+        assertEquals(View.VISIBLE, rowOf(sent).findViewById(R.id.chat_im_self_msg_emoji).getVisibility());
+        assertEquals("9.90", me().get("money").getAsString());
+    }
+
+    /** Holds the talk button for ms milliseconds and lets go. */
+    private void holdToTalk(long ms) {
+        chat.findViewById(R.id.chat_voice_iv).performClick();
+        View talk = chat.findViewById(R.id.chat_im_sound_tv);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void sendVoiceMessage() throws Exception {
+        openChat();
+        holdToTalk(4000);
+        V2TIMMessage sent = awaitMessages(2);
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_SOUND, sent.getElemType());
+        assertEquals("4s", text(rowOf(sent), R.id.chat_im_self_sound_time));
+        assertEquals("9.80", me().get("money").getAsString());
+    }
+
+    @Test
+    public void tooShortVoiceIsDropped() throws Exception {
+        openChat();
+        holdToTalk(1500);
+        assertTrue(ShadowToast.showedToast("说话时间太短"));
+        assertEquals("10.00", me().get("money").getAsString());
+    }
+
+    @Test
+    public void revokeOwnMessage() throws Exception {
+        openChat();
+        sendText("发错了");
+        V2TIMMessage sent = awaitMessages(2);
+        rowOf(sent).findViewById(R.id.chat_im_self_msg_info).performLongClick();
+        TestBackend.await(() -> "撤回成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pullDownLoadsOlderMessages() throws Exception {
+        home = MessageTest.signIn(server);
+        for (int i = 1; i <= 24; i++) MessageTest.receive("第" + i + "条");
+        chat = MessageTest.openChat(home, "第25条");
+        rv = chat.findViewById(R.id.chat_im_rv);
+        TestBackend.await(() -> messages().size() == 20);
+        SwipeRefreshLayout refresh = chat.findViewById(R.id.chat_im_refresh);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        TestBackend.await(() -> messages().size() == 25);
+        assertEquals("第1条", messages().get(24).getTextElem().getText());
+    }
+
+    @Test
+    public void sendGiftInChat() throws Exception {
+        openChat();
+        chat.findViewById(R.id.chat_im_chat_gift).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        row(dialog.findViewById(R.id.rl_gift_list), 0).performClick();
+        dialog.findViewById(R.id.tv_room_gift_send).performClick();
+        TestBackend.await(() -> true);
+        RecyclerView grv = dialog.findViewById(R.id.rl_gift_list);
+        System.out.println("DEBUG gift " + dialog.getClass() + " children=" + grv.getChildCount() + " count=" + grv.getAdapter().getItemCount() + " sel=" + ((com.elvevan.yyml.ui.bean.ChatGiftListBean.DataBean) ((BaseQuickAdapter) grv.getAdapter()).getData().get(0)).getSelect() + " toasts=" + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
+        V2TIMMessage sent = awaitMessages(2);
+        assertTrue(custom(sent).contains("玫瑰"));
+        assertEquals("9.00", me().get("money").getAsString());
+        TestBackend.await(() -> text(chat.getWindow().getDecorView(), R.id.chat_im_intimacy_value).equals("亲密值\t1"));
+    }
+
+    @Test
+    public void playDiceGame() throws Exception {
+        openChat();
+        chat.findViewById(R.id.chat_im_chat_sifter).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(MessageTest.textsOf(row(dialog.findViewById(R.id.rv_dice_rule_list), 0)).contains("唱一首歌"));
+        dialog.findViewById(R.id.tv_dice_rule_action).performClick();
+        V2TIMMessage sent = awaitMessages(2);
+        assertTrue(custom(sent).contains("\"msgType\":6"));
+        assertEquals(View.VISIBLE, rowOf(sent).findViewById(R.id.chat_im_self_sifter_ll).getVisibility());
+    }
+
+    @Test
+    public void seeIntimacyAndSendGiftFromIt() throws Exception {
+        openChat();
+        assertEquals("亲密值\t0", text(chat.getWindow().getDecorView(), R.id.chat_im_intimacy_value));
+        chat.findViewById(R.id.chat_im_intimacy).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_intimacy_info_gift).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rl_gift_list) != null);
+    }
+
+    @Test
+    public void blockUserFromChat() throws Exception {
+        openChat();
+        chat.findViewById(R.id.chat_im_add_friend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_black).performClick();
+        assertTrue(chat.isFinishing());
+        TestBackend.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", me().getAsJsonArray("blacklist").get(0).getAsString());
+    }
+
+    @Test
+    public void reportAndOpenBlacklistFromChat() throws Exception {
+        openChat();
+        chat.findViewById(R.id.chat_im_add_friend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
+        assertTrue(TestBackend.nextStarted(chat).getComponent().getClassName().endsWith("ReportActivity"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.blackList).performClick();
+        assertEquals(BlackListActivity.class.getName(), TestBackend.nextStarted(chat).getComponent().getClassName());
+    }
+
+    @Test
+    public void readSystemMessages() throws Exception {
+        home = MessageTest.signIn(server);
+        V2TIMManager.receiveMessage("sendmessage", V2TIMManager.getMessageManager().createTextMessage("您的认证已通过"));
+        RecyclerView list = MessageTest.conversations(home, 1);
+        System.out.println("DEBUG sys " + MessageTest.textsOf(row(list, 1)));
+        row(list, 1).performClick();
+        chat = TestBackend.open(TestBackend.nextStarted(home));
+        rv = chat.findViewById(R.id.chat_im_rv);
+        TestBackend.await(() -> messages().size() == 1);
+        assertEquals("系统消息", text(chat.getWindow().getDecorView(), R.id.chat_im_user_name));
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_im_bottom_ll).getVisibility());
+    }
+}
