@@ -145,6 +145,37 @@ public class ChatImTest {
         assertEquals("9.90", me().get("money").getAsString());
     }
 
+    /** Holds the talk button for ms milliseconds and lets go. */
+    private void holdToTalk(long ms) throws Exception {
+        chat.findViewById(R.id.chat_voice_iv).performClick();
+        android.widget.TextView talk = chat.findViewById(R.id.chat_im_sound_tv);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        long t = android.os.SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("松开结束", talk.getText().toString());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void sendVoiceMessage() throws Exception {
+        openChat();
+        holdToTalk(4000);
+        V2TIMMessage sent = awaitMessages(2);
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_SOUND, sent.getElemType());
+        assertTrue(sent.getSoundElem().getDuration() >= 3);
+        assertEquals(sent.getSoundElem().getDuration() + "s", text(rowOf(sent), R.id.chat_im_self_sound_time));
+        assertEquals("9.80", me().get("money").getAsString());
+    }
+
+    @Test
+    public void tooShortVoiceIsDropped() throws Exception {
+        openChat();
+        holdToTalk(1500);
+        assertTrue(ShadowToast.showedToast("说话时间太短"));
+        assertEquals("10.00", me().get("money").getAsString());
+    }
+
     @Test
     public void revokeOwnMessage() throws Exception {
         openChat();
