@@ -98,6 +98,7 @@ public final class StubServer {
         HomeEndpoints.install(this);
         MeEndpoints.install(this);
         RoomEndpoints.install(this);
+        MessageEndpoints.install(this);
     }
 
     /** Adds a registered user (for seeding and tests); the app logs in with mobile and password. */
@@ -105,6 +106,11 @@ public final class StubServer {
         JsonObject u = LoginEndpoints.newUser(store, mobile, password);
         u.addProperty("nickname", nickname);
         return u;
+    }
+
+    /** The endpoint answering /api/name, or null. */
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
     }
 
     /** Adds or replaces the endpoint answering /api/name. */
