@@ -93,6 +93,7 @@ public final class StubServer {
 
     public StubServer() {
         LoginEndpoints.install(this);
+        DynamicEndpoints.install(this);
     }
 
     /** Adds a registered user (for seeding and tests); the app logs in with mobile and password. */

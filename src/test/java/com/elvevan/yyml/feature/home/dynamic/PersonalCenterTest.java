@@ -1,0 +1,251 @@
+package com.elvevan.yyml.feature.home.dynamic;
+
+import static com.elvevan.yyml.feature.home.dynamic.DynamicTest.await;
+import static com.elvevan.yyml.feature.home.dynamic.DynamicTest.list;
+import static com.elvevan.yyml.feature.home.dynamic.DynamicTest.shows;
+import static com.elvevan.yyml.feature.home.dynamic.DynamicTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvevan.yyml.R;
+import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.feature.home.HomeActivity;
+import com.elvevan.yyml.ui.activity.ChatImActivity;
+import com.elvevan.yyml.ui.activity.CpInfoActivity;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.DynamicEndpoints;
+import stubserver.StubServer;
+
+/** The personal center jobs: a user's profile and its tabs, follow, gift, chat, call and CP. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+
+    private StubServer server;
+    private DynamicEndpoints state;
+    private JsonObject bob;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        state = DynamicEndpoints.of(server);
+        // ActivityUtils keeps the first test's application: its manifest provider would init it per app.
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        bob = server.addUser("13800000002", "secret1", "Bob");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void viewsAUsersProfileFromTheFeed() throws Exception {
+        PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        await(() -> "Bob".equals(DynamicTest.text(center, R.id.tv_personal_center_name)));
+        assertEquals(center.getString(R.string.room_id, bob.get("unique_id").getAsInt()), DynamicTest.text(center, R.id.tv_personal_center_id));
+        await(() -> state.guests.contains("2>1"));
+    }
+
+    @Test
+    public void seesAProfilesDataAndReceivedGifts() throws Exception {
+        bob.addProperty("bio", "likes jazz");
+        gift(server.addUser("13800000003", "secret1", "Carol"), bob, 3);
+        PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        View data = center.mPersonalCenterPagerAdapter.getItem(0).requireView();
+        await(() -> shows(data, "likes jazz") && shows(data, "玫瑰") && shows(data, "x3"));
+        data.findViewById(R.id.ll_personal_center_qq).performClick();
+        assertEquals("你和对方亲密值太低，暂时不能查看，快去送礼物提升亲密值吧", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadsAndDeletesAnAlbumPhoto() throws Exception {
+        PersonalCenterActivity center = myProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        tab(center, 1);
+        RecyclerView photos = list(center.mPersonalCenterPagerAdapter.getItem(1).requireView(), R.id.rv_personal_photo_list);
+        pick(center, photos);
+        await(() -> photos.getChildCount() == 2);
+        assertEquals("image 1 /uploads/personimg/", state.media.get(0).get("type").getAsString() + " "
+                + state.media.get(0).get("security").getAsString() + " "
+                + state.media.get(0).get("file_path_image").getAsString().substring(0, 19));
+        photos.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        await(() -> state.media.isEmpty() && photos.getChildCount() == 1);
+    }
+
+    @Test
+    public void uploadsAVideo() throws Exception {
+        PersonalCenterActivity center = myProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        tab(center, 2);
+        RecyclerView videos = list(center.mPersonalCenterPagerAdapter.getItem(2).requireView(), R.id.rv_personal_video_secret_list);
+        pick(center, videos);
+        await(() -> videos.getChildCount() == 2);
+        assertEquals("video", state.media.get(0).get("type").getAsString());
+    }
+
+    @Test
+    public void privatePhotosAreLockedToOthers() throws Exception {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", 7);
+        photo.add("user_id", bob.get("id"));
+        photo.addProperty("file_path_image", "/uploads/personimg/a.jpg");
+        photo.addProperty("type", "image");
+        photo.addProperty("security", 0);
+        state.media.add(photo);
+        PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        tab(center, 1);
+        RecyclerView secret = list(center.mPersonalCenterPagerAdapter.getItem(1).requireView(), R.id.rv_personal_photo_secret_list);
+        await(() -> secret.getChildCount() == 1);
+        secret.getChildAt(0).performClick();
+        assertEquals("暂无访问权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void seesAProfilesDynamicsAndOpensOne() throws Exception {
+        HomeActivity home = TestBackend.signIn(server, "13800000001", "Alice");
+        PersonalCenterActivity center = bobsProfile(home);
+        View posts = center.mPersonalCenterPagerAdapter.getItem(3).requireView();
+        await(() -> shows(posts, "bob's post"));
+        list(posts, R.id.rv_personal_dynamic_list).getChildAt(0).performClick();
+        DynamicDetailsActivity detail = TestBackend.open(started());
+        await(() -> shows(detail.getWindow().getDecorView(), "bob's post"));
+    }
+
+    @Test
+    public void followsAUserFromTheirProfile() throws Exception {
+        PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        View follow = center.findViewById(R.id.tv_personal_center_atteatation);
+        await(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(state.follows.contains("2>1"));
+    }
+
+    @Test
+    public void opensAChatFromAProfile() throws Exception {
+        PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        await(() -> "Bob".equals(DynamicTest.text(center, R.id.tv_personal_center_name)));
+        center.findViewById(R.id.ib_personal_center_bottom_chat).performClick();
+        Intent chat = started();
+        assertEquals(ChatImActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1 Bob", chat.getStringExtra("chat_user_id") + " " + chat.getStringExtra("chat_user_name"));
+    }
+
+    @Test
+    public void seesTheCpOfAUser() throws Exception {
+        JsonObject carol = server.addUser("13800000003", "secret1", "Carol");
+        state.couples.put(bob.get("id") + ">" + carol.get("id"), System.currentTimeMillis() / 1000);
+        gift(carol, bob, 1);
+        PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        center.findViewById(R.id.tv_personal_center_cp).performClick();
+        CpInfoActivity cp = TestBackend.open(TestBackend.nextStarted(center));
+        View root = cp.getWindow().getDecorView();
+        await(() -> shows(root, "Bob") && shows(root, "Carol"));
+        assertTrue(shows(root, "1"));
+    }
+
+    @Test
+    public void sendsAGiftFromAProfile() throws Exception {
+        HomeActivity home = TestBackend.signIn(server, "13800000001", "Alice");
+        server.store.users.get("13800000001").addProperty("money", "100.00");
+        PersonalCenterActivity center = bobsProfile(home);
+        await(() -> "Bob".equals(DynamicTest.text(center, R.id.tv_personal_center_name)));
+        center.findViewById(R.id.ib_personal_center_bottom_gift).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView gifts = dialog.findViewById(R.id.rl_gift_list);
+        await(() -> gifts.getChildCount() > 0);
+        gifts.getChildAt(0).performClick();
+        dialog.findViewById(R.id.tv_room_gift_send).performClick();
+        await(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("99.00 1", server.store.users.get("13800000001").get("money").getAsString() + " " + state.gifts.size());
+        await(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void callsBetweenTwoUsersAreRefused() throws Exception {
+        PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        await(() -> "Bob".equals(DynamicTest.text(center, R.id.tv_personal_center_name)));
+        center.findViewById(R.id.ib_personal_center_bottom_voice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat_voice_fee_call).performClick();
+        assertEquals("用户与用户之间不能语音通话", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens Bob's profile by tapping his avatar on his post in the feed. */
+    private PersonalCenterActivity bobsProfile(HomeActivity home) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", 500);
+        p.add("user_id", bob.get("id"));
+        p.addProperty("content", "bob's post");
+        p.addProperty("images", "");
+        p.addProperty("openswitch", 1);
+        p.addProperty("createtime", System.currentTimeMillis() / 1000);
+        state.posts.add(p);
+        View square = DynamicTest.feed(home).mDynamicPagerAdapter.getItem(0).requireView();
+        DynamicTest.pullToRefresh(square.findViewById(R.id.rl_dynamic_list_refresh));
+        RecyclerView rows = list(square, R.id.rv_dynamic_list_list);
+        await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.iv_dynamic_list_image).performClick();
+        return TestBackend.open(started());
+    }
+
+    private static void tab(PersonalCenterActivity center, int index) {
+        ((com.google.android.material.tabs.TabLayout) center.findViewById(R.id.tl_personal_center_tab)).getTabAt(index).select();
+    }
+
+    /** Opens my own profile from the Me tab. */
+    private PersonalCenterActivity myProfile(HomeActivity home) throws Exception {
+        home.findViewById(R.id.home_me).performClick();
+        View[] user = new View[1];
+        await(() -> (user[0] = home.findViewById(R.id.ll_me_user)) != null && user[0].isShown());
+        user[0].performClick();
+        return TestBackend.open(started());
+    }
+
+    /** Taps the add tile of a media grid and answers the picker with one new file. */
+    private static void pick(Activity activity, RecyclerView grid) throws Exception {
+        await(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("media", ".mp4");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+    }
+
+    /** Records n roses from one user to another on the backend, as gift/give stores them. */
+    private void gift(JsonObject from, JsonObject to, int n) {
+        JsonObject g = new JsonObject();
+        g.addProperty("id", 900 + state.gifts.size());
+        g.addProperty("gift_id", 1);
+        g.addProperty("gift_num", n);
+        g.addProperty("gift_price", "1");
+        g.addProperty("giftname", "玫瑰");
+        g.addProperty("thumbimage", "");
+        g.add("give_user_id", from.get("id"));
+        g.add("receive_user_id", to.get("id"));
+        g.addProperty("createtime", System.currentTimeMillis() / 1000);
+        state.gifts.add(g);
+    }
+}
