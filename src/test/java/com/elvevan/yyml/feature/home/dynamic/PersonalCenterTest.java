@@ -84,13 +84,13 @@ public class PersonalCenterTest {
         tab(center, 1);
         RecyclerView photos = list(center.mPersonalCenterPagerAdapter.getItem(1).requireView(), R.id.rv_personal_photo_list);
         pick(center, photos);
-        await(() -> photos.getChildCount() == 2);
+        awaitIn(photos, () -> photos.getChildCount() == 2);
         assertEquals("image 1 /uploads/personimg/", state.media.get(0).get("type").getAsString() + " "
                 + state.media.get(0).get("security").getAsString() + " "
                 + state.media.get(0).get("file_path_image").getAsString().substring(0, 19));
         photos.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
-        await(() -> state.media.isEmpty() && photos.getChildCount() == 1);
+        awaitIn(photos, () -> state.media.isEmpty() && photos.getChildCount() == 1);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class PersonalCenterTest {
         tab(center, 2);
         RecyclerView videos = list(center.mPersonalCenterPagerAdapter.getItem(2).requireView(), R.id.rv_personal_video_secret_list);
         pick(center, videos);
-        await(() -> videos.getChildCount() == 2);
+        awaitIn(videos, () -> videos.getChildCount() == 2);
         assertEquals("video", state.media.get(0).get("type").getAsString());
     }
 
@@ -115,7 +115,7 @@ public class PersonalCenterTest {
         PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
         tab(center, 1);
         RecyclerView secret = list(center.mPersonalCenterPagerAdapter.getItem(1).requireView(), R.id.rv_personal_photo_secret_list);
-        await(() -> secret.getChildCount() == 1);
+        awaitIn(secret, () -> secret.getChildCount() == 1);
         secret.getChildAt(0).performClick();
         assertEquals("暂无访问权限", ShadowToast.getTextOfLatestToast());
     }
@@ -174,8 +174,8 @@ public class PersonalCenterTest {
         center.findViewById(R.id.ib_personal_center_bottom_gift).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView gifts = dialog.findViewById(R.id.rl_gift_list);
-        await(() -> gifts.getChildCount() > 0);
-        gifts.getChildAt(0).performClick();
+        awaitIn(gifts, () -> gifts.getChildCount() > 0);
+        for (int i = 0; i < gifts.getChildCount(); i++) if (shows(gifts.getChildAt(i), "玫瑰")) gifts.getChildAt(i).performClick();
         dialog.findViewById(R.id.tv_room_gift_send).performClick();
         await(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("99.00 1", server.store.users.get("13800000001").get("money").getAsString() + " " + state.gifts.size());
@@ -209,6 +209,17 @@ public class PersonalCenterTest {
         return TestBackend.open(started());
     }
 
+    /** Awaits done while running a layout pass of view's window each time, as a frame would. */
+    private static void awaitIn(View view, java.util.function.BooleanSupplier done) throws InterruptedException {
+        await(() -> {
+            View root = view.getRootView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            return done.getAsBoolean();
+        });
+    }
+
     private static void tab(PersonalCenterActivity center, int index) {
         ((com.google.android.material.tabs.TabLayout) center.findViewById(R.id.tl_personal_center_tab)).getTabAt(index).select();
     }
@@ -224,7 +235,7 @@ public class PersonalCenterTest {
 
     /** Taps the add tile of a media grid and answers the picker with one new file. */
     private static void pick(Activity activity, RecyclerView grid) throws Exception {
-        await(() -> grid.getChildCount() == 1);
+        awaitIn(grid, () -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         File file = File.createTempFile("media", ".mp4");
