@@ -54,8 +54,10 @@ public class DynamicTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        settle();
         server.stop();
+        settle();
     }
 
     @Test
@@ -293,6 +295,14 @@ public class DynamicTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return done.getAsBoolean();
         });
+    }
+
+    /** Lets answers still on their way arrive in this test, not in the next one's setup. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 
     /** The intent of the next screen started through the application (ActivityUtils). */

@@ -55,8 +55,10 @@ public class PersonalCenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        DynamicTest.settle();
         server.stop();
+        DynamicTest.settle();
     }
 
     @Test
