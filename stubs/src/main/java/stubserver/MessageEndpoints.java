@@ -63,6 +63,7 @@ final class MessageEndpoints {
             addCompany(from, to, cost);
             JsonObject d = new JsonObject();
             d.addProperty("is_cp", gift.get("specialswitch").getAsInt() == 0 ? "0" : "1");
+            r.msg = "赠送成功";
             return d;
         });
 

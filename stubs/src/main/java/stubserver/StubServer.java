@@ -99,6 +99,7 @@ public final class StubServer {
         MeEndpoints.install(this);
         RoomEndpoints.install(this);
         MessageEndpoints.install(this);
+        DynamicEndpoints.install(this);
     }
 
     /** Adds a registered user (for seeding and tests); the app logs in with mobile and password. */

@@ -63,7 +63,7 @@ public class RoomActivityTest {
         TestBackend.await(() -> home.findViewById(R.id.tv_me_room) != null);
         home.findViewById(R.id.tv_me_room).performClick();
         RoomCreateActivity create = TestBackend.open(TestBackend.nextStarted(home));
-        TestBackend.await(() -> ((RecyclerView) create.findViewById(R.id.rv_room_type_list)).getAdapter().getItemCount() == 2);
+        TestBackend.await(() -> ((RecyclerView) create.findViewById(R.id.rv_room_type_list)).getAdapter().getItemCount() == 3);
         create.findViewById(R.id.iv_room_creat_image).performClick();
         Intent pick = TestBackend.nextStarted(create);
         ArrayList<String> paths = new ArrayList<>();
