@@ -68,7 +68,7 @@ public class RoomActivityTest {
         Intent pick = TestBackend.nextStarted(create);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(create.getCacheDir() + "/cover.jpg");
-        new java.io.File(paths.get(0)).createNewFile();
+        java.nio.file.Files.write(java.nio.file.Paths.get(paths.get(0)), new byte[] {1});
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
         ((TextView) create.findViewById(R.id.et_room_creat_name)).setText(name + "的房间");
         create.findViewById(R.id.btn_room_start).performClick();
