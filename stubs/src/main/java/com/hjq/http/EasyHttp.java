@@ -58,6 +58,8 @@ public final class EasyHttp {
         return this;
     }
 
+    private EasyConfig mConfig;
+
     public EasyHttp client(OkHttpClient client) {
         mClient = client;
         return this;
@@ -65,7 +67,7 @@ public final class EasyHttp {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void request(OnHttpListener listener) {
-        EasyConfig config = EasyConfig.getInstance();
+        EasyConfig config = mConfig = EasyConfig.getInstance();
         IRequestHandler handler = config.getHandler();
         IRequestServer server = config.getServer();
         OkHttpClient client = mClient != null ? mClient : config.getClient();
@@ -115,10 +117,13 @@ public final class EasyHttp {
         });
     }
 
-    /** Runs on the main thread, unless the owner is destroyed by then. */
+    /**
+     * Runs on the main thread, unless the owner is destroyed by then or the configuration the request went
+     * out with has been replaced (a new application started, as after the process restarts).
+     */
     private void deliver(Runnable r) {
         mMain.post(() -> {
-            if (mOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) r.run();
+            if (mOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED && mConfig == EasyConfig.getInstance()) r.run();
         });
     }
 

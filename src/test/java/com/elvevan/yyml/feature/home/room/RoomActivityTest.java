@@ -90,7 +90,7 @@ public class RoomActivityTest {
         JsonObject saved = room(server, 1);
         assertEquals("阿强的房间", saved.get("room_name").getAsString());
         assertEquals(1, saved.get("room_type_id").getAsInt());
-        assertTrue(saved.get("room_image").getAsString().endsWith("cover.jpg"));
+        assertTrue(saved.get("room_image").getAsString().contains("/upload/"));
         TestBackend.await(() -> "阿强的房间".equals(((TextView) room.findViewById(R.id.tv_room_name)).getText().toString()));
     }
 

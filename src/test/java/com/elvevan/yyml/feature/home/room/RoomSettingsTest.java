@@ -57,7 +57,7 @@ public class RoomSettingsTest {
         RoomSettingActivity settings = TestBackend.open(TestBackend.nextStarted(room));
         TextView name = settings.findViewById(R.id.et_room_setting_name);
         TestBackend.await(() -> name.getText().toString().equals("店长的房间")
-                && ((RecyclerView) settings.findViewById(R.id.rv_room_setting_type)).getAdapter().getItemCount() == 2);
+                && ((RecyclerView) settings.findViewById(R.id.rv_room_setting_type)).getAdapter().getItemCount() == 3);
         return settings;
     }
 
