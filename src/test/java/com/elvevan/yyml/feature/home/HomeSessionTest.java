@@ -41,6 +41,8 @@ public class HomeSessionTest {
 
     @Test
     public void newerVersionShowsAForcedUpdateDialog() throws Exception {
+        server.store.seed.getAsJsonObject("login").getAsJsonObject("version_update").getAsJsonObject("android")
+                .addProperty("version", "2");
         TestBackend.signIn(server, "13800000051", "小新");
         Dialog[] update = new Dialog[1];
         TestBackend.await(() -> (update[0] = ShadowDialog.getShownDialogs().stream()
