@@ -146,7 +146,12 @@ final class MeEndpoints {
 
         server.endpoint("user/score_inout_details", r -> page(r, list(arr(r.user(), "score_log"))));
         server.endpoint("payment/diamonds_inout_details", r -> page(r, list(arr(r.user(), "diamond_log"))));
-        server.endpoint("gift/receive_record", r -> page(r, list(arr(r.user(), "gifts"))));
+        // user_id: whose received gifts (mine when absent).
+        server.endpoint("gift/receive_record", r -> {
+            JsonObject me0 = r.user();
+            String id = r.param("user_id");
+            return page(r, list(arr(id == null || id.isEmpty() ? me0 : byId(store, Integer.parseInt(id)), "gifts")));
+        });
 
         server.endpoint("vip/get_viplist", r -> me.get("vip"));
 

@@ -61,7 +61,10 @@ public class MeEntriesTest {
         assertEquals("小红", text(vip, R.id.vip_privilege_user_name));
         row(vip.findViewById(R.id.vip_privilege_pay_list), 1);
         vip.findViewById(R.id.vip_privilege_pay).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        TestBackend.await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.rv_pay_type_list) != null).reduce((a, b) -> b).orElse(null)) != null);
+        Dialog pay = shown[0];
         row(pay.findViewById(R.id.rv_pay_type_list), 0).performClick();
         pay.findViewById(R.id.tv_pay_type_commit).performClick();
         TestBackend.await(() -> ShadowToast.showedToast("支付失败"));

@@ -352,7 +352,9 @@ public class DynamicTest {
 
     /** Taps the entry of a menu dialog that reads item. */
     static void choose(Dialog dialog, String item) {
-        ViewGroup menu = dialog.findViewById(R.id.ll_menu_list);
+        ViewGroup found = dialog.findViewById(R.id.ll_menu_list);
+        ViewGroup menu = found != null ? found : ShadowDialog.getShownDialogs().stream()
+                .map(d -> (ViewGroup) d.findViewById(R.id.ll_menu_list)).filter(m -> m != null).reduce((a, b) -> b).orElse(null);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (((TextView) menu.getChildAt(i)).getText().toString().equals(item)) menu.getChildAt(i).performClick();
         }

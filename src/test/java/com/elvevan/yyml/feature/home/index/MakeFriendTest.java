@@ -156,8 +156,10 @@ public class MakeFriendTest {
     public void followingTheSuggestedUsersAtHomeStart() throws Exception {
         JsonObject red = person(server, "13900000001", "小红", 1, 22);
         Activity home = TestBackend.signIn(server, "13800000001", "小明");
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof FollowUserDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        TestBackend.await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof FollowUserDialog).findFirst().orElse(null)) != null);
+        Dialog dialog = shown[0];
         assertTrue(rows(dialog.findViewById(R.id.rv_follow_user_list)).contains("小红"));
         dialog.findViewById(R.id.tv_follow_user_follow).performClick();
         JsonObject user = server.store.users.get("13800000001");

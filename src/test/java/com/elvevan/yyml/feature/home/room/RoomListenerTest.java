@@ -119,9 +119,10 @@ public class RoomListenerTest {
     private void giveOwnerGift(int row) throws Exception {
         server.store.users.get("13800000022").addProperty("money", "100.00");
         room.findViewById(R.id.rl_room_anchor_avatar).performClick();
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_data_gift) != null);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_data_gift).performClick();
+        android.app.Dialog[] card = new android.app.Dialog[1];
+        TestBackend.await(() -> (card[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.tv_user_data_gift) != null).reduce((a, b) -> b).orElse(null)) != null);
+        card[0].findViewById(R.id.tv_user_data_gift).performClick();
         TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_gift_list) != null);
         android.app.Dialog gifts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         RoomActivityTest.tapRow(gifts.findViewById(R.id.rl_gift_list), row);
