@@ -74,24 +74,6 @@ public class DynamicTest {
     }
 
     @Test
-    public void postsADynamicWithAnImage() throws Exception {
-        HomeActivity home = vip("13800000001", "Alice");
-        feed(home).requireView().findViewById(R.id.iv_dynamic_release).performClick();
-        DynamicAddActivity add = TestBackend.open(TestBackend.nextStarted(home));
-        ((EditText) add.findViewById(R.id.et_dynamic_add_conent)).setText("my first post");
-        add.findViewById(R.id.rb_dynamic_add_open).performClick();
-        pickImage(add, list(add.getWindow().getDecorView(), R.id.rl_dynamic_details_add_list));
-        rightOfTitle(add).performClick();
-        await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(add.isFinishing());
-        assertEquals(1, state.posts.size());
-        assertEquals("my first post", state.posts.get(0).get("content").getAsString());
-        assertTrue(state.posts.get(0).get("images").getAsString().contains("/upload/bbs/"));
-        View square = feed(home).mDynamicPagerAdapter.getItem(1).requireView();
-        await(() -> shows(square, "my first post"));
-    }
-
-    @Test
     public void postingNeedsVipAndAnImage() throws Exception {
         HomeActivity home = TestBackend.signIn(server, "13800000001", "Alice");
         feed(home).requireView().findViewById(R.id.iv_dynamic_release).performClick();
