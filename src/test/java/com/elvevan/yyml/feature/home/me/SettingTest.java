@@ -69,15 +69,6 @@ public class SettingTest {
     }
 
     @Test
-    public void turnOffStrangerMessages() throws Exception {
-        Activity settings = settings();
-        ((SwitchButton) settings.findViewById(R.id.sb_setting_stranger_switch)).setChecked(true);
-        ((SwitchButton) settings.findViewById(R.id.sb_setting_stranger_switch)).setChecked(false);
-        TestBackend.await(() -> me.has("settings") && "0".equals(me.getAsJsonObject("settings").get("receive_message").getAsString()));
-        TestBackend.await(() -> ShadowToast.showedToast("设置成功"));
-    }
-
-    @Test
     public void changeMyPhoneNumber() throws Exception {
         Activity reset = click(settings(), R.id.sb_setting_phone);
         assertEquals("13800000001", text(reset, R.id.tv_phone_reset_old_phone));

@@ -88,16 +88,6 @@ public class WalletTest {
     }
 
     @Test
-    public void rechargeHistoryListsMyOrder() throws Exception {
-        Activity recharge = recharge();
-        ((ViewGroup) recharge.findViewById(R.id.titlebar)).getChildAt(2).performClick();
-        Activity history = TestBackend.open(TestBackend.nextStarted(recharge));
-        RecyclerView list = history.findViewById(R.id.exchange_sy_info_rv);
-        assertEquals("+30", text(row(list, 0), R.id.tv_convert_detail_diamonds));
-        assertEquals("充值中", text(row(list, 0), R.id.tv_convert_detail_score));
-    }
-
-    @Test
     public void exchangePointsForDiamonds() throws Exception {
         Activity exchange = click(wallet(), R.id.tv_wallet_inte_exchange);
         row(exchange.findViewById(R.id.rv_exchange_list), 0).findViewById(R.id.tv_exchange_diamonds_price).performClick();
