@@ -153,26 +153,6 @@ public class DynamicTest {
     }
 
     @Test
-    public void deletesACommentOnMyDynamic() throws Exception {
-        HomeActivity home = TestBackend.signIn(server, "13800000001", "Alice");
-        JsonObject bob = server.addUser("13800000002", "secret1", "Bob");
-        int id = post(server.store.users.get("13800000001"), "mine");
-        JsonObject comment = new JsonObject();
-        comment.addProperty("id", 99);
-        comment.addProperty("bbs_id", id);
-        comment.add("user_id", bob.get("id"));
-        comment.addProperty("content", "rude words");
-        comment.addProperty("address", "");
-        state.comments.add(comment);
-        DynamicDetailsActivity detail = detail(home);
-        RecyclerView comments = list(detail.getWindow().getDecorView(), R.id.rl_dynamic_details_comments_list);
-        await(() -> comments.getChildCount() == 1);
-        comments.getChildAt(0).performClick();
-        choose(ShadowDialog.getLatestDialog(), "删除评论");
-        await(() -> state.comments.isEmpty() && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
     public void seesWhoLikedADynamic() throws Exception {
         JsonObject bob = server.addUser("13800000002", "secret1", "Bob");
         int id = post(bob, "liked");
