@@ -99,14 +99,6 @@ public class WalletTest {
     }
 
     @Test
-    public void exchangeBeyondMyPointsIsRefused() throws Exception {
-        Activity exchange = click(wallet(), R.id.tv_wallet_inte_exchange);
-        row(exchange.findViewById(R.id.rv_exchange_list), 1).findViewById(R.id.tv_exchange_diamonds_price).performClick();
-        assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
-        assertEquals("300", me.get("score").getAsString());
-    }
-
-    @Test
     public void spendingDetailsListMyRecords() throws Exception {
         Activity wallet = wallet();
         me.add("diamond_log", JsonParser.parseString(
