@@ -84,6 +84,11 @@ public final class TestBackend {
      */
     public static <A extends Activity> A signIn(StubServer server, String phone, String nickname) throws Exception {
         server.addUser(phone, "secret1", nickname);
+        return logIn(server, phone);
+    }
+
+    /** Logs in the backend replacement's user with this phone through LoginActivity, as signIn does. */
+    public static <A extends Activity> A logIn(StubServer server, String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");

@@ -52,8 +52,6 @@ public class MiscTest {
     @After
     public void tearDown() {
         server.stop();
-        // utilcode keeps the preferences object in a static map, so the session would outlive this test's app.
-        com.elvevan.yyml.sp.SpConfigUtils.clearLoginInfo();
     }
 
     @Test

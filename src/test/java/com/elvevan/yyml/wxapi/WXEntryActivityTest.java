@@ -31,8 +31,6 @@ public class WXEntryActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Utils.init(RuntimeEnvironment.getApplication()); // utilcodex keeps the first test's app
-        SpConfigUtils.clearLoginInfo(); // and its preferences
     }
 
     @After

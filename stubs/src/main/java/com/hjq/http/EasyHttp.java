@@ -44,6 +44,7 @@ public final class EasyHttp {
     private final LifecycleOwner mOwner;
     private IRequestApi mApi;
     private OkHttpClient mClient;
+    private EasyConfig mConfig;
 
     private EasyHttp(LifecycleOwner owner) {
         mOwner = owner;
@@ -57,8 +58,6 @@ public final class EasyHttp {
         mApi = api;
         return this;
     }
-
-    private EasyConfig mConfig;
 
     public EasyHttp client(OkHttpClient client) {
         mClient = client;

@@ -1,7 +1,9 @@
 package com.elvevan.yyml.ui.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,7 +15,7 @@ import com.hjq.base.BasePopupWindow;
  */
 public final class ListPopup {
 
-    public static final class Builder extends BasePopupWindow.Builder<Builder> {
+    public static class Builder extends BasePopupWindow.Builder<Builder> {
 
         private final LinearLayout mListView;
         private OnListener<String> mListener;
@@ -48,6 +50,16 @@ public final class ListPopup {
         public Builder setListener(OnListener<String> listener) {
             mListener = listener;
             return this;
+        }
+
+        /** Shows the list with its top-left corner at the anchor's bottom-left corner. */
+        public void showAsDropDown(View anchor) {
+            int[] location = new int[2];
+            anchor.getLocationInWindow(location);
+            setGravity(Gravity.TOP | Gravity.START);
+            setXOffset(location[0]);
+            setYOffset(location[1] + anchor.getHeight());
+            showAtLocation(anchor);
         }
     }
 

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +36,6 @@ public class LoginSelectTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Utils.init(RuntimeEnvironment.getApplication()); // utilcodex keeps the first test's app
-        SpConfigUtils.clearLoginInfo(); // and its preferences
         SpConfigUtils.setIsFirst("");
     }
 

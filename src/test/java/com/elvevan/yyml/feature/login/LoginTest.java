@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -31,8 +30,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Utils.init(RuntimeEnvironment.getApplication()); // utilcodex keeps the first test's app
-        SpConfigUtils.clearLoginInfo(); // and its preferences
     }
 
     @After

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -38,7 +37,6 @@ public class PerfectInformationTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Utils.init(RuntimeEnvironment.getApplication()); // utilcodex keeps the first test's app
     }
 
     @After

@@ -7,12 +7,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.TestBackend;
 import com.elvevan.yyml.feature.home.HomeActivity;
 import com.elvevan.yyml.feature.login.LoginSelectActivity;
 import com.elvevan.yyml.feature.login.PerfectInformationActivity;
-import com.elvevan.yyml.sp.SpConfigUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +31,6 @@ public class StartAppTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Utils.init(RuntimeEnvironment.getApplication()); // utilcodex keeps the first test's app
-        SpConfigUtils.clearLoginInfo(); // and its preferences
     }
 
     @After

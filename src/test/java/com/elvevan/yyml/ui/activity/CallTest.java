@@ -51,8 +51,6 @@ public class CallTest {
     @After
     public void tearDown() {
         server.stop();
-        // utilcode keeps the preferences object in a static map, so the session would outlive this test's app.
-        com.elvevan.yyml.sp.SpConfigUtils.clearLoginInfo();
     }
 
     private JsonObject me() {

@@ -53,8 +53,6 @@ public class ChatImTest {
     @After
     public void tearDown() {
         server.stop();
-        // utilcode keeps the preferences object in a static map, so the session would outlive this test's app.
-        com.elvevan.yyml.sp.SpConfigUtils.clearLoginInfo();
     }
 
     /** Signs in, gets a first message from the anchor and opens the chat from the Message tab. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
@@ -40,8 +39,6 @@ public class MatchingTest {
     @After
     public void tearDown() {
         server.stop();
-        // The utility library's preferences outlive the test's Application: sign out for the next test.
-        SpConfigUtils.clearLoginInfo();
     }
 
     /** Opens the 星球 page, taps word matching and returns the matching screen. */

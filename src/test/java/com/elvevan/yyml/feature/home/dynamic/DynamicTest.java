@@ -49,8 +49,6 @@ public class DynamicTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         state = DynamicEndpoints.of(server);
-        // ActivityUtils keeps the first test's application: its manifest provider would init it per app.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
     }
 
     @After

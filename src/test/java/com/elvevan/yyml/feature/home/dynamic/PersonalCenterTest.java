@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +48,6 @@ public class PersonalCenterTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         state = DynamicEndpoints.of(server);
-        // ActivityUtils keeps the first test's application: its manifest provider would init it per app.
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         bob = server.addUser("13800000002", "secret1", "Bob");
     }
 

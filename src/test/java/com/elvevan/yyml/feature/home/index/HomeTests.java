@@ -6,18 +6,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.feature.login.LoginActivity;
 import com.google.gson.JsonObject;
-
-import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -79,11 +74,6 @@ public final class HomeTests {
     /** As TestBackend.signIn, for a guild member (guild_id 1), who gets the greeting dialog and visitors. */
     public static <A extends Activity> A signInGuildMember(StubServer server, String phone, String nickname) throws Exception {
         server.addUser(phone, "secret1", nickname).addProperty("guild_id", 1);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
-        ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
-        login.findViewById(R.id.btn_login_commit).performClick();
-        return TestBackend.open(TestBackend.nextStarted(login));
+        return TestBackend.logIn(server, phone);
     }
 }

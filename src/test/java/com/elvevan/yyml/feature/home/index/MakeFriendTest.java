@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.ui.activity.BrowserActivity;
 import com.elvevan.yyml.ui.activity.ChatImActivity;
 import com.elvevan.yyml.ui.dialog.FollowUserDialog;
@@ -54,8 +53,6 @@ public class MakeFriendTest {
     @After
     public void tearDown() {
         server.stop();
-        // The utility library's preferences outlive the test's Application: sign out for the next test.
-        SpConfigUtils.clearLoginInfo();
     }
 
     private static RecyclerView list(Activity home) throws InterruptedException {

@@ -10,10 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -36,15 +33,11 @@ public class RankingTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        // The utility library keeps the first test's Application; screens it starts must go through this one.
-        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
         server.stop();
-        // The utility library's preferences outlive the test's Application: sign out for the next test.
-        SpConfigUtils.clearLoginInfo();
     }
 
     private static void relate(JsonObject a, JsonObject b, String type, double value, String name) {

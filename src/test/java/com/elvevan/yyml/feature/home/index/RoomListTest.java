@@ -17,10 +17,8 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.feature.home.room.RoomActivity;
 import com.elvevan.yyml.feature.home.room.RoomListTypeFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +44,6 @@ public class RoomListTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        // The utility library keeps the first test's Application; screens it starts must go through this one.
-        Utils.init(RuntimeEnvironment.getApplication());
         songRoom = room(person(server, "13900000001", "小红", 1, 22), "红红的歌房", 2, 50, 0);
         lockedRoom = room(person(server, "13900000002", "小刚", 0, 30), "刚哥交友", 1, 80, 1234);
     }
@@ -56,8 +51,6 @@ public class RoomListTest {
     @After
     public void tearDown() {
         server.stop();
-        // The utility library's preferences outlive the test's Application: sign out for the next test.
-        SpConfigUtils.clearLoginInfo();
     }
 
     /** Signs in and opens the 语聊 page; returns home once its room list has rows. */
@@ -108,13 +101,13 @@ public class RoomListTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_lock_input_password) != null);
         Dialog lock = ShadowDialog.getLatestDialog();
         ((EditText) lock.findViewById(R.id.et_lock_input_password)).setText("0000");
-        lock.findViewById(R.id.tv_lock_input_confirm).performClick();
+        lock.findViewById(R.id.tv_ui_confirm).performClick();
         assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
         clickRow(list, 0, 0);
         TestBackend.await(() -> ShadowDialog.getLatestDialog() != lock);
         Dialog again = ShadowDialog.getLatestDialog();
         ((EditText) again.findViewById(R.id.et_lock_input_password)).setText("1234");
-        again.findViewById(R.id.tv_lock_input_confirm).performClick();
+        again.findViewById(R.id.tv_ui_confirm).performClick();
         assertRoomOpened(TestBackend.nextStarted(home), 2, lockedRoom, "刚哥交友");
     }
 

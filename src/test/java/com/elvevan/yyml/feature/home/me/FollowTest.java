@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -42,7 +41,6 @@ public class FollowTest {
     @After
     public void tearDown() {
         server.stop();
-        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     private static JsonArray ids(int id) {

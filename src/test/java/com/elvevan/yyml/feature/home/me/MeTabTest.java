@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -50,7 +49,6 @@ public class MeTabTest {
     @After
     public void tearDown() {
         server.stop();
-        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     /** Signs in and opens the Me tab, waiting for the account summary. */
@@ -60,8 +58,6 @@ public class MeTabTest {
 
     /** Signs in, lets prep change my account on the server, then opens the Me tab. */
     public static Activity meTab(StubServer server, Consumer<JsonObject> prep) throws Exception {
-        // ActivityUtils keeps the activities of earlier tests: let it track this test's app only.
-        Utils.init(RuntimeEnvironment.getApplication());
         Activity home = TestBackend.signIn(server, "13800000001", "小红");
         prep.accept(server.store.users.get("13800000001"));
         ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_me);

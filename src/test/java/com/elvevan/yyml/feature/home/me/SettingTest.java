@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.ui.activity.BrowserActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -51,7 +50,6 @@ public class SettingTest {
     @After
     public void tearDown() {
         server.stop();
-        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     private Activity settings() throws Exception {

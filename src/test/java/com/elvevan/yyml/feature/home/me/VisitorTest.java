@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.feature.home.index.HomeTests;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,8 +46,6 @@ public class VisitorTest {
     @After
     public void tearDown() {
         server.stop();
-        // The utility library's preferences outlive the test's Application: sign out for the next test.
-        SpConfigUtils.clearLoginInfo();
     }
 
     /** POSTs a form to the backend replacement as the app does; returns the reply's data. */

@@ -42,7 +42,6 @@ public class WalletTest {
     @After
     public void tearDown() {
         server.stop();
-        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     /** Signs in with 12 diamonds and 300 points, and opens the wallet from the Me tab. */

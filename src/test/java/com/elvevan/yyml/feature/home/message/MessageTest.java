@@ -52,8 +52,6 @@ public class MessageTest {
     @After
     public void tearDown() {
         server.stop();
-        // utilcode keeps the preferences object in a static map, so the session would outlive this test's app.
-        com.elvevan.yyml.sp.SpConfigUtils.clearLoginInfo();
     }
 
     /** Signs in as a plain user with 10.00 in the wallet, after an anchor (id 1) was made. */

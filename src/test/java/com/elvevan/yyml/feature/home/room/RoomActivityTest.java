@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
 import com.elvevan.yyml.feature.home.room.model.TRTCVoiceRoom;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -47,7 +46,6 @@ public class RoomActivityTest {
     static void fresh() {
         com.elvevan.yyml.other.AppConfig.xToast = false;
         com.elvevan.yyml.other.AppConfig.xToastRoomID = "";
-        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -71,7 +71,7 @@ public class RoomOwnerToolsTest {
         moreTool(5);
         Dialog lock = ShadowDialog.getLatestDialog();
         ((TextView) lock.findViewById(R.id.et_lock_input_password)).setText("2468");
-        lock.findViewById(R.id.tv_lock_input_confirm).performClick();
+        lock.findViewById(R.id.tv_ui_confirm).performClick();
         TestBackend.await(() -> room(server, 1).get("room_password").getAsInt() == 2468);
     }
 

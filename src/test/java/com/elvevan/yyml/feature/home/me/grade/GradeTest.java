@@ -9,7 +9,6 @@ import android.app.Activity;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ public class GradeTest {
     @After
     public void tearDown() {
         server.stop();
-        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.app.Dialog;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -39,7 +38,6 @@ public class MallTest {
     @After
     public void tearDown() {
         server.stop();
-        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     /** Opens the mall with this many diamonds, taps the first headwear and buys it for 7 days. */

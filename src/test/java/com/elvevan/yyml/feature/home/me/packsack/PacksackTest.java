@@ -10,7 +10,6 @@ import android.app.Activity;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
-import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ public class PacksackTest {
     @After
     public void tearDown() {
         server.stop();
-        SpConfigUtils.clearLoginInfo(); // the SP stand-in outlives the test: leave no session behind
     }
 
     @Test
