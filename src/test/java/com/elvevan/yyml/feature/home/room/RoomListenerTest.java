@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.feature.home.room.model.impl.TRTCVoiceRoomImpl;
 import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.gson.JsonPrimitive;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -162,5 +163,50 @@ public class RoomListenerTest {
         assertEquals("200.00", server.store.users.get("13800000022").get("money").getAsString());
         assertEquals("玫瑰", server.store.users.get("13800000022").getAsJsonArray("eggs").get(0).getAsJsonObject().get("name").getAsString());
         TestBackend.await(() -> "200.00".equals(SpConfigUtils.getUserDiamond()));
+    }
+
+    /** The showing message dialog that says text. */
+    private static android.app.Dialog message(String text) throws Exception {
+        android.app.Dialog[] d = new android.app.Dialog[1];
+        TestBackend.await(() -> (d[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(x -> x.isShowing()
+                && x.findViewById(R.id.tv_message_message) != null
+                && text.equals(((android.widget.TextView) x.findViewById(R.id.tv_message_message)).getText().toString())).findFirst().orElse(null)) != null);
+        return d[0];
+    }
+
+    @Test
+    public void answerTheOwnersSeatInvitation() throws Exception {
+        java.util.List<Integer> answers = new java.util.ArrayList<>();
+        // "2" is the app's pick-up-seat command; the content is the seat's number.
+        TRTCVoiceRoomImpl.memberInvite("1", "2", "1", (code, msg) -> answers.add(code));
+        message("主播邀请你上1号麦").findViewById(R.id.tv_ui_cancel).performClick();
+        assertTrue(RoomActivityTest.toasts().contains("已拒绝主播上麦"));
+        TRTCVoiceRoomImpl.memberInvite("1", "2", "3", (code, msg) -> answers.add(code));
+        message("主播邀请你上3号麦").findViewById(R.id.tv_ui_confirm).performClick();
+        TestBackend.await(() -> answers.size() == 1);
+        assertEquals(0, (int) answers.get(0));
+    }
+
+    @Test
+    public void mutedThenBlacklistedByTheOwner() throws Exception {
+        TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomMute", "2");
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("你已被禁言三分钟"));
+        room.findViewById(R.id.iv_bottom_message).performClick();
+        assertTrue(RoomActivityTest.toasts().contains("你已被禁言三分钟，暂时无法发言"));
+        TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomBlackListInform", "2");
+        android.app.Dialog notice = message("你已被管理员踢出房间");
+        notice.onBackPressed();
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.tv_ui_confirm).performClick();
+        TestBackend.await(() -> room(server, 1).getAsJsonArray("online").size() == 1);
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void kickedOutByTheOwner() throws Exception {
+        TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomKickOut", "2");
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("你已被踢出房间"));
+        TestBackend.await(() -> room(server, 1).getAsJsonArray("online").size() == 1);
+        assertTrue(room.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.feature.home.room.model.impl.TRTCVoiceRoomImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The owner's bottom-bar tools: the more dialog (heart rate, public screen, lock), mic and speaker. */
+/** The owner's bottom-bar tools (the more dialog: heart rate, public screen, lock; mic and speaker), and acting on a member. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomOwnerToolsTest {
 
@@ -101,5 +102,78 @@ public class RoomOwnerToolsTest {
         TestBackend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_face_list) != null);
         RoomActivityTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rl_face_list), 0);
         assertEquals(View.VISIBLE, room.findViewById(R.id.iv_room_anchor_face).getVisibility());
+    }
+
+    /** 听众 enters my room from their own client and greets it as the app does; their id. */
+    private String memberEnters() throws Exception {
+        String id = server.addUser("13800000042", "secret1", "听众").get("id").getAsString();
+        TRTCVoiceRoomImpl.memberEnter(id, "听众", "");
+        TRTCVoiceRoomImpl.memberCustomMsg(id, "RoomEnterAnimation", "{\"prop_name\":\"\",\"svga_url\":\"\"}");
+        TestBackend.await(() -> id.equals(RoomActivityTest.lastLine(room).getUserId()));
+        return id;
+    }
+
+    /** Taps seat position's "抱ta上麦" and the invite button of the first user listed. */
+    private void invite(int position) throws Exception {
+        RoomActivityTest.tapSeat(room, position);
+        RoomActivityTest.menu(0);
+        RecyclerView users = ShadowDialog.getLatestDialog().findViewById(R.id.rv_room_user_list);
+        RoomActivityTest.tapRow(users, 0);
+        users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_user_wheat).performClick();
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("发送邀请成功！"));
+    }
+
+    /** Opens the card of member id's welcome line and taps its action row i. */
+    private void memberCard(String id, int row) throws Exception {
+        RecyclerView lines = room.findViewById(R.id.rv_attention_list);
+        int at = lines.getAdapter().getItemCount() - 1;
+        while (!id.equals(((com.elvevan.yyml.feature.home.room.adapter.MesListAdapter) lines.getAdapter()).getItem(at).getUserId())) at--;
+        RoomActivityTest.tapRow(lines, at);
+        lines.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.tv_room_user_into_name).performClick();
+        Dialog[] card = new Dialog[1];
+        TestBackend.await(() -> (card[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.rl_user_operate_list) != null).reduce((a, b) -> b).orElse(null)) != null);
+        RoomActivityTest.tapRow(card[0].findViewById(R.id.rl_user_operate_list), row);
+    }
+
+    @Test
+    public void inviteAMemberOntoASeat() throws Exception {
+        String id = memberEnters();
+        invite(1);
+        TRTCVoiceRoomImpl.memberAnswer(id, false);
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("听众 拒绝上麦"));
+        invite(1);
+        TRTCVoiceRoomImpl.memberAnswer(id, true);
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("抱" + id + "上麦成功啦！"));
+        assertEquals(id, RoomActivityTest.seat(room, 1).getUserId());
+        TestBackend.await(() -> room(server, 1).getAsJsonObject("wheat").has("2"));
+        assertEquals(id, room(server, 1).getAsJsonObject("wheat").get("2").getAsString());
+    }
+
+    @Test
+    public void pickAMemberOntoASeatAndOffAgain() throws Exception {
+        String id = memberEnters();
+        memberCard(id, 0);
+        Dialog seats = ShadowDialog.getLatestDialog();
+        RoomActivityTest.tapRow(seats.findViewById(R.id.rl_room_select_wheat_list), 2);
+        seats.findViewById(R.id.tv_room_select_wheat_confirm).performClick();
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("抱麦成功啦！") && room(server, 1).getAsJsonObject("wheat").has("3"));
+        assertEquals(id, RoomActivityTest.seat(room, 2).getUserId());
+        RoomActivityTest.tapSeat(room, 2);
+        TestBackend.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.rl_user_operate_list) != null));
+        RoomActivityTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rl_user_operate_list), 0);
+        TestBackend.await(() -> RoomActivityTest.seat(room, 2).getUserId() == null && !room(server, 1).getAsJsonObject("wheat").has("3"));
+    }
+
+    @Test
+    public void muteKickAndBlacklistAMember() throws Exception {
+        String id = memberEnters();
+        memberCard(id, 1);
+        assertTrue(RoomActivityTest.toasts().contains("已对Ta开启禁言"));
+        memberCard(id, 3);
+        assertTrue(RoomActivityTest.toasts().contains("踢出成功"));
+        memberCard(id, 2);
+        TestBackend.await(() -> room(server, 1).getAsJsonArray("blacklist").size() == 1);
+        assertEquals(id, room(server, 1).getAsJsonArray("blacklist").get(0).getAsString());
     }
 }

@@ -19,21 +19,20 @@ import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
  * The voice room engine, in process: rooms and their seats are kept here by room id while the
- * application lives, and the local user is the IM login. That user is the only member this process
- * can see, so room messages reach nobody else, an invitation can be answered only when it was sent
- * to the local user, and other users are known by id alone. Results are posted to the main thread
- * before the events that the same call causes.
+ * application lives, and the local user is the IM login. Other users' clients are not in this
+ * process: what they do in the local user's room arrives through the member* hooks, as the cloud
+ * would deliver it, and what the local user sends them goes nowhere else. Results are posted to the
+ * main thread before the events that the same call causes.
  */
 public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
     // Any failure; not -1, which the room screen ignores after createRoom.
@@ -46,16 +45,30 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
     private final List<TRTCVoiceRoomDelegate> mDelegates = new CopyOnWriteArrayList<>();
     private final VoiceRoomTRTCService mTRTC = VoiceRoomTRTCService.getInstance();
     private final UserInfo mSelf = user(null);
-    private final Set<String> mInvitations = new HashSet<>();
+    private final Map<String, Invitation> mInvitations = new HashMap<>();
     private Room mRoom;
 
     private static class Room {
         final RoomInfo info = new RoomInfo();
         final List<SeatInfo> seats = new ArrayList<>();
+        // Other users who entered, by id
+        final Map<String, UserInfo> members = new LinkedHashMap<>();
 
         Room(int roomId, int seatCount) {
             info.roomId = roomId;
             for (int i = 0; i < seatCount; i++) seats.add(new SeatInfo());
+        }
+    }
+
+    /** answer is the inviter's client when that is another user's. */
+    private static class Invitation {
+        final String inviter, invitee;
+        final ActionCallback answer;
+
+        Invitation(String inviter, String invitee, ActionCallback answer) {
+            this.inviter = inviter;
+            this.invitee = invitee;
+            this.answer = answer;
         }
     }
 
@@ -135,8 +148,9 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
         List<UserInfo> list = new ArrayList<>();
         if (userIdList != null) {
             for (String id : userIdList) list.add(info(id));
-        } else if (mRoom != null && !isOwner()) {
-            list.add(getSelfInfo());
+        } else if (mRoom != null) {
+            for (UserInfo u : mRoom.members.values()) if (!u.userId.equals(mRoom.info.ownerId)) list.add(u);
+            if (!isOwner()) list.add(getSelfInfo());
         }
         if (callback != null) post(() -> callback.onCallback(0, "success", list));
     }
@@ -256,10 +270,9 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
         String id = UUID.randomUUID().toString();
         String me = selfId();
         done(callback, mRoom == null ? "not in a room" : null);
-        if (mRoom != null && Objects.equals(userId, me)) {
-            mInvitations.add(id);
-            fire(d -> d.onReceiveNewInvitation(id, me, cmd, content));
-        }
+        if (mRoom == null) return id;
+        mInvitations.put(id, new Invitation(me, userId, null));
+        if (Objects.equals(userId, me)) fire(d -> d.onReceiveNewInvitation(id, me, cmd, content));
         return id;
     }
 
@@ -273,14 +286,55 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
         answer(id, false, callback);
     }
 
-    /** The inviter is the local user too, so it hears the answer. */
+    /** The local user answers an invitation sent to them. */
     private void answer(String id, boolean accept, ActionCallback callback) {
-        boolean known = mInvitations.remove(id);
-        String me = selfId();
+        Invitation inv = mInvitations.get(id);
+        boolean known = inv != null && Objects.equals(inv.invitee, selfId());
+        if (known) mInvitations.remove(id);
         done(callback, known ? null : "no invitation " + id);
-        if (known) fire(d -> {
-            if (accept) d.onInviteeAccepted(id, me);
-            else d.onInviteeRejected(id, me);
+        if (known) tell(id, inv, accept);
+    }
+
+    /** The answer reaches the inviter: the local user's delegates, or the other user's client. */
+    private void tell(String id, Invitation inv, boolean accept) {
+        if (inv.answer != null) done(inv.answer, accept ? null : "rejected");
+        else fire(d -> {
+            if (accept) d.onInviteeAccepted(id, inv.invitee);
+            else d.onInviteeRejected(id, inv.invitee);
+        });
+    }
+
+    // ---- Test/back-end hooks: another user's client acting in the local user's room ----
+
+    /** userId enters the room. */
+    public static void memberEnter(String userId, String userName, String userAvatar) {
+        UserInfo u = user(userId);
+        u.userName = userName;
+        u.userAvatar = userAvatar;
+        sInstance.mRoom.members.put(userId, u);
+        sInstance.fire(d -> d.onAudienceEnter(u));
+    }
+
+    /** userId sends a custom room message. */
+    public static void memberCustomMsg(String userId, String cmd, String message) {
+        UserInfo u = sInstance.info(userId);
+        sInstance.fire(d -> d.onRecvRoomCustomMsg(cmd, message, u));
+    }
+
+    /** userId invites the local user; answer hears the local user's answer (code 0: accepted). Returns its id. */
+    public static String memberInvite(String userId, String cmd, String content, ActionCallback answer) {
+        String id = UUID.randomUUID().toString();
+        sInstance.mInvitations.put(id, new Invitation(userId, selfId(), answer));
+        sInstance.fire(d -> d.onReceiveNewInvitation(id, userId, cmd, content));
+        return id;
+    }
+
+    /** userId answers the local user's invitations to them. */
+    public static void memberAnswer(String userId, boolean accept) {
+        sInstance.mInvitations.entrySet().removeIf(e -> {
+            boolean mine = userId.equals(e.getValue().invitee) && e.getValue().inviter.equals(selfId());
+            if (mine) sInstance.tell(e.getKey(), e.getValue(), accept);
+            return mine;
         });
     }
 
@@ -355,7 +409,8 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
     }
 
     private UserInfo info(String userId) {
-        return userId.equals(selfId()) ? getSelfInfo() : user(userId);
+        UserInfo member = mRoom == null ? null : mRoom.members.get(userId);
+        return userId.equals(selfId()) ? getSelfInfo() : member != null ? member : user(userId);
     }
 
     private static UserInfo user(String userId) {
