@@ -355,15 +355,15 @@ AMapLocationListener{
                 }
                 //语音文件下载
                 if(msg?.elemType==4) {
-                    soundPth=soundPth+msg.soundElem.uuid
-                    msg.soundElem.downloadSound(soundPth, object : V2TIMDownloadCallback {
+                    val path=soundPth+msg.soundElem.uuid
+                    msg.soundElem.downloadSound(path, object : V2TIMDownloadCallback {
                         override fun onProgress(p0: V2TIMElem.V2ProgressInfo?) {
 
                         }
 
                         override fun onSuccess() {
                             var song = Song()
-                            song.soundPath = soundPth
+                            song.soundPath = path
                             song.soundDuration = msg.soundElem.duration
                             song.uuid = msg.soundElem.uuid
                             SqlLiteHelperManager.getInstance().insertData(song)

@@ -5,7 +5,13 @@ import static com.elvevan.yyml.feature.home.message.MessageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,9 +25,12 @@ import com.elvevan.yyml.TestBackend;
 import com.elvevan.yyml.feature.home.HomeActivity;
 import com.elvevan.yyml.feature.home.me.RechargeActivity;
 import com.elvevan.yyml.feature.home.message.MessageTest;
+import com.elvevan.yyml.helper.SqlLiteHelperManager;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -32,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -176,6 +187,60 @@ public class ChatImTest {
         holdToTalk(1500);
         assertTrue(ShadowToast.showedToast("说话时间太短"));
         assertEquals("10.00", me().get("money").getAsString());
+    }
+
+    /** A clip from the peer: HomeActivity keeps it under /yymlsound/ (SQLite); a tap plays it, a second tap stops. */
+    @Test
+    public void playPeerVoiceMessage() throws Exception {
+        openChat();
+        java.io.File clip = java.io.File.createTempFile("clip", ".amr");
+        java.nio.file.Files.write(clip.toPath(), new byte[] {1, 2, 3});
+        V2TIMManager.receiveMessage(MessageTest.PEER, V2TIMManager.getMessageManager().createSoundMessage(clip.getPath(), 5));
+        TestBackend.await(() -> messages().size() == 2);
+        V2TIMMessage voice = messages().get(messages().get(0).getSoundElem() != null ? 0 : 1);
+        String uuid = voice.getSoundElem().getUUID();
+        TestBackend.await(() -> SqlLiteHelperManager.getInstance().selectForName(uuid) != null);
+        String kept = SqlLiteHelperManager.getInstance().selectForName(uuid).getSoundPath();
+        assertTrue(kept.endsWith("/yymlsound/" + uuid));
+        assertEquals(3, new java.io.File(kept).length());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        View row = rowOf(voice);
+        assertEquals("5s", text(row, R.id.chat_im_other_sound_time));
+        AnimationDrawable icon = (AnimationDrawable) row.findViewById(R.id.chat_im_other_sound_iv).getBackground();
+        row.findViewById(R.id.chat_im_other_sound_ll).performClick();
+        java.lang.reflect.Field f = ChatImActivity.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) f.get(chat);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertEquals(DataSource.toDataSource(kept), shadowOf(player).getDataSource());
+        assertTrue(icon.isRunning());
+        row.findViewById(R.id.chat_im_other_sound_ll).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(icon.isRunning());
+    }
+
+    /** Gallery, then uCrop (neither runs here: the test answers both as they would), then an image message. */
+    @Test
+    public void sendPicture() throws Exception {
+        openChat();
+        chat.findViewById(R.id.chat_im_chat_picture).performClick();
+        Intent pick = TestBackend.nextStarted(chat);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File photo = java.io.File.createTempFile("photo", ".png");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = TestBackend.nextStarted(chat);
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(Uri.fromFile(photo), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        new java.io.File(out.getPath()).getParentFile().mkdirs();
+        java.nio.file.Files.copy(photo.toPath(), java.nio.file.Paths.get(out.getPath()));
+        shadowOf(chat).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        V2TIMMessage sent = awaitMessages(2);
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, sent.getElemType());
+        assertEquals(out.getPath(), sent.getImageElem().getPath());
+        assertEquals(View.VISIBLE, rowOf(sent).findViewById(R.id.chat_im_self_msg_icon).getVisibility());
+        assertEquals("9.90", me().get("money").getAsString());
     }
 
     @Test
