@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.feature.home.index.HomeTests;
 import com.elvevan.yyml.feature.home.room.model.TRTCVoiceRoom;
 import com.elvevan.yyml.sp.SpConfigUtils;
 import com.google.gson.JsonObject;
@@ -206,6 +207,32 @@ public class RoomActivityTest {
         menu(1);
         assertEquals(com.elvevan.yyml.feature.home.HomeActivity.class.getName(), TestBackend.nextStarted(room).getComponent().getClassName());
         assertTrue(!room.isFinishing() && new TrtcSelf(room).seated());
+    }
+
+    /** With my room minimised, entering another from the 语聊 list asks first, closes mine, then opens the other. */
+    @Test
+    public void switchFromMinimisedRoomToAnother() throws Exception {
+        int other = HomeTests.room(HomeTests.person(server, "13900000019", "小红", 1, 22), "红红的歌房", 2, 50, 0);
+        RoomActivity room = createRoom(server, "13800000019", "老孙");
+        TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 1 && new TrtcSelf(room).seated());
+        room.findViewById(R.id.iv_room_more).performClick();
+        menu(1);
+        Activity home = TestBackend.open(TestBackend.nextStarted(room));
+        ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tl_make_friend_tab)).getTabAt(2).select();
+        TestBackend.await(() -> home.findViewById(R.id.rv_index_room_list) != null
+                && HomeTests.rows(home.findViewById(R.id.rv_index_room_list)).contains("红红的歌房"));
+        RecyclerView list = home.findViewById(R.id.rv_index_room_list);
+        int row = 0;
+        while (!HomeTests.texts(list.findViewHolderForAdapterPosition(row).itemView).contains("红红的歌房")) row++;
+        HomeTests.clickRow(list, row, 0);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("进入该房间，并退出当前房间", ((TextView) confirm.findViewById(R.id.tv_message_message)).getText().toString());
+        confirm.findViewById(R.id.tv_ui_confirm).performClick();
+        TestBackend.await(() -> room(server, 1).get("state").getAsInt() == 0 && room.isFinishing());
+        Intent next;
+        do next = TestBackend.nextStarted(home); while (!next.getComponent().getClassName().equals(RoomActivity.class.getName()));
+        assertEquals(other, next.getIntExtra("RoomId", -1));
+        assertEquals(2, next.getIntExtra("RoomUserType", -1));
     }
 
     @Test
