@@ -12,8 +12,10 @@ import com.blankj.utilcode.util.Utils;
 import com.elvevan.yyml.feature.login.LoginActivity;
 import com.elvevan.yyml.sp.SpConfigUtils;
 import com.hjq.http.EasyConfig;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,11 +32,17 @@ public final class TestBackend {
     /**
      * Starts the backend replacement and forgets the previous test's login, which the utility library's
      * cached preferences and the request library's global token param would otherwise carry over.
+     * It also drops the event bus's observers: earlier tests' activities are never destroyed, so they
+     * would answer this test's events (a posted dynamic reloads every old feed) and show their wait
+     * dialogs through the window manager of the test that made them, which keeps a dismissed dialog.
      */
-    public static StubServer start() throws IOException {
+    public static StubServer start() throws Exception {
         Utils.init(RuntimeEnvironment.getApplication());
         SpConfigUtils.clearLoginInfo();
         EasyConfig.getInstance().addParam("token", "");
+        Field bus = LiveEventBusCore.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
         StubServer server = new StubServer().start(0);
         System.setProperty("yyml.host", "http://127.0.0.1:" + server.port() + "/");
         return server;

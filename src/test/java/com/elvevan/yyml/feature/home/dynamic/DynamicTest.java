@@ -74,6 +74,24 @@ public class DynamicTest {
     }
 
     @Test
+    public void postsADynamicWithAnImage() throws Exception {
+        HomeActivity home = vip("13800000001", "Alice");
+        feed(home).requireView().findViewById(R.id.iv_dynamic_release).performClick();
+        DynamicAddActivity add = TestBackend.open(TestBackend.nextStarted(home));
+        ((EditText) add.findViewById(R.id.et_dynamic_add_conent)).setText("my first post");
+        add.findViewById(R.id.rb_dynamic_add_open).performClick();
+        pickImage(add, list(add.getWindow().getDecorView(), R.id.rl_dynamic_details_add_list));
+        rightOfTitle(add).performClick();
+        await(add::isFinishing);
+        assertTrue(ShadowToast.showedToast("发布成功"));
+        assertEquals(1, state.posts.size());
+        assertEquals("my first post", state.posts.get(0).get("content").getAsString());
+        assertTrue(state.posts.get(0).get("images").getAsString().contains("/upload/bbs/"));
+        View square = feed(home).mDynamicPagerAdapter.getItem(1).requireView();
+        await(() -> shows(square, "my first post"));
+    }
+
+    @Test
     public void postingNeedsVipAndAnImage() throws Exception {
         HomeActivity home = TestBackend.signIn(server, "13800000001", "Alice");
         feed(home).requireView().findViewById(R.id.iv_dynamic_release).performClick();
@@ -150,6 +168,27 @@ public class DynamicTest {
         await(detail::isFinishing);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertTrue(state.posts.isEmpty());
+    }
+
+    @Test
+    public void deletesACommentOnMyDynamic() throws Exception {
+        HomeActivity home = TestBackend.signIn(server, "13800000001", "Alice");
+        JsonObject bob = server.addUser("13800000002", "secret1", "Bob");
+        int id = post(server.store.users.get("13800000001"), "mine");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", 99);
+        comment.addProperty("bbs_id", id);
+        comment.add("user_id", bob.get("id"));
+        comment.addProperty("content", "rude words");
+        comment.addProperty("address", "");
+        state.comments.add(comment);
+        DynamicDetailsActivity detail = detail(home);
+        RecyclerView comments = list(detail.getWindow().getDecorView(), R.id.rl_dynamic_details_comments_list);
+        // The owner's menu needs the post's author, which comes with the detail, apart from the comments.
+        await(() -> comments.getChildCount() == 1 && shows(detail.getWindow().getDecorView(), "mine"));
+        comments.getChildAt(0).performClick();
+        choose(ShadowDialog.getLatestDialog(), "删除评论");
+        await(() -> state.comments.isEmpty() && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
