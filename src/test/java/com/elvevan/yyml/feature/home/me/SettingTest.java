@@ -5,6 +5,7 @@ import static com.elvevan.yyml.feature.home.me.MeTabTest.meTab;
 import static com.elvevan.yyml.feature.home.me.MeTabTest.row;
 import static com.elvevan.yyml.feature.home.me.MeTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +67,17 @@ public class SettingTest {
 
     private static String right(Activity a, int bar) {
         return ((TextView) ((ViewGroup) a.findViewById(bar)).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void turnOffStrangerMessages() throws Exception {
+        SwitchButton stranger = settings().findViewById(R.id.sb_setting_stranger_switch);
+        stranger.performClick();
+        TestBackend.await(() -> me.has("settings") && "1".equals(me.getAsJsonObject("settings").get("receive_message").getAsString()));
+        TestBackend.await(() -> ShadowToast.showedToast("设置成功"));
+        stranger.performClick(); // only after the first answer: the two requests could otherwise arrive in either order
+        TestBackend.await(() -> "0".equals(me.getAsJsonObject("settings").get("receive_message").getAsString()));
+        assertFalse(stranger.isChecked());
     }
 
     @Test

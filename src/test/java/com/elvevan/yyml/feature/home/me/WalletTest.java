@@ -56,9 +56,17 @@ public class WalletTest {
         return wallet;
     }
 
+    /** Opens the exchange screen once it shows my 300 points. */
+    private Activity exchange() throws Exception {
+        Activity exchange = click(wallet(), R.id.tv_wallet_inte_exchange);
+        TestBackend.await(() -> text(exchange, R.id.tv_exchange_number).equals("300"));
+        return exchange;
+    }
+
     /** Picks the second amount, Alipay, and pays; the billing stand-in never pays. */
     private Activity recharge() throws Exception {
         Activity recharge = click(wallet(), R.id.tv_wallet_diamond_recharge);
+        TestBackend.settle(server); // the pay types the dialog lists arrive with the screen's first answers
         row(recharge.findViewById(R.id.rv_recharge_list), 1).performClick();
         recharge.findViewById(R.id.btn_recharge_commit).performClick();
         Dialog[] shown = new Dialog[1];
@@ -88,14 +96,32 @@ public class WalletTest {
     }
 
     @Test
+    public void rechargeHistoryListsMyOrder() throws Exception {
+        Activity recharge = recharge();
+        ((ViewGroup) recharge.findViewById(R.id.titlebar)).getChildAt(2).performClick();
+        Activity history = TestBackend.open(TestBackend.nextStarted(recharge));
+        RecyclerView list = history.findViewById(R.id.exchange_sy_info_rv);
+        assertEquals("+30", text(row(list, 0), R.id.tv_convert_detail_diamonds));
+        assertEquals("充值中", text(row(list, 0), R.id.tv_convert_detail_score));
+    }
+
+    @Test
     public void exchangePointsForDiamonds() throws Exception {
-        Activity exchange = click(wallet(), R.id.tv_wallet_inte_exchange);
+        Activity exchange = exchange();
         row(exchange.findViewById(R.id.rv_exchange_list), 0).findViewById(R.id.tv_exchange_diamonds_price).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_ui_confirm).performClick();
         TestBackend.await(() -> text(exchange, R.id.tv_exchange_number).equals("200"));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("22.00", me.get("money").getAsString());
+    }
+
+    @Test
+    public void exchangeBeyondMyPointsIsRefused() throws Exception {
+        Activity exchange = exchange();
+        row(exchange.findViewById(R.id.rv_exchange_list), 1).findViewById(R.id.tv_exchange_diamonds_price).performClick();
+        assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("300", me.get("score").getAsString());
     }
 
     @Test
