@@ -18,6 +18,7 @@ import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
 import com.elvevan.yyml.feature.home.HomeActivity;
 import com.elvevan.yyml.ui.activity.ChatImActivity;
+import com.elvevan.yyml.ui.activity.ChatVoiceActivity;
 import com.elvevan.yyml.ui.activity.CpInfoActivity;
 import com.google.gson.JsonObject;
 
@@ -191,6 +192,22 @@ public class PersonalCenterTest {
         center.findViewById(R.id.ib_personal_center_bottom_voice).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat_voice_fee_call).performClick();
         assertEquals("用户与用户之间不能语音通话", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void voiceCallFromAProfileIsCharged() throws Exception {
+        bob.addProperty("guild_id", 1);
+        PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        JsonObject me = server.store.users.get("13800000001");
+        me.addProperty("money", "10.00");
+        await(() -> "Bob".equals(DynamicTest.text(center, R.id.tv_personal_center_name)));
+        center.findViewById(R.id.ib_personal_center_bottom_voice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_chat_voice_fee_call).performClick();
+        Intent call = TestBackend.nextStarted(center);
+        assertEquals(ChatVoiceActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("9.00", me.get("money").getAsString());
+        JsonObject charged = me.getAsJsonArray("calls").get(0).getAsJsonObject();
+        assertEquals("launch voice", charged.get("rocess_node").getAsString() + " " + charged.get("type").getAsString());
     }
 
     /** Opens Bob's profile by tapping his avatar on his post in the feed. */
