@@ -218,6 +218,7 @@ public class ChatImTest {
     @Test
     public void playDiceGame() throws Exception {
         openChat();
+        TestBackend.settle(server); // the dice button waits for the dice rules, a request of its own
         chat.findViewById(R.id.chat_im_chat_sifter).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(MessageTest.textsOf(row(dialog.findViewById(R.id.rv_dice_rule_list), 0)).contains("唱一首歌"));
