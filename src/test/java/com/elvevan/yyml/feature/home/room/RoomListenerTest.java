@@ -45,7 +45,9 @@ public class RoomListenerTest {
         Intent next;
         do next = TestBackend.nextStarted(home); while (!next.getComponent().getClassName().equals(RoomActivity.class.getName()));
         room = TestBackend.open(next);
-        TestBackend.await(() -> room(server, 1).getAsJsonArray("online").contains(new JsonPrimitive(2)));
+        // The room's info (public screen open, heat) has arrived too.
+        TestBackend.await(() -> room(server, 1).getAsJsonArray("online").contains(new JsonPrimitive(2))
+                && ((android.widget.TextView) room.findViewById(R.id.tv_room_hot)).length() > 0);
     }
 
     @After
@@ -208,5 +210,15 @@ public class RoomListenerTest {
         TestBackend.await(() -> RoomActivityTest.toasts().contains("你已被踢出房间"));
         TestBackend.await(() -> room(server, 1).getAsJsonArray("online").size() == 1);
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void madeAdminAsksToPickOntoAnEmptySeat() throws Exception {
+        TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomSettingAdmin", "{\"status\":1,\"user_id\":\"2\"}");
+        TestBackend.await(() -> room.findViewById(R.id.iv_bottom_more).getVisibility() == View.VISIBLE);
+        RoomActivityTest.tapSeat(room, 0);
+        // An admin's menu starts with 上麦; 抱ta上麦 comes second.
+        RoomActivityTest.menu(1);
+        message("申请上麦");
     }
 }

@@ -176,4 +176,18 @@ public class RoomOwnerToolsTest {
         TestBackend.await(() -> room(server, 1).getAsJsonArray("blacklist").size() == 1);
         assertEquals(id, room(server, 1).getAsJsonArray("blacklist").get(0).getAsString());
     }
+
+    @Test
+    public void carryOutAnAdminsSeatMessages() throws Exception {
+        String id = memberEnters();
+        String admin = server.addUser("13800000043", "secret1", "房管").get("id").getAsString();
+        TRTCVoiceRoomImpl.memberEnter(admin, "房管", "");
+        TRTCVoiceRoomImpl.memberCustomMsg(admin, "RoomPickSeat", "{\"index\":2,\"user_id\":\"" + id + "\"}");
+        TestBackend.await(() -> id.equals(RoomActivityTest.seat(room, 1).getUserId()) && room(server, 1).getAsJsonObject("wheat").has("2"));
+        TRTCVoiceRoomImpl.memberCustomMsg(admin, "RoomKickSeat", "2");
+        TestBackend.await(() -> RoomActivityTest.seat(room, 1).getUserId() == null && !room(server, 1).getAsJsonObject("wheat").has("2"));
+        TRTCVoiceRoomImpl.memberCustomMsg(admin, "RoomAdminMuteSeat", "3");
+        TRTCVoiceRoomImpl.memberCustomMsg(admin, "RoomAdminCloseSeat", "3");
+        TestBackend.await(() -> RoomActivityTest.seat(room, 2).isMute() && RoomActivityTest.seat(room, 2).isClose());
+    }
 }
