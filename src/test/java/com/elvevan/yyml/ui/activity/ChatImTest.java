@@ -255,6 +255,21 @@ public class ChatImTest {
     }
 
     @Test
+    public void reportUserFromChat() throws Exception {
+        openChat();
+        chat.findViewById(R.id.chat_im_add_friend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
+        com.elvevan.yyml.feature.home.dynamic.ReportActivity report = TestBackend.open(TestBackend.nextStarted(chat));
+        TestBackend.await(() -> ((RecyclerView) report.findViewById(R.id.rv_report_list)).getAdapter().getItemCount() > 0);
+        ((EditText) report.findViewById(R.id.et_report_conent)).setText("骚扰我");
+        report.findViewById(R.id.btn_report_commit).performClick();
+        TestBackend.await(report::isFinishing);
+        JsonObject saved = stubserver.DynamicEndpoints.of(server).reports.get(0);
+        assertEquals("user 1 骚扰我", saved.get("type").getAsString() + " " + saved.get("relationid").getAsString() + " "
+                + saved.get("describe").getAsString());
+    }
+
+    @Test
     public void readSystemMessages() throws Exception {
         home = MessageTest.signIn(server);
         V2TIMManager.receiveMessage("sendmessage", V2TIMManager.getMessageManager().createTextMessage("您的认证已通过"));
