@@ -1338,9 +1338,9 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                     // Only the admin's menu starts with 上麦: the owner's entries sit one place up.
                     val position = if (mRoomUserType == mRoomUserTypeAdmin) shown else shown + 1
                     if (position == 0){
-                        // Here role 20 enters directly, and the role becomes 0 only after a
-                        // successful enterSeat.
-                        if (mCurrentRole == 20) {
+                        // A listener (not role 20) enters directly; a seated admin first leaves
+                        // the current seat.
+                        if (mCurrentRole != 20) {
                             mTRTCVoiceRoom.enterSeat(changeSeatIndexToModelIndex(index), object : TRTCVoiceRoomCallback.ActionCallback{
                                 override fun onCallback(code: Int, msg: String?) {
                                     if (code == 0) { //成功

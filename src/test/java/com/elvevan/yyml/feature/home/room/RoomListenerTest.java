@@ -213,12 +213,16 @@ public class RoomListenerTest {
     }
 
     @Test
-    public void madeAdminAsksToPickOntoAnEmptySeat() throws Exception {
+    public void madeAdminTakesOrAsksToPickOntoAnEmptySeat() throws Exception {
         TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomSettingAdmin", "{\"status\":1,\"user_id\":\"2\"}");
         TestBackend.await(() -> room.findViewById(R.id.iv_bottom_more).getVisibility() == View.VISIBLE);
         RoomActivityTest.tapSeat(room, 0);
         // An admin's menu starts with 上麦; 抱ta上麦 comes second.
         RoomActivityTest.menu(1);
-        message("申请上麦");
+        message("申请上麦").dismiss();
+        // 上麦 seats the admin on the tapped seat.
+        RoomActivityTest.tapSeat(room, 1);
+        RoomActivityTest.menu(0);
+        TestBackend.await(() -> "2".equals(RoomActivityTest.seat(room, 1).getUserId()));
     }
 }
