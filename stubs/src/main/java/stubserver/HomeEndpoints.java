@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import stubserver.StubServer.Fail;
@@ -68,15 +70,22 @@ public final class HomeEndpoints {
 
         server.endpoint("frontindex/get_banner", r -> page(objects(home.getAsJsonArray("banners")), r));
 
-        // type (wealth, charm), time (day, week, total): users by their gift totals, highest first.
+        // type (wealth, charm), time (day, week, total), room_id (0 or none: all): users by their gift
+        // totals, highest first; in a room, by what they gave (wealth) or received (charm) there.
         server.endpoint("frontindex/popularity_list", r -> {
             String type = r.need("type");
             if (!type.equals("wealth") && !type.equals("charm")) throw new Fail("类型错误");
+            JsonObject room = RoomEndpoints.rooms(server).get(num(r.param("room_id"), 0));
+            Map<String, Double> inRoom = new HashMap<>();
+            if (room != null && room.has("gifts")) for (JsonElement e : room.getAsJsonArray("gifts")) {
+                JsonObject g = e.getAsJsonObject();
+                inRoom.merge(str(g, type.equals("wealth") ? "give_user_id" : "receive_user_id"), g.get("gift_price").getAsDouble(), Double::sum);
+            }
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject u : users(store, u -> num(str(u, type), 0) > 0)) {
+            for (JsonObject u : users(store, u -> room == null ? num(str(u, type), 0) > 0 : inRoom.containsKey(str(u, "id")))) {
                 JsonObject o = card(u);
                 o.addProperty("user_id", u.get("id").getAsInt());
-                o.addProperty("total", String.format("%.2f", (double) num(str(u, type), 0)));
+                o.addProperty("total", String.format("%.2f", room == null ? (double) num(str(u, type), 0) : inRoom.get(str(u, "id"))));
                 out.add(o);
             }
             out.sort(Comparator.comparingDouble((JsonObject o) -> -Double.parseDouble(o.get("total").getAsString())));

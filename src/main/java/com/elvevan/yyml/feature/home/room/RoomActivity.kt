@@ -514,6 +514,9 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             R.id.iv_room_popular_up,
             R.id.iv_room_popular_vice,
             R.id.iv_room_popular_more,
+            R.id.iv_room_popular_one,
+            R.id.iv_room_popular_two,
+            R.id.iv_room_popular_three,
             R.id.rl_room_anchor_avatar,
             R.id.iv_bottom_up_wheat,
             R.id.ic_room_music_layout_invisible,
@@ -550,7 +553,6 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
         svgaUtils.initAnimator()
         //初始化麦位
         mRoomWheatAdapter.setData(setRoomWheatData())
-        getUserRelation()
         // With no extras, mRoomId stays 0 and AppConfig.mRoomId is left as it was. onResume then
         // reads that older value.
         val bundle: Bundle? = intent.getExtras()
@@ -602,6 +604,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 enterRoom()
             }
         }
+        getUserRelation()
         //呼吸灯设置
         Glide.with(context)
             .load(R.drawable.head_breathe).circleCrop()
@@ -2286,10 +2289,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 override fun onSucceed(data: HttpData<PopularListEntity>?) {
                     if (data != null) {
                         mPopularListData.clear()
-                        for (i in 1..3) {
-                            mPopularListData.addAll(data.data.data)
-
-                        }
+                        mPopularListData.addAll(data.data.data)
                         // Hide all three slots before filling them, so a shorter list does not
                         // leave avatars from an earlier load visible.
                         val rl_room_popular_one = findViewById<RelativeLayout>(R.id.rl_room_popular_one)

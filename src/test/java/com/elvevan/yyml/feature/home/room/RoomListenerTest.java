@@ -40,11 +40,22 @@ public class RoomListenerTest {
         Activity home = TestBackend.signIn(server, "13800000022", "听众");
         TestBackend.await(() -> SpConfigUtils.getUserId().equals(V2TIMManager.getInstance().getLoginUser()));
         server.store.users.get("13800000022").addProperty("money", "300.00");
+        room = enter(home);
+    }
+
+    /** Joins the owner's room as RoomActivity.start does and waits until the server lists me in it. */
+    private RoomActivity enter(Activity from) throws Exception {
         RoomActivity.Companion.start(2, 1, "房主的房间");
-        Intent next;
-        do next = TestBackend.nextStarted(home); while (!next.getComponent().getClassName().equals(RoomActivity.class.getName()));
-        room = TestBackend.open(next);
+        RoomActivity joined = TestBackend.open(next(from, RoomActivity.class));
         TestBackend.await(() -> room(server, 1).getAsJsonArray("online").contains(new JsonPrimitive(2)));
+        return joined;
+    }
+
+    /** The next started screen of this class, past others started through the application. */
+    static Intent next(Activity from, Class<?> screen) throws InterruptedException {
+        Intent next;
+        do next = TestBackend.nextStarted(from); while (!next.getComponent().getClassName().equals(screen.getName()));
+        return next;
     }
 
     @After
@@ -162,5 +173,70 @@ public class RoomListenerTest {
         assertEquals("200.00", server.store.users.get("13800000022").get("money").getAsString());
         assertEquals("玫瑰", server.store.users.get("13800000022").getAsJsonArray("eggs").get(0).getAsJsonObject().get("name").getAsString());
         TestBackend.await(() -> "200.00".equals(SpConfigUtils.getUserDiamond()));
+    }
+
+    @Test
+    public void seeTheRoomsTopGiverAndTheRankings() throws Exception {
+        giveOwnerGift(0);
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("赠送成功"));
+        room.findViewById(R.id.iv_room_more).performClick();
+        RoomActivityTest.menu(2);
+        TestBackend.await(() -> room(server, 1).getAsJsonArray("online").size() == 1);
+        RoomActivity again = enter(room);
+        TestBackend.await(() -> again.findViewById(R.id.rl_room_popular_two).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_room_popular_one).getVisibility());
+        again.findViewById(R.id.iv_room_popular_one).performClick();
+        Intent profile = next(again, com.elvevan.yyml.feature.home.dynamic.PersonalCenterActivity.class);
+        assertEquals("room 2", profile.getStringExtra("type") + " " + profile.getStringExtra("user_id"));
+        again.findViewById(R.id.iv_room_popular_more).performClick();
+        assertEquals("room", next(again, com.elvevan.yyml.feature.home.index.PopularListActivity.class).getStringExtra("type"));
+    }
+
+    @Test
+    public void reportTheRoom() throws Exception {
+        room.findViewById(R.id.iv_room_more).performClick();
+        RoomActivityTest.menu(0);
+        com.elvevan.yyml.feature.home.dynamic.ReportActivity report =
+                TestBackend.open(next(room, com.elvevan.yyml.feature.home.dynamic.ReportActivity.class));
+        TestBackend.await(() -> ((RecyclerView) report.findViewById(R.id.rv_report_list)).getAdapter().getItemCount() > 0);
+        ((android.widget.TextView) report.findViewById(R.id.et_report_conent)).setText("房间里有人骂人");
+        report.findViewById(R.id.btn_report_commit).performClick();
+        TestBackend.await(report::isFinishing);
+        assertTrue(RoomActivityTest.toasts().contains("举报成功"));
+        com.google.gson.JsonObject saved = stubserver.DynamicEndpoints.of(server).reports.get(0);
+        assertEquals("room 1 房间里有人骂人", saved.get("type").getAsString() + " " + saved.get("relationid").getAsString()
+                + " " + saved.get("describe").getAsString());
+        next(report, RoomActivity.class);
+    }
+
+    @Test
+    public void readAPrivateMessageInTheRoom() throws Exception {
+        V2TIMManager.receiveMessage("1", V2TIMManager.getMessageManager().createTextMessage("在吗"));
+        room.findViewById(R.id.iv_bottom_news).performClick();
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_list_rv) != null);
+        RoomActivityTest.tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_list_rv), 1);
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.chat_im_rv) != null);
+        android.app.Dialog chat = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView messages = chat.findViewById(R.id.chat_im_rv);
+        TestBackend.await(() -> messages.getAdapter().getItemCount() == 1);
+        assertEquals("在吗", ((com.tencent.imsdk.v2.V2TIMMessage) ((com.chad.library.adapter.base.BaseQuickAdapter) messages.getAdapter())
+                .getData().get(0)).getTextElem().getText());
+    }
+
+    @Test
+    public void roomEventsShowOnScreen() throws Exception {
+        com.elvevan.yyml.feature.home.room.model.TRTCVoiceRoomDef.UserInfo owner = new com.elvevan.yyml.feature.home.room.model.TRTCVoiceRoomDef.UserInfo();
+        owner.userId = "1";
+        owner.userName = "房主";
+        room.onRecvRoomCustomMsg("RoomEnterAnimation", "{\"prop_name\":\"\"}", owner);
+        assertEquals("房主 来了", RoomActivityTest.lastLine(room).getUserName() + " " + RoomActivityTest.lastLine(room).getContent());
+        room.onRecvRoomCustomMsg("RoomWheatGif", "{\"index\":2,\"gif_url\":\"smile.gif\"}", owner);
+        assertEquals("smile.gif", RoomActivityTest.seat(room, 1).getFaceUrl());
+        room.onRecvRoomCustomMsg("RoomHeartBeat", "1", owner);
+        assertEquals("0", ((android.widget.TextView) room.findViewById(R.id.tv_room_anchor_like)).getText().toString());
+        assertTrue(RoomActivityTest.seat(room, 0).isCardiac());
+        room.onRecvRoomCustomMsg("RoomSettingAdmin", "{\"user_id\":\"2\",\"status\":1}", owner);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.iv_bottom_more).getVisibility());
     }
 }
