@@ -2,6 +2,7 @@ package com.elvevan.yyml.ui.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.elvevan.yyml.R;
 import com.elvevan.yyml.helper.Song;
 
 import java.util.List;
@@ -19,6 +20,6 @@ public class MusicListAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Song item) {
-
+        helper.addOnClickListener(R.id.music_add);
     }
 }

@@ -527,6 +527,8 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             R.id.ib_music_back,
             R.id.ib_music_pause,
             R.id.ib_music_next,
+            R.id.ib_music_open_close,
+            R.id.ic_room_music_layout,
             R.id.iv_gift_record,
             R.id.iv_gift_record_all,
             R.id.iv_bottom_message,
@@ -987,7 +989,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 }
             }
             R.id.tv_music_add_to -> {
-                MusicListActivity.start(this, OnClickMusicSelectListener(this))
+                MusicListActivity.start(this, RoomActivityOnClickMusicSelectListener(this))
             }
             R.id.tv_room_anchor_follow -> {
                 setFollow(mRoomUserId.toString())
@@ -2713,6 +2715,14 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             .setAllMusicVolume(MusicSelectCurVolume)
     }
 
-    fun playMusic(position: Int) {}
+    fun playMusic(position: Int) {
+        // The track at this position replaces the one playing, under its position as music id.
+        mTRTCVoiceRoom.audioEffectManager.stopPlayMusic(MusicSelectID)
+        MusicSelectindex = position
+        MusicSelectID = position
+        mTRTCVoiceRoom.audioEffectManager.startPlayMusic(MusicSelectID, mBackMusicListAdapter.getItem(position).soundPath)
+        ib_music_open_close.isSelected = true
+        adjustVolume()
+    }
 
 }

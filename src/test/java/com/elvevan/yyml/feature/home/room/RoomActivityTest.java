@@ -127,10 +127,15 @@ public class RoomActivityTest {
 
     /** Taps row i of a dialog's list, laying the list out as the window would. */
     static void tapRow(RecyclerView rows, int i) {
+        row(rows, i).performClick();
+    }
+
+    /** Row i of a list, laid out as the window would. */
+    static android.view.View row(RecyclerView rows, int i) {
         rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1000, 2000);
-        rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+        return rows.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Taps entry i of the menu dialog shown last. */

@@ -102,4 +102,42 @@ public class RoomOwnerToolsTest {
         RoomActivityTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rl_face_list), 0);
         assertEquals(View.VISIBLE, room.findViewById(R.id.iv_room_anchor_face).getVisibility());
     }
+
+    @Test
+    public void playBackgroundMusic() throws Exception {
+        for (String name : new String[] {"a.mp3", "b.mp3"}) {
+            android.content.ContentValues song = new android.content.ContentValues();
+            song.put("_display_name", name);
+            song.put("is_music", 1);
+            song.put("duration", 180000);
+            room.getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        }
+        room.findViewById(R.id.ic_room_music_layout).performClick();
+        room.findViewById(R.id.tv_music_delete_all).performClick();
+        room.findViewById(R.id.tv_music_add_to).performClick();
+        android.content.Intent pick = TestBackend.nextStarted(room);
+        com.elvevan.yyml.ui.activity.MusicListActivity music = TestBackend.open(pick);
+        RecyclerView found = music.findViewById(R.id.music_rv);
+        for (int left = 2; left > 0; left--) {
+            RoomActivityTest.row(found, 0).findViewById(R.id.music_add).performClick();
+            assertEquals(left - 1, found.getAdapter().getItemCount());
+        }
+        music.onBackPressed();
+        org.robolectric.Shadows.shadowOf(room).receiveResult(pick, org.robolectric.Shadows.shadowOf(music).getResultCode(), null);
+        room.findViewById(R.id.ic_room_music_layout).performClick();
+        assertEquals("播放列表(2)", ((TextView) room.findViewById(R.id.tv_music_list_num)).getText().toString());
+        Object device = com.elvevan.yyml.feature.home.room.model.impl.trtc.VoiceRoomTRTCService.getInstance();
+        room.findViewById(R.id.ib_music_open_close).performClick();
+        room.findViewById(R.id.ib_music_next).performClick();
+        assertEquals(1, (int) org.robolectric.util.ReflectionHelpers.getField(device, "mMusicId"));
+        room.findViewById(R.id.ib_music_next).performClick();
+        assertTrue(RoomActivityTest.toasts().contains("当前为最后一曲歌曲"));
+        room.findViewById(R.id.ib_music_sound_mute).performClick();
+        room.findViewById(R.id.ib_music_open_close).performClick();
+        assertEquals(0, (int) org.robolectric.util.ReflectionHelpers.getField(device, "mMusicVolume"));
+        assertEquals(true, org.robolectric.util.ReflectionHelpers.getField(device, "mMusicPaused"));
+        room.findViewById(R.id.tv_music_delete_all).performClick();
+        assertEquals(-1, (int) org.robolectric.util.ReflectionHelpers.getField(device, "mMusicId"));
+    }
 }
+
