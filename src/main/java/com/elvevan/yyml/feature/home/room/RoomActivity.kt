@@ -514,6 +514,9 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             R.id.iv_room_popular_up,
             R.id.iv_room_popular_vice,
             R.id.iv_room_popular_more,
+            R.id.iv_room_popular_one,
+            R.id.iv_room_popular_two,
+            R.id.iv_room_popular_three,
             R.id.rl_room_anchor_avatar,
             R.id.iv_bottom_up_wheat,
             R.id.ic_room_music_layout_invisible,
@@ -524,6 +527,8 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             R.id.ib_music_back,
             R.id.ib_music_pause,
             R.id.ib_music_next,
+            R.id.ib_music_open_close,
+            R.id.ic_room_music_layout,
             R.id.iv_gift_record,
             R.id.iv_gift_record_all,
             R.id.iv_bottom_message,
@@ -550,7 +555,6 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
         svgaUtils.initAnimator()
         //初始化麦位
         mRoomWheatAdapter.setData(setRoomWheatData())
-        getUserRelation()
         // With no extras, mRoomId stays 0 and AppConfig.mRoomId is left as it was. onResume then
         // reads that older value.
         val bundle: Bundle? = intent.getExtras()
@@ -602,6 +606,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 enterRoom()
             }
         }
+        getUserRelation()
         //呼吸灯设置
         Glide.with(context)
             .load(R.drawable.head_breathe).circleCrop()
@@ -984,7 +989,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 }
             }
             R.id.tv_music_add_to -> {
-                MusicListActivity.start(this, OnClickMusicSelectListener(this))
+                MusicListActivity.start(this, RoomActivityOnClickMusicSelectListener(this))
             }
             R.id.tv_room_anchor_follow -> {
                 setFollow(mRoomUserId.toString())
@@ -2286,10 +2291,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 override fun onSucceed(data: HttpData<PopularListEntity>?) {
                     if (data != null) {
                         mPopularListData.clear()
-                        for (i in 1..3) {
-                            mPopularListData.addAll(data.data.data)
-
-                        }
+                        mPopularListData.addAll(data.data.data)
                         // Hide all three slots before filling them, so a shorter list does not
                         // leave avatars from an earlier load visible.
                         val rl_room_popular_one = findViewById<RelativeLayout>(R.id.rl_room_popular_one)
@@ -2713,6 +2715,14 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             .setAllMusicVolume(MusicSelectCurVolume)
     }
 
-    fun playMusic(position: Int) {}
+    fun playMusic(position: Int) {
+        // The track at this position replaces the one playing, under its position as music id.
+        mTRTCVoiceRoom.audioEffectManager.stopPlayMusic(MusicSelectID)
+        MusicSelectindex = position
+        MusicSelectID = position
+        mTRTCVoiceRoom.audioEffectManager.startPlayMusic(MusicSelectID, mBackMusicListAdapter.getItem(position).soundPath)
+        ib_music_open_close.isSelected = true
+        adjustVolume()
+    }
 
 }
