@@ -499,6 +499,7 @@ public class ChatImDialog extends Dialog {
         EasyHttp.post((LifecycleOwner) context).api(new MeResquest.ChatImMsgApi()
                 .setFromUserId(SpConfigUtils.getUserId())
                 .setToUserId(chatImId)
+                .setType("word")
                 .setContent(msgType == 10 ? String.valueOf(object) : ""))
                 .request(new OnHttpListener<HttpData<CheckChatImMsgBean>>() {
                     @Override

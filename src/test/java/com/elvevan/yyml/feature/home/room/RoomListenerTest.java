@@ -272,7 +272,7 @@ public class RoomListenerTest {
     }
 
     @Test
-    public void readAPrivateMessageInTheRoom() throws Exception {
+    public void privateMessagesInTheRoom() throws Exception {
         V2TIMManager.receiveMessage("1", V2TIMManager.getMessageManager().createTextMessage("在吗"));
         room.findViewById(R.id.iv_bottom_news).performClick();
         TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
@@ -284,6 +284,13 @@ public class RoomListenerTest {
         TestBackend.await(() -> messages.getAdapter().getItemCount() == 1);
         assertEquals("在吗", ((com.tencent.imsdk.v2.V2TIMMessage) ((com.chad.library.adapter.base.BaseQuickAdapter) messages.getAdapter())
                 .getData().get(0)).getTextElem().getText());
+        // The owner is in a guild, so the listener pays for the answer.
+        server.store.users.get("13800000021").addProperty("guild_id", 1);
+        android.widget.EditText input = chat.findViewById(R.id.chat_im_msg_et);
+        input.setText("在的");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        TestBackend.await(() -> messages.getAdapter().getItemCount() == 2);
+        assertEquals("299.90", server.store.users.get("13800000022").get("money").getAsString());
     }
 
     @Test
