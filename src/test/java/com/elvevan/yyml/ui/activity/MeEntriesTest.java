@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -58,6 +59,8 @@ public class MeEntriesTest {
         TestBackend.await(() -> text(vip, R.id.vip_privilege_user_vip_time).equals("暂未开通"));
         assertEquals("小红", text(vip, R.id.vip_privilege_user_name));
         row(vip.findViewById(R.id.vip_privilege_pay_list), 1);
+        // The pay dialog takes the pay types the screen holds when it opens.
+        TestBackend.await(() -> !((java.util.List<?>) ReflectionHelpers.getField(vip, "payTypeInfoBeans")).isEmpty());
         vip.findViewById(R.id.vip_privilege_pay).performClick();
         Dialog[] shown = new Dialog[1];
         TestBackend.await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -65,7 +66,8 @@ public class WalletTest {
     /** Picks the second amount, Alipay, and pays; the billing stand-in never pays. */
     private Activity recharge() throws Exception {
         Activity recharge = click(wallet(), R.id.tv_wallet_diamond_recharge);
-        TestBackend.settle(server); // the pay types the dialog lists arrive with the screen's first answers
+        // The pay dialog takes the pay types the screen holds when it opens.
+        TestBackend.await(() -> ReflectionHelpers.getField(recharge, "payTypeInfoBeans") != null);
         row(recharge.findViewById(R.id.rv_recharge_list), 1).performClick();
         recharge.findViewById(R.id.btn_recharge_commit).performClick();
         Dialog[] shown = new Dialog[1];

@@ -155,6 +155,13 @@ public class RoomActivityTest {
         return ((com.elvevan.yyml.feature.home.room.adapter.RoomWheatAdapter) seats.getAdapter()).getItem(position);
     }
 
+    /** Whether a line of the public screen matches; greetings may land in either order. */
+    static boolean shows(RoomActivity room, java.util.function.Predicate<com.elvevan.yyml.feature.home.room.entity.RoomMesEntity> line) {
+        com.elvevan.yyml.feature.home.room.adapter.MesListAdapter a = (com.elvevan.yyml.feature.home.room.adapter.MesListAdapter)
+                ((RecyclerView) room.findViewById(R.id.rv_attention_list)).getAdapter();
+        return java.util.stream.IntStream.range(0, a.getItemCount()).anyMatch(i -> line.test(a.getItem(i)));
+    }
+
     /** The public screen's last line. */
     static com.elvevan.yyml.feature.home.room.entity.RoomMesEntity lastLine(RoomActivity room) {
         RecyclerView list = room.findViewById(R.id.rv_attention_list);

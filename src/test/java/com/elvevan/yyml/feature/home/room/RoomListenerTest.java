@@ -297,7 +297,7 @@ public class RoomListenerTest {
     public void roomEventsShowOnScreen() throws Exception {
         TRTCVoiceRoomImpl.memberEnter("1", "房主", "");
         TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomEnterAnimation", "{\"prop_name\":\"\"}");
-        TestBackend.await(() -> "房主 来了".equals(RoomActivityTest.lastLine(room).getUserName() + " " + RoomActivityTest.lastLine(room).getContent()));
+        TestBackend.await(() -> RoomActivityTest.shows(room, line -> "房主 来了".equals(line.getUserName() + " " + line.getContent())));
         TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomWheatGif", "{\"index\":2,\"gif_url\":\"smile.gif\"}");
         TestBackend.await(() -> "smile.gif".equals(RoomActivityTest.seat(room, 1).getFaceUrl()));
         TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomHeartBeat", "1");

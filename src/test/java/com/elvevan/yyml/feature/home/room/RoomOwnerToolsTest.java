@@ -36,7 +36,9 @@ public class RoomOwnerToolsTest {
         server = TestBackend.start();
         RoomActivityTest.fresh();
         room = RoomActivityTest.createRoom(server, "13800000041", "主持");
-        TestBackend.await(() -> new RoomActivityTest.TrtcSelf(room).seated() && room(server, 1).get("state").getAsInt() == 1);
+        // The room's info, which redraws the public screen, has arrived too.
+        TestBackend.await(() -> new RoomActivityTest.TrtcSelf(room).seated() && room(server, 1).get("state").getAsInt() == 1
+                && ((TextView) room.findViewById(R.id.tv_room_hot)).length() > 0);
     }
 
     @After
@@ -109,7 +111,7 @@ public class RoomOwnerToolsTest {
         String id = server.addUser("13800000042", "secret1", "听众").get("id").getAsString();
         TRTCVoiceRoomImpl.memberEnter(id, "听众", "");
         TRTCVoiceRoomImpl.memberCustomMsg(id, "RoomEnterAnimation", "{\"prop_name\":\"\",\"svga_url\":\"\"}");
-        TestBackend.await(() -> id.equals(RoomActivityTest.lastLine(room).getUserId()));
+        TestBackend.await(() -> RoomActivityTest.shows(room, line -> id.equals(line.getUserId())));
         return id;
     }
 
