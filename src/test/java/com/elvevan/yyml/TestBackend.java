@@ -14,12 +14,12 @@ import com.elvevan.yyml.sp.SpConfigUtils;
 import com.hjq.http.EasyConfig;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -40,9 +40,7 @@ public final class TestBackend {
         Utils.init(RuntimeEnvironment.getApplication());
         SpConfigUtils.clearLoginInfo();
         EasyConfig.getInstance().addParam("token", "");
-        Field bus = LiveEventBusCore.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(LiveEventBusCore.get(), "bus")).clear();
         StubServer server = new StubServer().start(0);
         System.setProperty("yyml.host", "http://127.0.0.1:" + server.port() + "/");
         return server;
