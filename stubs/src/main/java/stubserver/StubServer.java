@@ -137,18 +137,8 @@ public final class StubServer {
         return server.getAddress().getPort();
     }
 
-    /** Stops once no request has arrived for a third of a second (2 s at most), so that none is cut off. */
     public void stop() {
-        long end = System.currentTimeMillis() + 2000;
-        for (int seen = -1; seen != requests.get() && System.currentTimeMillis() < end; ) {
-            seen = requests.get();
-            try {
-                Thread.sleep(330);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        if (server != null) server.stop(1);
+        if (server != null) server.stop(0);
         server = null;
     }
 
