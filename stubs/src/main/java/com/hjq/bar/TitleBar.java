@@ -1,7 +1,9 @@
-/* Stand-in for the template library's TitleBar (com.hjq.bar): a bar with left, title and right text views whose clicks go to the listener. */
+/* Stand-in for the template library's TitleBar (com.hjq.bar): a bar with left, title and right text views whose clicks go to the listener.
+   The layout may give the title and right text as app:title and app:rightTitle; a title or right view with no text is hidden. */
 package com.hjq.bar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -42,6 +44,21 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
             }
             mLeftView.setCompoundDrawablesWithIntrinsicBounds(sStyle.getBackIcon(), null, null, null);
         }
+        show(mTitleView, text(context, attrs, "title"));
+        show(mRightView, text(context, attrs, "rightTitle"));
+    }
+
+    private static CharSequence text(Context context, AttributeSet attrs, String attr) {
+        TypedArray array = context.obtainStyledAttributes(attrs,
+                new int[]{context.getResources().getIdentifier(attr, "attr", context.getPackageName())});
+        CharSequence text = array.getText(0);
+        array.recycle();
+        return text;
+    }
+
+    private static void show(TextView view, CharSequence text) {
+        view.setText(text);
+        view.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
     }
 
     private TextView addTextView(int gravity) {
@@ -59,7 +76,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     }
 
     public void setTitle(CharSequence title) {
-        mTitleView.setText(title);
+        show(mTitleView, title);
     }
 
     public OnTitleBarListener getOnTitleBarListener() {
