@@ -156,11 +156,7 @@ AMapLocationListener{
 
         LiveEventBus.get("loadConversion", String::class.java).observe(this
         ) {
-            // loadConversation appends to mList and adds to unRead. Both, along with the nextQ
-            // cursor, must be reset before a reload, or counts from the previous load would be
-            // added again.
-            unRead = 0
-            mList.clear()
+            // A reload starts from the first page; its answer resets mList and unRead.
             nextQ = 0
             loadConversation()
         }
@@ -292,10 +288,7 @@ AMapLocationListener{
             }
             override fun onRecvNewMessage(msg: V2TIMMessage?) {
                 // Any new message triggers a full reload of the conversation list, so the badge
-                // always reflects the sum over all pages. The reset comes first for the same
-                // reason as in the loadConversation observer.
-                unRead = 0
-                mList.clear()
+                // always reflects the sum over all pages.
                 nextQ = 0
                 loadConversation()
                 Log.e("收到消息===",Gson().toJson(msg?.textElem))
@@ -530,8 +523,12 @@ AMapLocationListener{
     //会话列表
     fun loadConversation(){
         //分页拉取会话，每页80个
+        val first = nextQ == 0L
         V2TIMManager.getConversationManager().getConversationList(nextQ,80,object:V2TIMValueCallback<V2TIMConversationResult> {
             override fun onSuccess(p0: V2TIMConversationResult?) {
+                // The first page's answer starts the list anew, so reloads asked together do not
+                // add up.
+                if (first) mList.clear()
                 // The conversation list is fetched in pages of 80, with nextQ as the cursor. Each
                 // page is appended to mList and the next one is requested until isFinished. Unread
                 // counts are summed only after the last page. For example, 170 conversations
@@ -542,6 +539,7 @@ AMapLocationListener{
                 if(!p0.isFinished) {
                     loadConversation()
                 }else{
+                    unRead = 0
                     for(i in 0 until mList.size){
                         unRead+=mList[i].unreadCount
                     }

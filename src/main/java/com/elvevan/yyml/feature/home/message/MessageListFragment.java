@@ -186,17 +186,25 @@ public class MessageListFragment extends MyFragment<MyActivity> {
         V2TIMManager.getConversationManager().setConversationListener(new V2TIMConversationListener() {
             @Override
             public void onNewConversation(List<V2TIMConversation> conversationList) {
-                mList.addAll(conversationList);
-                messageListAdapter.replaceData(mList);
+                putConversations(conversationList);
             }
 
             @Override
             public void onConversationChanged(List<V2TIMConversation> conversationList) {
                 Log.e("IM:", "onConversationChanged：" + new Gson().toJson(conversationList));
-                mList.addAll(conversationList);
-                messageListAdapter.replaceData(mList);
+                putConversations(conversationList);
             }
         });
+    }
+
+    /** Puts each conversation in place of the listed one with its id, or at the end if none is listed. */
+    private void putConversations(List<V2TIMConversation> conversationList) {
+        for (V2TIMConversation c : conversationList) {
+            int i = mList.size() - 1;
+            while (i >= 0 && !mList.get(i).getConversationID().equals(c.getConversationID())) i--;
+            if (i >= 0) mList.set(i, c); else mList.add(c);
+        }
+        messageListAdapter.replaceData(mList);
     }
 
     @Override
