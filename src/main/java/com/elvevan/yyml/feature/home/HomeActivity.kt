@@ -325,14 +325,13 @@ AMapLocationListener{
 
                     }
                     // A dice message with lastPoint 2 is answered with a text after 2000 ms. Each
-                    // rule whose key contains the total as text produces its own message, so
-                    // several rules can each send one.
+                    // rule whose comma-separated key lists the total produces its own message.
                     if (beans.msgType == 5&&beans.lastPoint==2) {
                         handler.postDelayed(Runnable {
                             //发送规律结果
                             if (beans.getmList() != null && beans.getmList().size > 0) {
                                 for (i in 0 until beans.getmList().size) {
-                                    if (beans.getmList()?.get(i)?.key?.contains(beans.getPointResult().toString())!!) {
+                                    if (beans.getmList()?.get(i)?.key?.split(",")?.contains(beans.getPointResult().toString())!!) {
                                         //返回点数总和
                                         sendImMsg(
                                             "点数之和是" + beans.getPointResult() + "哦，" + beans.getmList()

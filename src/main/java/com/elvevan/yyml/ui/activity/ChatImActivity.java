@@ -181,6 +181,7 @@ public class ChatImActivity extends MyActivity {
     private int page = 1;
     private EmojiListBean emojiListBean;
     private List<V2TIMMessage> mList;
+    private V2TIMAdvancedMsgListener msgListener;//recvMsg注册的消息监听
     private List<Song> songs = new ArrayList<>();
 
     /**
@@ -1720,7 +1721,7 @@ public class ChatImActivity extends MyActivity {
      * 接收消息
      */
     private void recvMsg() {
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 // Only messages whose sender is the current peer are shown. Messages from any
@@ -1841,22 +1842,7 @@ public class ChatImActivity extends MyActivity {
     }
 
     private void removeMsgLinstener() {
-        V2TIMManager.getMessageManager().removeAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
-            @Override
-            public void onRecvNewMessage(V2TIMMessage msg) {
-                super.onRecvNewMessage(msg);
-            }
-
-            @Override
-            public void onRecvC2CReadReceipt(List<V2TIMMessageReceipt> receiptList) {
-                super.onRecvC2CReadReceipt(receiptList);
-            }
-
-            @Override
-            public void onRecvMessageRevoked(String msgID) {
-                super.onRecvMessageRevoked(msgID);
-            }
-        });
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
     }
 
     /**

@@ -291,6 +291,37 @@ public class ChatImTest {
         assertEquals(View.VISIBLE, rowOf(sent).findViewById(R.id.chat_im_self_sifter_ll).getVisibility());
     }
 
+    /** MS13: the anchor's roll ends on a total of 2: only the "2,3,4" rule's text goes back, not also "10,11,12"'s. */
+    @Test
+    public void diceTotalAnswersOnlyItsRule() throws Exception {
+        home = MessageTest.signIn(server);
+        String rules = server.store.seed.getAsJsonObject("Message").get("dicerule").toString();
+        V2TIMManager.receiveMessage(MessageTest.PEER, V2TIMManager.getMessageManager().createCustomMessage(
+                ("{\"msgType\":5,\"lastPoint\":2,\"pointResult\":2,\"mList\":" + rules + "}").getBytes(StandardCharsets.UTF_8)));
+        TestBackend.await(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        RecyclerView list = MessageTest.conversations(home, 1);
+        TestBackend.settle(server);
+        assertEquals("点数之和是2哦，唱一首歌", text(row(list, 1), R.id.msg_item_last_msg));
+    }
+
+    /** A gift from the anchor after the chat was closed leaves the closed chat alone (it used to open its gift dialog). */
+    @Test
+    public void giftAfterChatClosedIsIgnored() throws Exception {
+        home = MessageTest.signIn(server);
+        MessageTest.receive("你好呀");
+        row(MessageTest.conversations(home, 1), 1).performClick();
+        org.robolectric.android.controller.ActivityController<ChatImActivity> c =
+                org.robolectric.Robolectric.buildActivity(ChatImActivity.class, TestBackend.nextStarted(home)).setup();
+        TestBackend.settle(server);
+        c.get().findViewById(R.id.iv_back).performClick();
+        c.pause().stop().destroy();
+        V2TIMManager.receiveMessage(MessageTest.PEER, V2TIMManager.getMessageManager().createCustomMessage(
+                "{\"msgType\":2,\"giftName\":\"玫瑰\",\"giftNumber\":\"1\"}".getBytes(StandardCharsets.UTF_8)));
+        TestBackend.settle(server);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.rl_gift_list) != null));
+    }
+
     @Test
     public void seeIntimacyAndSendGiftFromIt() throws Exception {
         openChat();
