@@ -60,6 +60,8 @@ public abstract class MyActivity extends BaseActivity
     private BaseDialog mDialog;
     private int mDialogTotal;
     public XToast xToast;
+    /** Counts showXToast calls in every activity: the observers each call adds act only for the last one. */
+    private static int xToastShown;
     /**
      * 当前是否已经显示了一个Dialog
      *
@@ -330,9 +332,11 @@ public abstract class MyActivity extends BaseActivity
                 .show();
         AppConfig.xToast = true;
         new DownloadImageTask().execute(img);
+        final int shown = ++xToastShown;
         LiveEventBus.get("XTaost_close_enter_room", EnterRoomEntity.class).observe(this, entry -> {
             xToast.cancel();
             AppConfig.xToast = false;
+            if (shown != xToastShown) return;
             if (closeType.equals("close")) {
                 LiveEventBus.get("room_close").post("");
             } else {
@@ -346,6 +350,7 @@ public abstract class MyActivity extends BaseActivity
         LiveEventBus.get("XTaost_close_creat_room", RoomInfo.class).observe(this, info -> {
             xToast.cancel();
             AppConfig.xToast = false;
+            if (shown != xToastShown) return;
             if (closeType.equals("close")) {
                 LiveEventBus.get("room_close").post("");
             } else {
@@ -360,6 +365,7 @@ public abstract class MyActivity extends BaseActivity
             public void onChanged(String s) {
                 xToast.cancel();
                 AppConfig.xToast = false;
+                if (shown != xToastShown) return;
                 Intent intent = new Intent(getContext(), RoomActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//跳转意图配置Flag
                 getApplication().startActivity(intent);

@@ -243,6 +243,10 @@ public class RoomActivityTest {
         do next = TestBackend.nextStarted(home); while (!next.getComponent().getClassName().equals(RoomActivity.class.getName()));
         assertEquals(other, next.getIntExtra("RoomId", -1));
         assertEquals(2, next.getIntExtra("RoomUserType", -1));
+        // Both homes showed the room's toast (the first on its event, this one on resuming): only the last answers.
+        TestBackend.settle(server);
+        assertTrue(toasts().contains("IM销毁房间成功") && toasts().stream().noneMatch(t -> t.startsWith("IM销毁房间失败")));
+        while ((next = shadowOf(home).getNextStartedActivity()) != null) assertTrue(!next.getComponent().getClassName().equals(RoomActivity.class.getName()));
     }
 
     @Test
