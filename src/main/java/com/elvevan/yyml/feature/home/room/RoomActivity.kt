@@ -1860,24 +1860,6 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
         mMute = mute
     }
 
-    private inner class OnReceiveNewInvitationListener(private val roomActivity: RoomActivity, val id:String?) : MessageDialog.OnListener{
-        override fun onConfirm(dialog: BaseDialog?) {
-            val data = HashMap<String,String>()
-            mTRTCVoiceRoom.acceptInvitation(id,data,object : TRTCVoiceRoomCallback.ActionCallback{
-                override fun onCallback(code: Int, msg: String?) {
-                    if (0 != code) {
-                        roomActivity.toast(msg)
-                    }
-                }
-            })
-        }
-
-        override fun onCancel(dialog: BaseDialog?) {
-            roomActivity.toast("已拒绝主播上麦")
-        }
-
-    }
-
     override fun onReceiveNewInvitation(s: String?, inviter: String?, cmd: String?, content: String?) {
         if (cmd == CMD_REQUEST_TAKE_SEAT && s!=null && inviter!=null && content!=null) {
             recvTakeSeat(s,inviter,content)
@@ -1890,7 +1872,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 .setCancel("取消")
                 .setConfirm("确定")
                 .setCanceledOnTouchOutside(false)
-                .setListener(OnReceiveNewInvitationListener(this,s))
+                .setListener(RoomActivityOnReceiveNewInvitation(this, s!!))
                 .show()
         }
     }
@@ -2042,13 +2024,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                     .api(RoomRequest.ManageRoomApi()
                         .setRoomId(mRoomId.toString())
                         .setRoomHeartRate(getMsgStateStr(enable)))
-                    .request(object : HttpCallback<HttpData<*>>(this) {
-                        override fun onSucceed(result: HttpData<*>?) {
-                            // The view changes only after the server reports success. On failure
-                            // the local heartbeat state stays as it was.
-                            updataRoomHeartRate(getMsgStateStr(enable))
-                        }
-                    })
+                    .request(ManageRoomHeartRateCallback(this, enable, this))
     }
 
     fun updataRoomHeartRate(msg: String) {   //更新心动
@@ -2082,11 +2058,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             .api(RoomRequest.ManageRoomApi()
                 .setRoomId(mRoomId.toString())
                 .setRoomBossWheat(getMsgStateStr(enable)))
-            .request(object : HttpCallback<HttpData<*>>(this) {
-                override fun onSucceed(result: HttpData<*>?) {
-                    updataRoomBoss(getMsgStateStr(enable))
-                }
-            })
+            .request(RoomActivityManageRoomBoss(this, enable, this))
     }
 
     fun updataRoomBoss(msg: String) {  //更新老板位
@@ -2114,11 +2086,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
             .api(RoomRequest.ManageRoomApi()
                 .setRoomId(mRoomId.toString())
                 .setRoomScreen(getMsgStateStr(enable)))
-            .request(object : HttpCallback<HttpData<*>>(this) {
-                override fun onSucceed(result: HttpData<*>?) {
-                    updataRoomScreen(getMsgStateStr(enable))
-                }
-            })
+            .request(ManageRoomScreenCallback(this, enable, this))
     }
 
     fun updataRoomScreen(msg: String) {  //更新公屏
@@ -2212,13 +2180,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 .setEvent("manager")
                 .setListRows("20")
                 .setPage("1"))
-            .request(object : OnHttpListener<HttpData<*>> {
-                override fun onSucceed(result: HttpData<*>?) {
-                }
-
-                override fun onFail(e: Exception?) {
-                }
-            })
+            .request(AdminListCallback(this, type))
     }
 
 

@@ -189,15 +189,16 @@ public class RoomListenerTest {
 
     @Test
     public void answerTheOwnersSeatInvitation() throws Exception {
-        java.util.List<Integer> answers = new java.util.ArrayList<>();
+        java.util.List<String> answers = new java.util.ArrayList<>();
         // "2" is the app's pick-up-seat command; the content is the seat's number.
-        TRTCVoiceRoomImpl.memberInvite("1", "2", "1", (code, msg) -> answers.add(code));
+        TRTCVoiceRoomImpl.memberInvite("1", "2", "1", (code, msg) -> answers.add(msg));
         message("主播邀请你上1号麦").findViewById(R.id.tv_ui_cancel).performClick();
-        assertTrue(RoomActivityTest.toasts().contains("已拒绝主播上麦"));
-        TRTCVoiceRoomImpl.memberInvite("1", "2", "3", (code, msg) -> answers.add(code));
-        message("主播邀请你上3号麦").findViewById(R.id.tv_ui_confirm).performClick();
         TestBackend.await(() -> answers.size() == 1);
-        assertEquals(0, (int) answers.get(0));
+        assertTrue(RoomActivityTest.toasts().contains("你拒绝上麦申请"));
+        TRTCVoiceRoomImpl.memberInvite("1", "2", "3", (code, msg) -> answers.add(msg));
+        message("主播邀请你上3号麦").findViewById(R.id.tv_ui_confirm).performClick();
+        TestBackend.await(() -> answers.size() == 2);
+        assertEquals("[rejected, success]", answers.toString());
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The owner's bottom-bar tools (the more dialog: heart rate, public screen, lock; mic and speaker), and acting on a member. */
+/** The owner's bottom-bar tools (the more dialog: heart rate, boss seat, public screen, admins, lock; mic and speaker), and acting on a member. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomOwnerToolsTest {
 
@@ -52,12 +52,18 @@ public class RoomOwnerToolsTest {
         RoomActivityTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rl_room_setting_list), i);
     }
 
+    /** Each toggle is announced to the room (its toast follows the room message) as well as shown here. */
     @Test
-    public void turnOnHeartRate() throws Exception {
+    public void turnOnHeartRateAndBossSeat() throws Exception {
         moreTool(0);
         TestBackend.await(() -> room(server, 1).get("room_heart_rate").getAsInt() == 1);
         TestBackend.await(() -> room.findViewById(R.id.tv_room_anchor_like).getVisibility() == View.VISIBLE);
         assertTrue(RoomActivityTest.seat(room, 0).isCardiac());
+        assertTrue(RoomActivityTest.toasts().contains("心动值开启成功"));
+        moreTool(1);
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("老板位开启成功"));
+        assertEquals(1, room(server, 1).get("room_boss_wheat").getAsInt());
+        assertEquals("老板位", RoomActivityTest.seat(room, 7).getUserName());
     }
 
     @Test
@@ -65,6 +71,7 @@ public class RoomOwnerToolsTest {
         moreTool(2);
         TestBackend.await(() -> room(server, 1).get("room_screen_information").getAsInt() == 0);
         TestBackend.await(() -> "公屏消息已关闭".equals(RoomActivityTest.lastLine(room).getContent()));
+        assertTrue(RoomActivityTest.toasts().contains("公屏已关闭"));
         room.findViewById(R.id.iv_bottom_message).performClick();
         assertTrue(RoomActivityTest.toasts().contains("公屏消息已关闭，无法发言"));
     }
@@ -136,6 +143,17 @@ public class RoomOwnerToolsTest {
         TestBackend.await(() -> (card[0] = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && d.findViewById(R.id.rl_user_operate_list) != null).reduce((a, b) -> b).orElse(null)) != null);
         RoomActivityTest.tapRow(card[0].findViewById(R.id.rl_user_operate_list), row);
+    }
+
+    @Test
+    public void makeAMemberAdmin() throws Exception {
+        String id = memberEnters();
+        moreTool(4);
+        Dialog[] admins = new Dialog[1];
+        TestBackend.await(() -> (admins[0] = ShadowDialog.getLatestDialog()).findViewById(R.id.rl_admin_list) != null);
+        RoomActivityTest.tapRow(admins[0].findViewById(R.id.rv_room_user_list), 0);
+        TestBackend.await(() -> "管理员（1/10）人".equals(((TextView) admins[0].findViewById(R.id.tv_admin_number)).getText().toString()));
+        assertEquals(id, room(server, 1).getAsJsonArray("manager").get(0).getAsString());
     }
 
     @Test

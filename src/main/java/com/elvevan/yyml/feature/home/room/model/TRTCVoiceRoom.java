@@ -8,7 +8,6 @@ import com.elvevan.yyml.feature.home.room.model.impl.TRTCVoiceRoomImpl;
 import com.elvevan.yyml.feature.home.room.model.impl.trtc.VoiceRoomTRTCService;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * The voice room: one room at a time for the logged-in IM user. Results come through the
@@ -77,11 +76,6 @@ public abstract class TRTCVoiceRoom {
     public abstract String sendInvitation(String cmd, String userId, String content, ActionCallback callback);
 
     public abstract void acceptInvitation(String id, ActionCallback callback);
-
-    /** The data goes nowhere: the inviter's onInviteeAccepted has no place for it. */
-    public void acceptInvitation(String id, Map<String, String> data, ActionCallback callback) {
-        acceptInvitation(id, callback);
-    }
 
     public abstract void rejectInvitation(String id, ActionCallback callback);
 }
