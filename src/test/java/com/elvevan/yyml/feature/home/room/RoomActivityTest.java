@@ -209,14 +209,20 @@ public class RoomActivityTest {
         assertEquals(com.elvevan.yyml.feature.home.HomeActivity.class.getName(), TestBackend.nextStarted(room).getComponent().getClassName());
     }
 
+    /** Minimised, the room is a card on Home; the card's image starts the room screen, a single instance: this room comes back. */
     @Test
     public void minimiseMyRoom() throws Exception {
         RoomActivity room = createRoom(server, "13800000016", "老李");
         TestBackend.await(() -> new TrtcSelf(room).seated());
         room.findViewById(R.id.iv_room_more).performClick();
         menu(1);
-        assertEquals(com.elvevan.yyml.feature.home.HomeActivity.class.getName(), TestBackend.nextStarted(room).getComponent().getClassName());
+        Activity home = TestBackend.open(RoomListenerTest.next(room, com.elvevan.yyml.feature.home.HomeActivity.class));
         assertTrue(!room.isFinishing() && new TrtcSelf(room).seated());
+        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(home.getWindowManager());
+        wm.getViews().stream().map(v -> (android.view.View) v.findViewById(R.id.iv_toast_room_img)).filter(v -> v != null).findFirst().get().performClick();
+        Intent back = RoomListenerTest.next(home, RoomActivity.class);
+        assertEquals(null, back.getExtras());
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE, home.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
     }
 
     /** With my room minimised, entering another from the 语聊 list asks first, closes mine, then opens the other. */
