@@ -505,6 +505,7 @@ public class ChatImActivity extends MyActivity {
                     }
                     break;
                     default:
+                        new ChatImItemChildClickListener(ChatImActivity.this).onItemChildClick(adapter, view, position);
                         break;
                 }
             }

@@ -291,6 +291,22 @@ public class ChatImTest {
         assertEquals(View.VISIBLE, rowOf(sent).findViewById(R.id.chat_im_self_sifter_ll).getVisibility());
     }
 
+    /** The peer's dice invitation, tapped, opens its rules; rolling sends my first roll (type 5) back. */
+    @Test
+    public void rollThePeersDice() throws Exception {
+        openChat();
+        V2TIMManager.receiveMessage(MessageTest.PEER, V2TIMManager.getMessageManager().createCustomMessage(
+                "{\"msgType\":6,\"mList\":[{\"key\":\"7\",\"desciption\":\"唱一首歌\"}]}".getBytes(StandardCharsets.UTF_8)));
+        TestBackend.await(() -> messages().size() == 2);
+        V2TIMMessage invitation = messages().get(messages().get(0).getCustomElem() != null ? 0 : 1);
+        rowOf(invitation).findViewById(R.id.chat_im_other_sifter_ll).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(MessageTest.textsOf(row(dialog.findViewById(R.id.rv_dice_rule_list), 0)).contains("唱一首歌"));
+        dialog.findViewById(R.id.tv_dice_rule_action).performClick();
+        V2TIMMessage roll = awaitMessages(3);
+        assertTrue(custom(roll).contains("\"msgType\":5") && custom(roll).contains("\"lastPoint\":1"));
+    }
+
     @Test
     public void seeIntimacyAndSendGiftFromIt() throws Exception {
         openChat();
