@@ -16,10 +16,13 @@ class MypacksackActivity : MyActivity() {
     }
 
     override fun initView() {
-        // Only a gift page is added, and the fragment ignores clicks on gift items.
+        // The fragment ignores clicks on gift items; bought props are used from their own pages.
         mMypacksackPagerAdapter = BaseFragmentAdapter(this)
         //礼物
         mMypacksackPagerAdapter.addFragment(MypacksackFragment.newInstance("gift"), "礼物")
+        mMypacksackPagerAdapter.addFragment(MypacksackFragment.newInstance("head"), "头饰")
+        mMypacksackPagerAdapter.addFragment(MypacksackFragment.newInstance("car"), "座驾")
+        mMypacksackPagerAdapter.addFragment(MypacksackFragment.newInstance("bubble"), "气泡")
 
         //vp
         val mMypacksackPager = findViewById<ViewPager>(R.id.vp_me_packsack_pager)
