@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -15,13 +16,12 @@ import com.amap.api.location.AMapLocation;
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
 import com.elvevan.yyml.feature.home.HomeActivity;
+import com.elvevan.yyml.feature.home.me.MeTabTest;
 import com.elvevan.yyml.feature.home.room.model.impl.TRTCVoiceRoomImpl;
 import com.elvevan.yyml.feature.home.room.service.RoomService;
 import com.elvevan.yyml.sp.SpConfigUtils;
-import com.elvevan.yyml.ui.bean.JPushMessageBean;
-import com.elvevan.yyml.wxapi.WeChatShare;
-import com.google.gson.Gson;
-import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.List;
 
@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -57,9 +58,7 @@ public class MiscTest {
     @Test
     public void giftBroadcastShowsBanner() throws Exception {
         HomeActivity home = TestBackend.signIn(server, "13800000001", "阿明");
-        LiveEventBus.get("app_broadcast").post(new Gson().fromJson(
-                "{\"messageType\":1,\"fromUserName\":\"小美\",\"toUserName\":\"阿明\",\"giftNum\":\"3\",\"giftName\":\"玫瑰\"}",
-                JPushMessageBean.class));
+        JPushInterface.receiveMessage("{\"messageType\":1,\"fromUserName\":\"小美\",\"toUserName\":\"阿明\",\"giftNum\":\"3\",\"giftName\":\"玫瑰\"}");
         ShadowWindowManagerImpl wm = Shadow.extract(home.getSystemService(WindowManager.class));
         TextView[] banner = new TextView[1];
         TestBackend.await(() -> {
@@ -96,10 +95,15 @@ public class MiscTest {
         assertTrue(((List<?>) f.get(TRTCVoiceRoomImpl.sharedInstance(service))).contains(service));
     }
 
-    /** Nothing calls the share: called directly, it stops at the WeChat SDK, which finds no WeChat here. */
+    /** Me → 邀请好友 → share → 微信好友 hands the invite link to WeChat, whose SDK finds no WeChat app here. */
     @Test
-    public void weChatShareNeedsWeChat() {
-        WeChatShare.shareWeb(RuntimeEnvironment.getApplication(), "https://example.com/invite", "邀请", "来一起聊天", 1);
+    public void shareInviteToWeChat() throws Exception {
+        Activity home = MeTabTest.meTab(server, me -> me.addProperty("guild_id", 1));
+        TestBackend.await(() -> home.findViewById(R.id.sb_me_invitation_friend).getVisibility() == View.VISIBLE);
+        Activity invite = MeTabTest.click(home, R.id.sb_me_invitation_friend);
+        TestBackend.settle(server);
+        invite.findViewById(R.id.invite_mine_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,18 +1,16 @@
 package com.elvevan.yyml.ui.dialog;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.elvevan.yyml.R;
+import com.elvevan.yyml.wxapi.WeChatShare;
 import com.hjq.base.BaseDialog;
 import com.hjq.toast.ToastUtils;
 
 /**
- * Bottom sheet for the invite link: copy it, or hand it to the system share sheet.
+ * Bottom sheet for the invite link: share it to a WeChat friend or to WeChat Moments.
  */
 public final class ShareDialog {
 
@@ -24,7 +22,7 @@ public final class ShareDialog {
             super(context);
             setContentView(R.layout.dialog_share);
             setAnimStyle(BaseDialog.ANIM_BOTTOM);
-            setOnClickListener(R.id.tv_share_copy, R.id.tv_share_system, R.id.tv_share_cancel);
+            setOnClickListener(R.id.tv_share_wechat, R.id.tv_share_moments, R.id.tv_share_cancel);
         }
 
         public Builder setShareUrl(String url) {
@@ -44,16 +42,9 @@ public final class ShareDialog {
                 ToastUtils.show(R.string.share_dialog_no_url);
                 return;
             }
-            if (id == R.id.tv_share_copy) {
-                getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, mShareUrl));
-                ToastUtils.show(R.string.share_dialog_copied);
-            } else {
-                Intent intent = new Intent(Intent.ACTION_SEND)
-                        .setType("text/plain")
-                        .putExtra(Intent.EXTRA_TEXT, mShareUrl);
-                getContext().startActivity(Intent.createChooser(intent, null)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            }
+            // 1 a friend, 0 Moments.
+            WeChatShare.shareWeb(getContext(), mShareUrl, getString(R.string.app_name),
+                    getString(R.string.share_dialog_description), id == R.id.tv_share_wechat ? 1 : 0);
         }
     }
 }
