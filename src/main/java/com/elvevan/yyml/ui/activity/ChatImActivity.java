@@ -506,6 +506,7 @@ public class ChatImActivity extends MyActivity {
                     }
                     break;
                     default:
+                        new ChatImItemChildClickListener(ChatImActivity.this).onItemChildClick(adapter, view, position);
                         break;
                 }
             }
