@@ -274,6 +274,37 @@ public final class DynamicEndpoints {
         });
     }
 
+    /**
+     * Books num of gift from one user to another (in room roomId, 0 outside rooms) and answers the record
+     * (GiftGiveRecordData): the giver's wealth and the receiver's charm and points grow by its worth, the
+     * receiver keeps it among its received gifts, the pair's intimacy grows by it, the giver's diamond
+     * record and the receiver's points record tell of it, and a CP gift (specialswitch 1) makes the two a couple.
+     */
+    public JsonObject give(JsonObject from, JsonObject to, JsonObject gift, int num, JsonElement roomId) {
+        double worth = gift.get("price").getAsDouble() * num;
+        JsonObject rec = new JsonObject();
+        rec.add("room_id", roomId);
+        rec.add("gift_id", gift.get("id"));
+        rec.add("giftname", gift.get("name"));
+        rec.add("thumbimage", gift.get("thumbimage"));
+        rec.addProperty("gift_num", num);
+        rec.addProperty("gift_price", String.format("%.2f", worth));
+        rec.add("give_user_id", from.get("id"));
+        rec.add("ugu_nickname", from.get("nickname"));
+        rec.add("receive_user_id", to.get("id"));
+        rec.add("uru_nickname", to.get("nickname"));
+        rec.addProperty("createtime", now());
+        from.addProperty("wealth_exp", MeEndpoints.num(from, "wealth_exp") + (int) worth);
+        to.addProperty("charm_exp", MeEndpoints.num(to, "charm_exp") + (int) worth);
+        to.addProperty("score", String.valueOf(MeEndpoints.num(to, "score") + (int) worth));
+        MeEndpoints.arr(to, "gifts").add(rec);
+        MessageEndpoints.addCompany(from, to, rec.get("gift_price").getAsBigDecimal());
+        MeEndpoints.record(from, "diamond_log", 3, 2, worth);
+        MeEndpoints.record(to, "score_log", 6, 1, worth);
+        if (gift.get("specialswitch").getAsInt() == 1) couples.putIfAbsent(pair(id(from), id(to)), now());
+        return rec;
+    }
+
     /** The intimacy between users a and b: the value of the gifts between them (kept as "company" by gift/give). */
     public long intimacy(Store store, int a, int b) {
         JsonObject company = user(store, String.valueOf(a)).getAsJsonObject("company");

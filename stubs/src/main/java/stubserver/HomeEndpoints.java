@@ -2,7 +2,8 @@
  * Replacement of the app's HTTP backend for this machine: the home tab (make-friends lists, greetings,
  * banners, rankings, user search, visitors, suggested follows, room lists and search, star matching).
  * State kept on the users: "home_room" (the user's voice room), "home_guests" (visitors, newest first),
- * "home_relations" (couple/close pairs), "home_greeted" (ids greeted at home start), "wealth"/"charm".
+ * "home_relations" (couple/close pairs), "home_greeted" (ids greeted at home start); rankings are summed
+ * from the gift records the users received ("gifts", see DynamicEndpoints.give).
  */
 package stubserver;
 
@@ -70,22 +71,27 @@ public final class HomeEndpoints {
 
         server.endpoint("frontindex/get_banner", r -> page(objects(home.getAsJsonArray("banners")), r));
 
-        // type (wealth, charm), time (day, week, total), room_id (0 or none: all): users by their gift
-        // totals, highest first; in a room, by what they gave (wealth) or received (charm) there.
+        // type (wealth, charm), time (day, week, total), room_id (0 or none: all): users by the gifts they
+        // gave (wealth) or received (charm) in that time, highest first; in a room, the gifts given there.
         server.endpoint("frontindex/popularity_list", r -> {
             String type = r.need("type");
             if (!type.equals("wealth") && !type.equals("charm")) throw new Fail("类型错误");
             JsonObject room = RoomEndpoints.rooms(server).get(num(r.param("room_id"), 0));
-            Map<String, Double> inRoom = new HashMap<>();
-            if (room != null && room.has("gifts")) for (JsonElement e : room.getAsJsonArray("gifts")) {
-                JsonObject g = e.getAsJsonObject();
-                inRoom.merge(str(g, type.equals("wealth") ? "give_user_id" : "receive_user_id"), g.get("gift_price").getAsDouble(), Double::sum);
+            List<JsonObject> gifts = new ArrayList<>();
+            if (room != null && room.has("gifts")) gifts = objects(room.getAsJsonArray("gifts"));
+            if (room == null) for (JsonObject u : store.users.values()) if (u.has("gifts")) gifts.addAll(objects(u.getAsJsonArray("gifts")));
+            long since = MeEndpoints.since(r.param("time"));
+            Map<String, Double> totals = new HashMap<>();
+            for (JsonObject g : gifts) {
+                String price = str(g, "gift_price");
+                if (price.isEmpty() || num(str(g, "createtime"), 0) < since) continue;
+                totals.merge(str(g, type.equals("wealth") ? "give_user_id" : "receive_user_id"), Double.parseDouble(price), Double::sum);
             }
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject u : users(store, u -> room == null ? num(str(u, type), 0) > 0 : inRoom.containsKey(str(u, "id")))) {
+            for (JsonObject u : users(store, u -> totals.containsKey(str(u, "id")))) {
                 JsonObject o = card(u);
                 o.addProperty("user_id", u.get("id").getAsInt());
-                o.addProperty("total", String.format("%.2f", room == null ? (double) num(str(u, type), 0) : inRoom.get(str(u, "id"))));
+                o.addProperty("total", String.format("%.2f", totals.get(str(u, "id"))));
                 out.add(o);
             }
             out.sort(Comparator.comparingDouble((JsonObject o) -> -Double.parseDouble(o.get("total").getAsString())));
@@ -302,7 +308,7 @@ public final class HomeEndpoints {
 
     private static List<JsonObject> users(Store store, Predicate<JsonObject> test) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject u : store.users.values()) if (test.test(u)) out.add(u);
+        for (JsonObject u : store.users.values()) if (test.test(u) && !MessageEndpoints.service(store, u)) out.add(u);
         return out;
     }
 

@@ -179,10 +179,11 @@ final class LoginEndpoints {
         return store.seed.getAsJsonObject("login");
     }
 
-    /** Creates the user with an empty nickname. */
+    /** Creates the user with an empty nickname and the lowest id no user has (the seeded service user keeps its own). */
     static JsonObject newUser(Store store, String mobile, String password) {
         JsonObject conf = store.seed.getAsJsonObject("login");
-        int id = store.users.size() + 1;
+        int id = 1;
+        while (taken(store, id)) id++;
         JsonObject u = new JsonObject();
         u.addProperty("id", id);
         u.addProperty("user_id", id);
@@ -200,6 +201,10 @@ final class LoginEndpoints {
         store.users.put(mobile, u);
         store.passwords.put(mobile, password);
         return u;
+    }
+
+    private static boolean taken(Store store, int id) {
+        return store.users.values().stream().anyMatch(u -> u.get("id").getAsInt() == id);
     }
 
     /** A new token for u, answered as {"userinfo": {...}} (LoginEntity). */

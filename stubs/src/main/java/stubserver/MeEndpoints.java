@@ -1,9 +1,11 @@
 /*
  * Replacement of the app's HTTP backend for this machine: the Me tab (account summary, wallet,
  * follows and fans, recharge, exchange, VIP, dress-up mall, packsack, levels, real-name, settings,
- * phone, blacklist, guild, invites, received gifts). Per-user state is kept on the user object:
+ * phone, blacklist, guild, invites, received gifts, the job list). Per-user state is kept on the user object:
  * follows, blacklist (user ids), recharges, diamond_log, score_log, packsack, gifts (arrays),
- * vip_level, vip_end, wealth_exp, charm_exp, verify, settings.
+ * vip_level, vip_end, wealth_exp, charm_exp, verify, settings. diamond_log and score_log hold
+ * DiamondsInfoBean records (record_type as the app names them: 1 diamonds topped up, here by an
+ * exchange, 3 gift given, 4 egg smashed, 6 gift income, 10 chat expense, 11 invite income).
  */
 package stubserver;
 
@@ -55,16 +57,18 @@ final class MeEndpoints {
             return w;
         });
 
-        // user_id: that user's profile, with whether I follow them.
+        server.endpoint("common/get_works", r -> me.get("works"));
+
+        // user_id: that user's profile, with whether I follow them and our intimacy.
         server.endpoint("user/get_userinfo", r -> {
             JsonObject me0 = r.user();
-            JsonObject u = byId(store, Integer.parseInt(r.need("user_id"))).deepCopy();
+            JsonObject u = MessageEndpoints.byId(store, r.need("user_id")).deepCopy();
             u.addProperty("is_follow", arr(me0, "follows").contains(u.get("id")) ? 1 : 0);
             u.addProperty("follow_num", u.has("follows") ? u.getAsJsonArray("follows").size() : 0);
             u.addProperty("fans_num", fans(store, u).size());
             u.addProperty("wealth_exp", String.valueOf(num(u, "wealth_exp")));
             u.addProperty("charm_exp", String.valueOf(num(u, "charm_exp")));
-            u.addProperty("company_value", "0");
+            u.addProperty("company_value", String.valueOf(DynamicEndpoints.of(server).intimacy(store, num(me0, "id"), num(u, "id"))));
             u.add("room_online_status", offline());
             for (String k : new String[] {"wealth_level", "charm_level", "level"}) {
                 if (!u.has(k)) u.addProperty(k, 0);
@@ -140,6 +144,7 @@ final class MeEndpoints {
             if (score < integral) throw new Fail("积分不足");
             u.addProperty("score", String.valueOf((long) (score - integral)));
             addMoney(u, item.get("diamonds").getAsDouble());
+            record(u, "diamond_log", 1, 1, item.get("diamonds").getAsDouble());
             r.msg = "兑换成功";
             return null;
         });
@@ -150,7 +155,7 @@ final class MeEndpoints {
         server.endpoint("gift/receive_record", r -> {
             JsonObject me0 = r.user();
             String id = r.param("user_id");
-            return page(r, list(arr(id == null || id.isEmpty() ? me0 : byId(store, Integer.parseInt(id)), "gifts")));
+            return page(r, list(arr(id == null || id.isEmpty() ? me0 : MessageEndpoints.byId(store, id), "gifts")));
         });
 
         server.endpoint("vip/get_viplist", r -> me.get("vip"));
@@ -315,16 +320,19 @@ final class MeEndpoints {
         });
 
 
-        // The leader's guild: its name and flows (no flow is recorded here, so they are 0).
+        // The leader's guild: its name and flows, summed from the gift records its members received:
+        // friends flows from gifts outside rooms, voice flows from gifts in rooms (members' apart from the leader's).
         server.endpoint("guild/my_guild", r -> {
             JsonObject u = r.user();
             if (num(u, "is_guild_leader") != 1) throw new Fail("你不是会长");
             JsonObject g = new JsonObject();
             g.add("guild_name", me.getAsJsonObject("guilds").get(u.get("guild_id").getAsString()));
-            for (String k : new String[] {"guild_friends_money", "frinds_today_flow", "frinds_week_flow",
-                    "frinds_month_flow", "guild_total_flow", "guild_today_member_flow", "guild_week_member_flow",
-                    "guild_month_member_flow", "guild_today_leader_flow", "guild_week_leader_flow", "guild_month_leader_flow"}) {
-                g.addProperty(k, "0");
+            g.addProperty("guild_friends_money", flow(store, u, false, null, "total"));
+            g.addProperty("guild_total_flow", flow(store, u, true, null, "total"));
+            for (String[] t : new String[][] {{"today", "day"}, {"week", "week"}, {"month", "month"}}) {
+                g.addProperty("frinds_" + t[0] + "_flow", flow(store, u, false, null, t[1]));
+                g.addProperty("guild_" + t[0] + "_member_flow", flow(store, u, true, false, t[1]));
+                g.addProperty("guild_" + t[0] + "_leader_flow", flow(store, u, true, true, t[1]));
             }
             return g;
         });
@@ -372,6 +380,43 @@ final class MeEndpoints {
             }
             return page(r, rows);
         });
+    }
+
+    /**
+     * The worth of the gifts that the members of leader's guild received (the leader alone, the others, or all when
+     * leaders is null) in rooms or outside them, since the start of period (day, week, month; anything else: ever).
+     */
+    static String flow(Store store, JsonObject leader, boolean inRooms, Boolean leaders, String period) {
+        double sum = 0;
+        for (JsonObject m : store.users.values()) {
+            if (num(m, "guild_id") != num(leader, "guild_id") || leaders != null && leaders != (m == leader)) continue;
+            for (JsonElement e : arr(m, "gifts")) {
+                JsonObject g = e.getAsJsonObject();
+                if ((num(g, "room_id") > 0) == inRooms && g.has("gift_price") && num(g, "createtime") >= since(period)) {
+                    sum += g.get("gift_price").getAsDouble();
+                }
+            }
+        }
+        return String.format(java.util.Locale.ROOT, "%.2f", sum);
+    }
+
+    /** The first second of this day, week (from Monday) or month; 0 for anything else (all time). */
+    static long since(String period) {
+        java.time.ZonedDateTime day = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault());
+        if ("day".equals(period)) return day.toEpochSecond();
+        if ("week".equals(period)) return day.with(java.time.DayOfWeek.MONDAY).toEpochSecond();
+        if ("month".equals(period)) return day.withDayOfMonth(1).toEpochSecond();
+        return 0;
+    }
+
+    /** Adds a DiamondsInfoBean record to u's log (diamond_log or score_log); record_mode 1 is income, 2 spending. */
+    static void record(JsonObject u, String log, int type, int mode, double price) {
+        JsonObject o = new JsonObject();
+        o.addProperty("createtime", now());
+        o.addProperty("record_type", type);
+        o.addProperty("record_mode", mode);
+        o.addProperty("record_price", new java.math.BigDecimal(String.valueOf(price)).stripTrailingZeros().toPlainString());
+        arr(u, log).add(o);
     }
 
     static int num(JsonObject o, String key) {

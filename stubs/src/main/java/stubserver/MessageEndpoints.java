@@ -2,13 +2,15 @@
  * Replacement of the app's HTTP backend for this machine: messages, chat charges, intimacy, gifts in
  * chat, dice rules, block list and call charges (§2.6-2.7). Catalog data is seed.json's "Message".
  * A user's wallet is its "money"; per-peer intimacy is kept in its "company" object (peer id ->
- * value), blocked ids in "blacklist", call charges in "calls".
+ * value), blocked ids in "blacklist", call charges in "calls", what it paid in "diamond_log".
+ * The customer-service user (seed's "service", id 999) cannot log in; chatting with it is free.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 
@@ -25,6 +27,7 @@ final class MessageEndpoints {
 
         server.endpoint("message/official_notice", r -> page(conf.getAsJsonArray("notices"), r));
         server.endpoint("message/get_dicerule", r -> conf.get("dicerule"));
+        store.users.put("service", conf.getAsJsonObject("service").deepCopy());
 
 
 
@@ -38,18 +41,19 @@ final class MessageEndpoints {
         });
 
         // from_user_id, to_user_id, type (word, talk), content: charges the side that is not in a guild
-        // and answers the text to send.
+        // and answers the text to send; a chat with customer service is not charged.
         server.endpoint("message/consume_news", r -> {
             JsonObject from = r.user(), to = byId(store, r.need("to_user_id"));
             BigDecimal price = conf.getAsJsonObject("news_price").get(r.need("type")).getAsBigDecimal();
-            charge(from, to, price);
+            if (!service(store, from) && !service(store, to)) charge(from, to, price);
             JsonObject d = new JsonObject();
             d.addProperty("content", r.param("content"));
             d.add("user_energy", from.get("money"));
             return d;
         });
 
-        // gift_id, gift_num, receive_userid: the sender pays price * num (a gift given in a room: the room's answer).
+        // gift_id, gift_num, receive_userid: the sender pays price * num, booked as DynamicEndpoints.give does
+        // (a gift given in a room: the room's answer).
         StubServer.Endpoint roomGift = server.endpoint("gift/give");
         server.endpoint("gift/give", r -> {
             if (r.param("room_id") != null && !r.param("room_id").isEmpty()) return roomGift.handle(r);
@@ -60,7 +64,7 @@ final class MessageEndpoints {
             if (gift == null) throw new Fail("礼物不存在");
             BigDecimal cost = gift.get("price").getAsBigDecimal().multiply(new BigDecimal(r.need("gift_num")));
             pay(from, cost);
-            addCompany(from, to, cost);
+            DynamicEndpoints.of(server).give(from, to, gift, Integer.parseInt(r.need("gift_num")), new JsonPrimitive(0));
             JsonObject d = new JsonObject();
             d.addProperty("is_cp", gift.get("specialswitch").getAsInt() == 0 ? "0" : "1");
             r.msg = "赠送成功";
@@ -101,14 +105,21 @@ final class MessageEndpoints {
         throw new Fail("用户不存在");
     }
 
+    /** Whether u is the seeded customer-service user. */
+    static boolean service(Store store, JsonObject u) {
+        return u.get("id").equals(store.seed.getAsJsonObject("Message").getAsJsonObject("service").get("id"));
+    }
+
     private static boolean guild(JsonObject u) {
         return u.get("guild_id").getAsInt() > 0;
     }
 
-    /** Chat and calls need exactly one side in a guild; the other side pays. */
+    /** Chat and calls need exactly one side in a guild; the other side pays (a chat expense in its diamond records). */
     private static void charge(JsonObject from, JsonObject to, BigDecimal price) {
         if (guild(from) == guild(to)) throw new Fail("双方不能互相聊天");
-        pay(guild(from) ? to : from, price);
+        JsonObject payer = guild(from) ? to : from;
+        pay(payer, price);
+        if (price.signum() > 0) MeEndpoints.record(payer, "diamond_log", 10, 2, price.doubleValue());
         addCompany(from, to, price);
     }
 
@@ -123,7 +134,7 @@ final class MessageEndpoints {
         return c == null || !c.has(peer) ? new BigDecimal("0.00") : c.get(peer).getAsBigDecimal();
     }
 
-    private static void addCompany(JsonObject a, JsonObject b, BigDecimal v) {
+    static void addCompany(JsonObject a, JsonObject b, BigDecimal v) {
         for (JsonObject[] p : new JsonObject[][]{{a, b}, {b, a}}) {
             String peer = p[1].get("id").getAsString();
             if (!p[0].has("company")) p[0].add("company", new JsonObject());

@@ -1,5 +1,5 @@
 /*
- * Replacement of the app's HTTP backend for this machine: voice rooms (RoomRequest's room/*),
+ * Replacement of the app's HTTP backend for this machine: voice rooms (RoomRequest's room/*), gifts, the egg game,
  * follow status and the wallet the room screen reads. Rooms live in rooms(server), by room id.
  */
 package stubserver;
@@ -121,16 +121,20 @@ public final class RoomEndpoints {
             return null;
         });
 
-        // Heart counts per seat: none are kept yet, so every seated user has 0.
+        // Heart counts per seat (0: the owner's): what each seated user was given in the room since
+        // heart-rate mode last turned on (the room's "hearts", user id -> worth).
         server.endpoint("room/get_wheat_heart", r -> {
             JsonObject room = room(rooms, r);
+            JsonObject seats = new JsonObject(), hearts = room.has("hearts") ? room.getAsJsonObject("hearts") : new JsonObject();
+            seats.add("0", room.get("user_id"));
+            for (Map.Entry<String, JsonElement> e : room.getAsJsonObject("wheat").entrySet()) seats.add(e.getKey(), e.getValue());
             JsonArray list = new JsonArray();
-            for (Map.Entry<String, JsonElement> e : room.getAsJsonObject("wheat").entrySet()) {
+            for (Map.Entry<String, JsonElement> e : seats.entrySet()) {
                 JsonObject h = new JsonObject();
                 h.add("room_id", room.get("id"));
                 h.addProperty("wheat_num", Integer.parseInt(e.getKey()));
                 h.add("anchor_id", e.getValue());
-                h.addProperty("heart_num", 0);
+                h.addProperty("heart_num", hearts.has(e.getValue().getAsString()) ? hearts.get(e.getValue().getAsString()).getAsInt() : 0);
                 list.add(h);
             }
             return list;
@@ -156,6 +160,7 @@ public final class RoomEndpoints {
                     room.addProperty(k, v);
                 } else {
                     room.addProperty(k, Integer.parseInt(v));
+                    if (k.equals("room_heart_rate")) room.add("hearts", new JsonObject());
                 }
             }
             r.msg = "设置成功";
@@ -226,7 +231,8 @@ public final class RoomEndpoints {
         });
 
         // gift_id, gift_num, room_id, receive_userid (comma list), gift_kind 0 (shop): the giver pays
-        // price x num for each receiver, who gains it as score; the room keeps the record.
+        // price x num for each receiver, booked as DynamicEndpoints.give does; the room keeps the record,
+        // and counts it among the receiver's hearts while heart-rate mode is on.
         server.endpoint("gift/give", r -> {
             JsonObject u = r.user();
             JsonObject room = room(rooms, r);
@@ -243,22 +249,14 @@ public final class RoomEndpoints {
             u.addProperty("money", String.format("%.2f", money - each * to.size()));
             JsonArray records = room.has("gifts") ? room.getAsJsonArray("gifts") : new JsonArray();
             room.add("gifts", records);
+            JsonObject hearts = room.has("hearts") ? room.getAsJsonObject("hearts") : new JsonObject();
+            room.add("hearts", hearts);
             for (JsonObject v : to) {
-                v.addProperty("score", String.valueOf(Integer.parseInt(v.get("score").getAsString()) + (int) each));
-                JsonObject rec = new JsonObject();
+                JsonObject rec = DynamicEndpoints.of(server).give(u, v, gift, num, room.get("id"));
                 rec.addProperty("id", records.size() + 1);
-                rec.add("room_id", room.get("id"));
-                rec.add("gift_id", gift.get("id"));
-                rec.add("giftname", gift.get("name"));
-                rec.add("thumbimage", gift.get("thumbimage"));
-                rec.addProperty("gift_num", num);
-                rec.addProperty("gift_price", String.format("%.2f", each));
-                rec.add("give_user_id", u.get("id"));
-                rec.add("ugu_nickname", u.get("nickname"));
-                rec.add("receive_user_id", v.get("id"));
-                rec.add("uru_nickname", v.get("nickname"));
-                rec.addProperty("createtime", System.currentTimeMillis() / 1000);
                 records.add(rec);
+                String id = v.get("id").getAsString();
+                if (room.get("room_heart_rate").getAsInt() == 1) hearts.addProperty(id, (hearts.has(id) ? hearts.get(id).getAsInt() : 0) + (int) each);
             }
             r.msg = "赠送成功";
             return null;
@@ -289,8 +287,50 @@ public final class RoomEndpoints {
             if (!u.has("eggs")) u.add("eggs", new JsonArray());
             u.getAsJsonArray("eggs").add(prize);
             prize.addProperty("number", 1);
+            prize.addProperty("createtime", System.currentTimeMillis() / 1000);
+            MeEndpoints.record(u, "diamond_log", 4, 2, cost);
             return prize;
         });
+
+        // page, list_rows: my prizes, newest first (EggWinData).
+        server.endpoint("goldenegg/myrecord", r -> page(wins(store, r.user()), r));
+
+        // page, list_rows: everyone's prizes with their winners, newest first (EggLuckyData).
+        server.endpoint("goldenegg/lucky_list", r -> {
+            r.user();
+            return page(wins(store, null), r);
+        });
+
+        // page, list_rows: the users by the worth of their prizes, highest first (EggTotalData).
+        server.endpoint("goldenegg/total_list", r -> {
+            r.user();
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject u : store.users.values()) {
+                if (!u.has("eggs")) continue;
+                double total = 0;
+                for (JsonElement e : u.getAsJsonArray("eggs")) total += e.getAsJsonObject().get("price").getAsDouble();
+                JsonObject t = new JsonObject();
+                t.add("avatar", u.get("avatar"));
+                t.add("nickname", u.get("nickname"));
+                t.add("user_id", u.get("id"));
+                t.addProperty("total", String.format("%.2f", total));
+                all.add(t);
+            }
+            all.sort(java.util.Comparator.comparingDouble((JsonObject t) -> -t.get("total").getAsDouble()));
+            return page(all, r);
+        });
+
+        // type normal / magic, page, list_rows: the prizes that egg holds (EggEntity).
+        server.endpoint("goldenegg/list", r -> {
+            JsonArray prizes = conf.getAsJsonObject("eggs").getAsJsonArray(r.need("type"));
+            if (prizes == null) throw new Fail("参数错误");
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement e : prizes) all.add(e.getAsJsonObject());
+            return page(all, r);
+        });
+
+        // The rules page's URL; the app asks for it as "/goldenegg/rules", with a leading slash.
+        server.endpoint("/goldenegg/rules", r -> conf.get("egg_rules").getAsString());
 
         // type (2: room seat emoji), page, list_rows: the catalog's emoticons of that type (EmojiListBean).
         server.endpoint("message/get_emoticons", r -> {
@@ -326,6 +366,29 @@ public final class RoomEndpoints {
         });
 
 
+    }
+
+    /** Egg prizes, newest first, as EggWinData: only me's, or everyone's with the winner (EggLuckyData) when me is null. */
+    private static List<JsonObject> wins(Store store, JsonObject me) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject u : store.users.values()) {
+            if (me != null && u != me || !u.has("eggs")) continue;
+            for (JsonElement e : u.getAsJsonArray("eggs")) {
+                JsonObject p = e.getAsJsonObject(), w = new JsonObject();
+                if (me == null) {
+                    w.add("avatar", u.get("avatar"));
+                    w.add("nickname", u.get("nickname"));
+                    w.add("user_id", u.get("id"));
+                }
+                w.add("createtime", p.get("createtime"));
+                w.add("gift_price", p.get("price"));
+                w.add("name", p.get("name"));
+                w.add("thumbimage", p.get("thumbimage"));
+                all.add(w);
+            }
+        }
+        all.sort(java.util.Comparator.comparingLong((JsonObject w) -> -w.get("createtime").getAsLong()));
+        return all;
     }
 
     private static JsonObject roomOf(Map<Integer, JsonObject> rooms, JsonObject user) {
