@@ -1,6 +1,7 @@
 package com.elvevan.yyml.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,6 +68,6 @@ public class WXEntryActivityTest {
     public void cancelledWechatAuthSaysSo() throws Exception {
         answer(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("用户取消登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.store.users.size());
+        assertFalse(server.store.users.keySet().stream().anyMatch(k -> k.startsWith("wechat:")));
     }
 }

@@ -71,7 +71,7 @@ public class LoginSelectTest {
         LoginSelectActivity select = openSelect();
         select.findViewById(R.id.ib_login_select_phonelogin).performClick();
         assertEquals(select.getString(R.string.common_agreement), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store.users.isEmpty());
+        assertTrue(!server.store.users.containsKey("13800000032"));
         TestBackend.await(() -> select.getUrl().contains("隐私政策"));
     }
 

@@ -105,7 +105,7 @@ public class LoginTest {
         type(register, R.id.et_register_password, "pass123");
         register.findViewById(R.id.btn_register_commit).performClick();
         TestBackend.await(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.store.users.isEmpty());
+        assertTrue(!server.store.users.containsKey("13800000005"));
     }
 
     @Test

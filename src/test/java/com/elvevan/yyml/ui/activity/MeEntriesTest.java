@@ -86,6 +86,12 @@ public class MeEntriesTest {
     @Test
     public void guildLeaderSeesMyGuild() throws Exception {
         guildUser("13900000009", "阿强", false);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("room_id", 1);
+        gift.addProperty("gift_price", "10.00");
+        gift.addProperty("createtime", System.currentTimeMillis() / 1000);
+        server.store.users.get("13900000009").add("gifts", new com.google.gson.JsonArray());
+        server.store.users.get("13900000009").getAsJsonArray("gifts").add(gift);
         Activity home = meTab(server, me -> {
             me.addProperty("guild_id", 1);
             me.addProperty("is_guild_leader", 1);
@@ -93,6 +99,8 @@ public class MeEntriesTest {
         TestBackend.await(() -> home.findViewById(R.id.sb_me_labor_union).getVisibility() == View.VISIBLE);
         Activity guild = click(home, R.id.sb_me_labor_union);
         TestBackend.await(() -> text(guild, R.id.guild_name).equals("星光公会"));
+        assertEquals("总流水\t10.00 10.00 0.00", text(guild, R.id.guile_voice_total_bill) + " "
+                + text(guild, R.id.guile_voice_user_today_bill) + " " + text(guild, R.id.guild_today_leader_flow));
         assertEquals("阿强", text(row(guild.findViewById(R.id.guile_user_rv), 0), R.id.team_user_name));
     }
 

@@ -70,10 +70,12 @@ public class PersonalCenterTest {
     @Test
     public void seesAProfilesDataAndReceivedGifts() throws Exception {
         bob.addProperty("bio", "likes jazz");
-        gift(server.addUser("13800000003", "secret1", "Carol"), bob, 3);
-        PersonalCenterActivity center = bobsProfile(TestBackend.signIn(server, "13800000001", "Alice"));
+        HomeActivity home = TestBackend.signIn(server, "13800000001", "Alice");
+        gift(server.store.users.get("13800000001"), bob, 3);
+        PersonalCenterActivity center = bobsProfile(home);
         View data = center.mPersonalCenterPagerAdapter.getItem(0).requireView();
         await(() -> shows(data, "likes jazz") && shows(data, "玫瑰") && shows(data, "x3"));
+        await(() -> "亲密值 3".equals(DynamicTest.text(center, R.id.tv_personal_center_intimate)));
         data.findViewById(R.id.ll_personal_center_qq).performClick();
         assertEquals("你和对方亲密值太低，暂时不能查看，快去送礼物提升亲密值吧", ShadowToast.getTextOfLatestToast());
     }
@@ -166,7 +168,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void sendsAGiftFromAProfile() throws Exception {
+    public void aCpGiftFromAProfileMakesTheCouple() throws Exception {
         HomeActivity home = TestBackend.signIn(server, "13800000001", "Alice");
         server.store.users.get("13800000001").addProperty("money", "100.00");
         PersonalCenterActivity center = bobsProfile(home);
@@ -175,11 +177,15 @@ public class PersonalCenterTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView gifts = dialog.findViewById(R.id.rl_gift_list);
         awaitIn(gifts, () -> gifts.getChildCount() > 0);
-        for (int i = 0; i < gifts.getChildCount(); i++) if (shows(gifts.getChildAt(i), "玫瑰")) gifts.getChildAt(i).performClick();
+        for (int i = 0; i < gifts.getChildCount(); i++) if (shows(gifts.getChildAt(i), "真爱戒指")) gifts.getChildAt(i).performClick();
         dialog.findViewById(R.id.tv_room_gift_send).performClick();
         await(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("90.00", server.store.users.get("13800000001").get("money").getAsString());
+        assertEquals("48.00", server.store.users.get("13800000001").get("money").getAsString());
         await(() -> !dialog.isShowing());
+        assertEquals("真爱戒指 52", bob.getAsJsonArray("gifts").get(0).getAsJsonObject().get("giftname").getAsString() + " " + bob.get("charm_exp"));
+        center.findViewById(R.id.tv_personal_center_cp).performClick();
+        View root = TestBackend.open(TestBackend.nextStarted(center)).getWindow().getDecorView();
+        await(() -> shows(root, "Bob") && shows(root, "Alice") && shows(root, "52"));
     }
 
     @Test

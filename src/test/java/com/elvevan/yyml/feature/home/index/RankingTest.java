@@ -63,23 +63,45 @@ public class RankingTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** A gift record that to received from from, worth price, given days ago. */
+    private static void received(JsonObject to, JsonObject from, int price, int days) {
+        JsonObject g = new JsonObject();
+        g.add("give_user_id", from.get("id"));
+        g.add("receive_user_id", to.get("id"));
+        g.addProperty("gift_price", price + ".00");
+        g.addProperty("createtime", System.currentTimeMillis() / 1000 - days * 86400L);
+        if (!to.has("gifts")) to.add("gifts", new JsonArray());
+        to.getAsJsonArray("gifts").add(g);
+    }
+
+    /** The top entry ("total name") of each page of a wealth or charm ranking. */
+    private static java.util.List<String> tops(View ranking) {
+        ViewGroup times = ranking.findViewById(R.id.vp_fragment_popular_list_pager);
+        java.util.List<String> tops = new java.util.ArrayList<>();
+        for (int i = 0; i < times.getChildCount(); i++) {
+            tops.add(text(times.getChildAt(i), R.id.tv_popular_list_one_num) + " " + text(times.getChildAt(i), R.id.tv_popular_list_one_name));
+        }
+        return tops;
+    }
+
     @Test
-    public void popularityRankingShowsTheTopSendersAndReceivers() throws Exception {
-        person(server, "13900000001", "小红", 1, 22).addProperty("charm", 520);
-        person(server, "13900000002", "小刚", 0, 30).addProperty("wealth", 300);
-        person(server, "13900000003", "小强", 0, 30).addProperty("wealth", 800);
+    public void popularityRankingsCountTheGiftsOfTheirTime() throws Exception {
+        JsonObject red = person(server, "13900000001", "小红", 1, 22);
+        received(red, person(server, "13900000002", "小刚", 0, 30), 300, 0);
+        received(red, person(server, "13900000003", "小强", 0, 30), 800, 8);
         Activity home = TestBackend.signIn(server, "13800000001", "小明");
         home.findViewById(R.id.iv_make_friend_list).performClick();
         Activity ranking = TestBackend.open(TestBackend.nextStarted(home));
         ViewGroup pages = ranking.findViewById(R.id.vp_popular_list_pager);
-        TestBackend.await(() -> pages.getChildCount() == 2 && text(pages.getChildAt(0), R.id.tv_popular_list_one_num).equals("800"));
+        TestBackend.await(() -> pages.getChildCount() == 2 && text(pages.getChildAt(0), R.id.tv_popular_list_one_num).equals("300"));
         View wealth = pages.getChildAt(0);
-        assertEquals("小强", text(wealth, R.id.tv_popular_list_one_name));
-        assertEquals("小刚", text(wealth, R.id.tv_popular_list_two_name));
-        assertEquals(View.INVISIBLE, wealth.findViewById(R.id.rl_popular_list_three).getVisibility());
-        View charm = pages.getChildAt(1);
-        TestBackend.await(() -> text(charm, R.id.tv_popular_list_one_num).equals("520"));
-        assertEquals("小红", text(charm, R.id.tv_popular_list_one_name));
+        assertEquals("小刚", text(wealth, R.id.tv_popular_list_one_name));
+        assertEquals(View.INVISIBLE, wealth.findViewById(R.id.rl_popular_list_two).getVisibility());
+        wealth.findViewById(R.id.tv_popular_list_total).performClick();
+        TestBackend.await(() -> tops(wealth).contains("800 小强"));
+        TestBackend.await(() -> tops(pages.getChildAt(1)).contains("300 小红"));
+        pages.getChildAt(1).findViewById(R.id.tv_popular_list_total).performClick();
+        TestBackend.await(() -> tops(pages.getChildAt(1)).contains("1100 小红"));
     }
 
     @Test

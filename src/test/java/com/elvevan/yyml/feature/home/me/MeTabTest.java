@@ -104,10 +104,18 @@ public class MeTabTest {
     @Test
     public void contactCustomerService() throws Exception {
         Activity home = meTab(server);
+        TestBackend.await(() -> com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser() != null);
         home.findViewById(R.id.sb_me_service).performClick();
         Intent chat = TestBackend.nextStarted(home);
         assertEquals(ChatImActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("999", chat.getStringExtra("chat_user_id"));
+        ChatImActivity im = TestBackend.open(chat);
+        EditText input = im.findViewById(R.id.chat_im_msg_et);
+        input.setText("充值没到账");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        RecyclerView messages = im.findViewById(R.id.chat_im_rv);
+        TestBackend.await(() -> messages.getAdapter().getItemCount() == 1);
+        assertFalse(im.isFinishing());
     }
 
     @Test
@@ -156,6 +164,10 @@ public class MeTabTest {
     public void editMyNickname() throws Exception {
         Activity editor = profileEditor();
         ((EditText) editor.findViewById(R.id.et_personal_data_nickname)).setText("小红花");
+        editor.findViewById(R.id.tv_personal_data_works).performClick();
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_date_height_weight) != null);
+        RecyclerView jobs = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_date_height_weight);
+        assertEquals("学生 7", text(row(jobs, 0), R.id.tv_picker_name) + " " + jobs.getAdapter().getItemCount());
         ((ViewGroup) ((MyActivity) editor).getTitleBar()).getChildAt(2).performClick();
         TestBackend.await(editor::isFinishing);
         assertEquals("小红花", server.store.users.get("13800000001").get("nickname").getAsString());

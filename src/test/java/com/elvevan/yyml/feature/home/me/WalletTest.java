@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,9 +57,9 @@ public class WalletTest {
         return wallet;
     }
 
-    /** Opens the exchange screen once it shows my 300 points. */
-    private Activity exchange() throws Exception {
-        Activity exchange = click(wallet(), R.id.tv_wallet_inte_exchange);
+    /** Opens the exchange screen from the wallet once it shows my 300 points. */
+    private Activity exchange(Activity wallet) throws Exception {
+        Activity exchange = click(wallet, R.id.tv_wallet_inte_exchange);
         TestBackend.await(() -> text(exchange, R.id.tv_exchange_number).equals("300"));
         return exchange;
     }
@@ -107,19 +108,22 @@ public class WalletTest {
     }
 
     @Test
-    public void exchangePointsForDiamonds() throws Exception {
-        Activity exchange = exchange();
+    public void exchangePointsForDiamondsAndSeeItInTheDetails() throws Exception {
+        Activity wallet = wallet();
+        Activity exchange = exchange(wallet);
         row(exchange.findViewById(R.id.rv_exchange_list), 0).findViewById(R.id.tv_exchange_diamonds_price).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_ui_confirm).performClick();
         TestBackend.await(() -> text(exchange, R.id.tv_exchange_number).equals("200"));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("22.00", me.get("money").getAsString());
+        View record = row(click(wallet, R.id.tv_wallet_inte_info).findViewById(R.id.exchange_sy_info_rv), 0);
+        assertEquals("充值钻石 +10", text(record, R.id.tv_convert_detail_score) + " " + text(record, R.id.tv_convert_detail_diamonds));
     }
 
     @Test
     public void exchangeBeyondMyPointsIsRefused() throws Exception {
-        Activity exchange = exchange();
+        Activity exchange = exchange(wallet());
         row(exchange.findViewById(R.id.rv_exchange_list), 1).findViewById(R.id.tv_exchange_diamonds_price).performClick();
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals("300", me.get("score").getAsString());

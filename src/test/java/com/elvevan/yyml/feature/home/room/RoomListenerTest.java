@@ -160,6 +160,18 @@ public class RoomListenerTest {
     }
 
     @Test
+    public void heartRateCountsWhatTheOwnerIsGiven() throws Exception {
+        room(server, 1).addProperty("room_heart_rate", 1);
+        TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomHeartBeat", "1");
+        TestBackend.await(() -> RoomActivityTest.seat(room, 0).isCardiac());
+        giveOwnerGift(0);
+        android.widget.TextView hearts = room.findViewById(R.id.tv_room_anchor_like);
+        TestBackend.await(() -> "10".equals(hearts.getText().toString()));
+        assertEquals("10", server.store.users.get("13800000021").get("charm_exp").getAsString());
+        assertEquals("10", server.store.users.get("13800000022").get("wealth_exp").getAsString());
+    }
+
+    @Test
     public void giftBeyondMyBalanceIsRefused() throws Exception {
         giveOwnerGift(1);
         TestBackend.await(() -> RoomActivityTest.toasts().contains("余额不足，请充值"));
@@ -176,6 +188,31 @@ public class RoomListenerTest {
         assertEquals("200.00", server.store.users.get("13800000022").get("money").getAsString());
         assertEquals("玫瑰", server.store.users.get("13800000022").getAsJsonArray("eggs").get(0).getAsJsonObject().get("name").getAsString());
         TestBackend.await(() -> "200.00".equals(SpConfigUtils.getUserDiamond()));
+        eggs.findViewById(R.id.tv_egg_win).performClick();
+        TestBackend.await(() -> eggRows(R.id.rv_egg_win_list) == 1);
+        assertEquals("玫瑰 10.00", eggRow(R.id.rv_egg_win_list, R.id.tv_egg_win_name, R.id.tv_egg_win_price));
+        eggs.findViewById(R.id.tv_show_egg_list).performClick();
+        TestBackend.await(() -> eggRows(R.id.rv_egg_list) == 1);
+        assertEquals("听众 10.00", eggRow(R.id.rv_egg_list, R.id.tv_egg_list_name, R.id.tv_egg_list_jewel));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_egg_list_lucky).performClick();
+        TestBackend.await(() -> eggRows(R.id.rv_egg_list) == 1);
+        assertEquals("玫瑰 10.00", eggRow(R.id.rv_egg_list, R.id.tv_egg_lucky_name, R.id.tv_egg_lucky_price));
+        eggs.findViewById(R.id.tv_egg_rules).performClick();
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wv_egg_rules_view) != null);
+        assertEquals("https://www.app-server.example/egg_rules.html", org.robolectric.Shadows.shadowOf((android.webkit.WebView)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wv_egg_rules_view)).getLastLoadedUrl());
+    }
+
+    /** The rows of the egg game's list that the dialog shown last holds. */
+    private static int eggRows(int list) {
+        RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(list);
+        return rows == null || rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount();
+    }
+
+    /** The two texts of the first row of that list. */
+    private static String eggRow(int list, int a, int b) {
+        View row = RoomActivityTest.row(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(list), 0);
+        return ((android.widget.TextView) row.findViewById(a)).getText() + " " + ((android.widget.TextView) row.findViewById(b)).getText();
     }
 
     /** The showing message dialog that says text. */
