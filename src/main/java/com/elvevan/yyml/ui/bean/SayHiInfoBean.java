@@ -4,10 +4,15 @@ import java.util.List;
 
 public class SayHiInfoBean {
     private String per_page;
+    private int last_page;
     private List<DataBean> data;
 
     public String getPer_page() {
         return per_page;
+    }
+
+    public int getLast_page() {
+        return last_page;
     }
 
     public List<DataBean> getData() {

@@ -111,7 +111,6 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
                         // initData().
                         sayHiDialog = SayHiDialog(getAttachActivity(),R.style.home_vip_dialog,sayHiInfoBean)
                         sayHiDialog!!.show()
-                        page = 1
                         sayHiDialog!!.setOnSelectSayHiListener(object : SayHiDialog.OnSelectSayHiListener{
                             override fun saiHI(content: String?) {
                                 // The greeting goes to whichever user was tapped last, held in
@@ -122,7 +121,6 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
                             }
 
                             override fun refresh() {
-                                page += 1
                                 getSaiHiData()
                             }
                         })
@@ -187,9 +185,9 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
                         }else{
                             sayHiDialog!!.setmList(result.data)
                         }
-                        // per_page bounds the page number and wraps it back to 1. With per_page
-                        // "3", successive loads go 1 → 2 → 3 → 1.
-                        if(page < result.data.per_page.toInt()){
+                        // last_page bounds the page number and wraps it back to 1. With last_page
+                        // 3, successive loads go 1 → 2 → 3 → 1.
+                        if(page < result.data.last_page){
                             page += 1
                         }else{
                             page = 1

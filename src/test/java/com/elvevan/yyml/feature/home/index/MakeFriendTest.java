@@ -98,6 +98,10 @@ public class MakeFriendTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SayHiDialog);
         RecyclerView greetings = dialog.findViewById(R.id.say_hi_tl);
+        // 换一批 (the dialog's last view: its rows hold views of the same id) with one page of greetings shows that page again.
+        android.view.ViewGroup box = (android.view.ViewGroup) greetings.getParent();
+        box.getChildAt(box.getChildCount() - 1).performClick();
+        TestBackend.settle(server);
         assertTrue(rows(greetings).contains("在干嘛呢？"));
         clickRow(greetings, 1, 0);
         dialog.findViewById(R.id.sai_hi_tv).performClick();
