@@ -225,6 +225,7 @@ class LanguageChatFragment : MyFragment<MyActivity>(),
                     if (result != null) {
                         val list: MutableList<IndexRoomItem> = ArrayList()
                         list.addAll(result.data.data)
+                        if (PageNum == 1) mIndexRoomList = ArrayList(list)
                         mIndexRoomAdapter.addData(list)
                     }
                 }

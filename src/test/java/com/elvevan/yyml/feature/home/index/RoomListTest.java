@@ -93,6 +93,13 @@ public class RoomListTest {
     }
 
     @Test
+    public void enteringARoomFromTheTopShortcuts() throws Exception {
+        Activity home = roomsPage();
+        home.findViewById(R.id.ll_index_two).performClick();
+        assertRoomOpened(TestBackend.nextStarted(home), 2, songRoom, "红红的歌房");
+    }
+
+    @Test
     public void aLockedRoomOpensOnlyWithItsPassword() throws Exception {
         Activity home = roomsPage();
         RecyclerView list = home.findViewById(R.id.rv_index_room_list);
