@@ -20,7 +20,9 @@ class RoomActivityLoadConversationCallback(internal val activity: RoomActivity) 
 
     override fun onSuccess(v2TIMConversationResult: V2TIMConversationResult) {
         Log.e("IM:","v2TIMConversationResult.getConversationList().get(i).getUserID()"+v2TIMConversationResult.isFinished)
-        // The cursor is saved on the activity before the next page is requested below.
+        // The first page starts the list afresh. The cursor is saved on the activity before the
+        // next page is requested below.
+        if (activity.nextQ == 0L) activity.mList.clear()
         activity.nextQ = v2TIMConversationResult.nextSeq
         for (i in v2TIMConversationResult.conversationList.indices) {
             // 只保留单聊会话
@@ -28,11 +30,12 @@ class RoomActivityLoadConversationCallback(internal val activity: RoomActivity) 
                 activity.mList.add(v2TIMConversationResult.conversationList[i])
             }
         }
-        // Pages keep coming until isFinished is true; mList only grows across pages, so the dialog
-        // lists every collected chat.
+        // Pages keep coming until isFinished is true; mList grows across pages, so the dialog
+        // lists every collected chat, and the cursor goes back to the start for the next opening.
         if (!v2TIMConversationResult.isFinished) {
             activity.loadConversation()
         } else {
+            activity.nextQ = 0
             Log.e("IM:","v2TIMConversationResult.getConversationList().get(i).getUserID()"+activity.nextQ)
             activity.messageListAdapter?.setNewData(activity.mList)
             activity.messageListDialog = MessageListDialog(

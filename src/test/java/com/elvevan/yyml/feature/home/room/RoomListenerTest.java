@@ -160,6 +160,17 @@ public class RoomListenerTest {
     }
 
     @Test
+    public void giveEveryoneAGiftFromTheGiftBar() throws Exception {
+        room.findViewById(R.id.iv_room_gift).performClick();
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_anchors_list) != null);
+        android.app.Dialog gifts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RoomActivityTest.tapRow(gifts.findViewById(R.id.rl_anchors_list), 0);
+        gifts.findViewById(R.id.tv_room_gift_send).performClick();
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("赠送成功"));
+        assertEquals("10", server.store.users.get("13800000021").get("score").getAsString());
+    }
+
+    @Test
     public void giftBeyondMyBalanceIsRefused() throws Exception {
         giveOwnerGift(1);
         TestBackend.await(() -> RoomActivityTest.toasts().contains("余额不足，请充值"));
@@ -291,6 +302,29 @@ public class RoomListenerTest {
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         TestBackend.await(() -> messages.getAdapter().getItemCount() == 2);
         assertEquals("299.90", server.store.users.get("13800000022").get("money").getAsString());
+    }
+
+    /** Taps the private-message button and returns the chats the list dialog then shows, by peer id. */
+    private String privateChats(android.app.Dialog before) throws Exception {
+        room.findViewById(R.id.iv_bottom_news).performClick();
+        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_list_rv) != null);
+        RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_list_rv);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Object c : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+            ids.add(((com.tencent.imsdk.v2.V2TIMConversation) c).getUserID());
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void privateMessageListReopensWithEachChatOnce() throws Exception {
+        V2TIMManager.receiveMessage("1", V2TIMManager.getMessageManager().createTextMessage("在吗"));
+        assertEquals("[1]", privateChats(null));
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        first.dismiss();
+        V2TIMManager.receiveMessage("3", V2TIMManager.getMessageManager().createTextMessage("你好"));
+        assertEquals("[3, 1]", privateChats(first));
     }
 
     @Test

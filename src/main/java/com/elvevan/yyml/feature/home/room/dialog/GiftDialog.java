@@ -365,8 +365,8 @@ public final class GiftDialog {
           // Only mode 0 asks for a recipient; in any other mode toId stays "" and the gift goes
           // out with no target list.
           if(giftType == 0){
-            //用户列表选择赠送人
-            for (int i = 0; i < mAnchorsAdapter.getData().size(); i++) {
+            //用户列表选择赠送人，第0项是"全部"
+            for (int i = 1; i < mAnchorsAdapter.getData().size(); i++) {
               if(mAnchorsAdapter.getData().get(i).isGiftCheck()){
                 // Checked user ids are joined with a trailing comma, so users 12 and 34 give
                 // "12,34,".
