@@ -1916,7 +1916,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                     TRTCVoiceRoomCallback.ActionCallback {
                     override fun onCallback(code: Int, msg: String?) {
                         if (code == 0) {
-                            toast("抱${invitee}上麦成功啦！")
+                            toast("抱${ConstantUtils.getNickName(mRoomUserMap[invitee]?.userName ?: "")}上麦成功啦！")
                         }
                     }
                 })
@@ -1939,7 +1939,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
         if (invitation != null) {
             val mRoomUserEntity = mRoomUserMap[invitation.inviteUserId]
             if (mRoomUserEntity != null) {
-                toast(mRoomUserEntity.userName + " 拒绝上麦")
+                toast(ConstantUtils.getNickName(mRoomUserEntity.userName) + " 拒绝上麦")
             }
         }
     }

@@ -106,10 +106,10 @@ public class RoomOwnerToolsTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.iv_room_anchor_face).getVisibility());
     }
 
-    /** 听众 enters my room from their own client and greets it as the app does; their id. */
+    /** 听众 enters my room from their own client, with the profile string its app packs before the name, and greets it as the app does; their id. */
     private String memberEnters() throws Exception {
         String id = server.addUser("13800000042", "secret1", "听众").get("id").getAsString();
-        TRTCVoiceRoomImpl.memberEnter(id, "听众", "");
+        TRTCVoiceRoomImpl.memberEnter(id, "1,02,03,0,0,00,听众", "");
         TRTCVoiceRoomImpl.memberCustomMsg(id, "RoomEnterAnimation", "{\"prop_name\":\"\",\"svga_url\":\"\"}");
         TestBackend.await(() -> RoomActivityTest.shows(room, line -> id.equals(line.getUserId())));
         return id;
@@ -121,6 +121,7 @@ public class RoomOwnerToolsTest {
         RoomActivityTest.menu(0);
         RecyclerView users = ShadowDialog.getLatestDialog().findViewById(R.id.rv_room_user_list);
         RoomActivityTest.tapRow(users, 0);
+        assertEquals("听众", ((TextView) RoomActivityTest.row(users, 0).findViewById(R.id.tv_room_user_name)).getText().toString());
         users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_user_wheat).performClick();
         TestBackend.await(() -> RoomActivityTest.toasts().contains("发送邀请成功！"));
     }
@@ -146,7 +147,7 @@ public class RoomOwnerToolsTest {
         TestBackend.await(() -> RoomActivityTest.toasts().contains("听众 拒绝上麦"));
         invite(1);
         TRTCVoiceRoomImpl.memberAnswer(id, true);
-        TestBackend.await(() -> RoomActivityTest.toasts().contains("抱" + id + "上麦成功啦！"));
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("抱听众上麦成功啦！"));
         assertEquals(id, RoomActivityTest.seat(room, 1).getUserId());
         TestBackend.await(() -> room(server, 1).getAsJsonObject("wheat").has("2"));
         assertEquals(id, room(server, 1).getAsJsonObject("wheat").get("2").getAsString());

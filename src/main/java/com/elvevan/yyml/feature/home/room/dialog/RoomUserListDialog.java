@@ -16,6 +16,7 @@ import com.elvevan.yyml.action.StatusAction;
 import com.elvevan.yyml.aop.SingleClick;
 import com.elvevan.yyml.common.MyAdapter;
 import com.elvevan.yyml.feature.home.room.entity.RoomUserEntity;
+import com.elvevan.yyml.other.ConstantUtils;
 import com.elvevan.yyml.ui.dialog.MenuDialog;
 import com.elvevan.yyml.widget.HintLayout;
 import com.hjq.bar.TitleBar;
@@ -85,7 +86,7 @@ public final class RoomUserListDialog {
             @Override
             public void onBindView(int position) {
 
-                mName.setText(getItem(position).getUserName());
+                mName.setText(ConstantUtils.getNickName(getItem(position).getUserName()));
                 mId.setText(getItem(position).getUserId());
                 Glide.with(getContext())
                         .load(getItem(position).getUserAvatar())
