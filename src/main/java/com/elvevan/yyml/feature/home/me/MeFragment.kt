@@ -300,7 +300,7 @@ class MeFragment : MyFragment<HomeActivity>() {
                         findViewById<AppCompatTextView>(R.id.tv_me_diamond).text =
                             result.data.money.toDouble().toInt().toString()
                         findViewById<AppCompatTextView>(R.id.tv_me_integral).text =
-                            result.data.giftnum.toString()
+                            result.data.score
                         // Kept for getVerifyInfo, which passes it to RealNameActivity. It stays
                         // empty until this request succeeds.
                         mobile = result.data.mobile

@@ -94,9 +94,11 @@ public class MeTabTest {
     public void openMeTabShowsMyAccount() throws Exception {
         Activity home = TestBackend.signIn(server, "13800000001", "小红");
         server.store.users.get("13800000001").addProperty("money", "25.00");
+        server.store.users.get("13800000001").addProperty("score", "30");
         ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_me);
         TestBackend.await(() -> home.findViewById(R.id.tv_me_diamond) != null && text(home, R.id.tv_me_diamond).equals("25"));
         assertEquals("小红", text(home, R.id.tv_me_nick_name));
+        assertEquals("30", text(home, R.id.tv_me_integral));
         assertTrue(text(home, R.id.tv_me_id).contains("100001"));
         assertEquals("小红", SpConfigUtils.getNickName());
     }
