@@ -448,6 +448,7 @@ final class MeEndpoints {
         row.add("follow_id", t.get("id"));
         row.add("user_id", owner.get("id"));
         row.add("gender", t.get("gender"));
+        row.addProperty("city", t.has("city") ? t.get("city").getAsString() : "");
         row.addProperty("createtime", now());
         row.addProperty("status", status);
         return row;

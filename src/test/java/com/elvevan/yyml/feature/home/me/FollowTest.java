@@ -68,8 +68,10 @@ public class FollowTest {
         Activity home = meTab(server);
         JsonObject me = server.store.users.get("13800000001");
         other.add("follows", ids(me.get("id").getAsInt()));
+        other.addProperty("city", "杭州市");
         Activity fans = click(home, R.id.ll_me_fans);
         RecyclerView list = fans.findViewById(R.id.rv_fans_list);
+        assertEquals("杭州市", text(row(list, 0), R.id.fans_address));
         assertEquals("互相关注", text(row(list, 0), R.id.fans_cancel));
         row(list, 0).findViewById(R.id.fans_cancel).performClick();
         TestBackend.await(() -> ShadowToast.showedToast("关注成功"));

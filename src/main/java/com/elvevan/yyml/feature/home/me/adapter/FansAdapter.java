@@ -65,7 +65,7 @@ public final class FansAdapter extends MyAdapter<AttentionData> {
                     mCancel.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_attention_cancel_btn));
                 }
             }
-            mAddress.setText("济南市");
+            mAddress.setText(item.getCity());
             Glide.with(getContext()).load(item.getAvatar()).circleCrop().into(mImage);
         }
     }

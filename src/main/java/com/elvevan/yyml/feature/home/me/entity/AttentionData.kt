@@ -6,6 +6,7 @@ package com.elvevan.yyml.feature.home.me.entity
  */
 data class AttentionData(
     val avatar: String,
+    val city: String,
     val createtime: Int,
     val follow_id: Int,
     val gender: Int,
