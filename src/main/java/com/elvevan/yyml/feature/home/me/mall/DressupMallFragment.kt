@@ -104,7 +104,7 @@ class DressupMallFragment:MyFragment<MyActivity>() , BaseAdapter.OnItemClickList
             .request(object : HttpCallback<HttpData<Any>>(this) {
                 override fun onSucceed(data: HttpData<Any>) {
                     toast(data.msg)
-                    when(type){
+                    when(Type){
                     "head"->{
                          if(SpConfigUtils.getHeadwear() == ""){
                              SpConfigUtils.setHeadwear(img_url);//未设置头饰时保存

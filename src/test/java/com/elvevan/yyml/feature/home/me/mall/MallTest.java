@@ -60,6 +60,7 @@ public class MallTest {
         buyHeadwear("100.00", "购买成功");
         assertEquals("30.00", me.get("money").getAsString());
         assertEquals(1, me.getAsJsonArray("packsack").get(0).getAsJsonObject().get("prop_id").getAsInt());
+        assertEquals("https://img.app-server.example/head1.svga", com.elvevan.yyml.sp.SpConfigUtils.getHeadwear());
     }
 
     @Test
