@@ -388,11 +388,12 @@ final class MeEndpoints {
      */
     static String flow(Store store, JsonObject leader, boolean inRooms, Boolean leaders, String period) {
         double sum = 0;
+        long from = since(period);
         for (JsonObject m : store.users.values()) {
             if (num(m, "guild_id") != num(leader, "guild_id") || leaders != null && leaders != (m == leader)) continue;
             for (JsonElement e : arr(m, "gifts")) {
                 JsonObject g = e.getAsJsonObject();
-                if ((num(g, "room_id") > 0) == inRooms && g.has("gift_price") && num(g, "createtime") >= since(period)) {
+                if ((num(g, "room_id") > 0) == inRooms && g.has("gift_price") && num(g, "createtime") >= from) {
                     sum += g.get("gift_price").getAsDouble();
                 }
             }
