@@ -178,10 +178,12 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
             .request(object : OnHttpListener<HttpData<SayHiInfoBean>>{
                 override fun onSucceed(result: HttpData<SayHiInfoBean>?) {
                     if (result != null) {
-                        // Page 1 is stored for building the dialog later, and later pages go into
-                        // the open dialog, so page > 1 needs sayHiDialog to exist.
+                        // Page 1 is stored for building the dialog later and also goes into an
+                        // open dialog; later pages go into the open dialog, so page > 1 needs
+                        // sayHiDialog to exist.
                         if(page == 1){
                             sayHiInfoBean = result.data
+                            sayHiDialog?.setmList(result.data)
                         }else{
                             sayHiDialog!!.setmList(result.data)
                         }

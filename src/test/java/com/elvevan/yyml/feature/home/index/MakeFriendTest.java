@@ -98,9 +98,8 @@ public class MakeFriendTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SayHiDialog);
         RecyclerView greetings = dialog.findViewById(R.id.say_hi_tl);
-        // 换一批 (the dialog's last view: its rows hold views of the same id) with one page of greetings shows that page again.
-        android.view.ViewGroup box = (android.view.ViewGroup) greetings.getParent();
-        box.getChildAt(box.getChildCount() - 1).performClick();
+        // 换一批 (the dialog's first view, before the rows that hold views of the same id) with one page of greetings shows that page again.
+        dialog.findViewById(R.id.refresh).performClick();
         TestBackend.settle(server);
         assertTrue(rows(greetings).contains("在干嘛呢？"));
         clickRow(greetings, 1, 0);
@@ -118,6 +117,21 @@ public class MakeFriendTest {
                 });
         TestBackend.await(() -> sent[0] != null);
         assertEquals("在干嘛呢？", sent[0]);
+    }
+
+    /** With two pages of greetings, 换一批 shows the second page, then comes round to the first. */
+    @Test
+    public void changingGreetingsComesRoundToTheFirstPage() throws Exception {
+        for (int i = 4; i <= 11; i++) server.store.seed.getAsJsonObject("Home").getAsJsonArray("greetings").add("问候" + i);
+        person(server, "13900000001", "小红", 1, 22);
+        Activity home = HomeTests.signInGuildMember(server, "13800000001", "小明");
+        clickRow(list(home), 0, R.id.make_friend_say_hi);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView greetings = dialog.findViewById(R.id.say_hi_tl);
+        dialog.findViewById(R.id.refresh).performClick();
+        TestBackend.await(() -> rows(greetings).contains("问候11") && !rows(greetings).contains("在干嘛呢？"));
+        dialog.findViewById(R.id.refresh).performClick();
+        TestBackend.await(() -> rows(greetings).contains("在干嘛呢？"));
     }
 
     @Test

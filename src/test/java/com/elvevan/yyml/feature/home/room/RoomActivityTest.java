@@ -56,7 +56,11 @@ public class RoomActivityTest {
 
     /** Signs in, opens Me, taps "my room" and creates one with the first type: the room screen it opens. */
     static RoomActivity createRoom(StubServer server, String phone, String name) throws Exception {
-        Activity home = TestBackend.signIn(server, phone, name);
+        return createRoom(TestBackend.signIn(server, phone, name), name);
+    }
+
+    /** From the signed-in user's home screen, creates a room as createRoom(server, phone, name) does. */
+    public static RoomActivity createRoom(Activity home, String name) throws Exception {
         TestBackend.await(() -> V2TIMManager.getInstance().getLoginUser() != null);
         home.findViewById(R.id.home_me).performClick();
         TestBackend.await(() -> home.findViewById(R.id.tv_me_room) != null);

@@ -76,6 +76,11 @@ public class RoomListenerTest {
     }
 
     @Test
+    public void theHeaderShowsTheOwner() throws Exception {
+        TestBackend.await(() -> "房主".equals(((android.widget.TextView) room.findViewById(R.id.tv_room_anchor_name)).getText().toString()));
+    }
+
+    @Test
     public void leaveTheRoom() throws Exception {
         room.findViewById(R.id.iv_room_more).performClick();
         RoomActivityTest.menu(2);

@@ -12,6 +12,9 @@ import android.app.Dialog;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
+import com.elvevan.yyml.feature.home.room.RoomActivity;
+import com.elvevan.yyml.feature.home.room.RoomActivityTest;
+import com.elvevan.yyml.other.ConstantUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -61,6 +64,23 @@ public class MallTest {
         assertEquals("30.00", me.get("money").getAsString());
         assertEquals(1, me.getAsJsonArray("packsack").get(0).getAsJsonObject().get("prop_id").getAsInt());
         assertEquals("https://img.app-server.example/head1.svga", com.elvevan.yyml.sp.SpConfigUtils.getHeadwear());
+    }
+
+    /** A bubble bought in the mall becomes mine; my name in my room still reads whole beside it. */
+    @Test
+    public void boughtBubbleKeepsTheNameInTheRoom() throws Exception {
+        Activity home = meTab(server, me -> me.addProperty("money", "100.00"));
+        DressupMallActivty mall = click(home, R.id.tv_me_store);
+        ((androidx.viewpager.widget.ViewPager) mall.findViewById(R.id.vp_dress_up_mall_pager)).setCurrentItem(2);
+        TestBackend.await(() -> mall.mDressupPagerAdapter.getItem(2).getView() != null);
+        android.view.View item = row(mall.mDressupPagerAdapter.getItem(2).getView().findViewById(R.id.rv_dress_up_mall_list), 0);
+        assertEquals("星星", text(item, R.id.tv_dress_up_name));
+        item.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dress_up_buy).performClick();
+        TestBackend.await(() -> ShadowToast.showedToast("购买成功"));
+        RoomActivity room = RoomActivityTest.createRoom(home, "小红");
+        TestBackend.await(() -> "小红".equals(text(room, R.id.tv_room_anchor_name)));
+        assertEquals(R.mipmap.ic_chat_boxsmall_32, ConstantUtils.getBubble(com.elvevan.yyml.sp.SpConfigUtils.getBubble()));
     }
 
     @Test

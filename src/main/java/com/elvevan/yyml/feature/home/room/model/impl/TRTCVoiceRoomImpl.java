@@ -51,7 +51,7 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
     private static class Room {
         final RoomInfo info = new RoomInfo();
         final List<SeatInfo> seats = new ArrayList<>();
-        // Other users who entered, by id
+        // Other users who entered, by id, and the owner's profile as the owner's client set it
         final Map<String, UserInfo> members = new LinkedHashMap<>();
 
         Room(int roomId, int seatCount) {
@@ -113,6 +113,10 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
         if (room == null) mRooms.put(roomId, room = new Room(roomId, param.seatCount > 0 ? param.seatCount : SEAT_COUNT));
         room.info.ownerId = me;
         room.info.ownerName = mSelf.userName;
+        UserInfo profile = user(me);
+        profile.userName = mSelf.userName;
+        profile.userAvatar = mSelf.userAvatar;
+        room.members.put(me, profile);
         room.info.roomName = param.roomName;
         room.info.coverUrl = param.coverUrl;
         room.info.needRequest = param.needRequest;
