@@ -3,6 +3,7 @@ package com.elvevan.yyml;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -67,6 +69,20 @@ public final class TestBackend {
             quiet = now == seen ? quiet + 1 : 0;
             seen = now;
         }
+    }
+
+    /**
+     * Runs the main looper until a showing dialog holds a view with this id, and returns the last such
+     * dialog shown: another screen may show a dialog of its own later.
+     */
+    public static Dialog dialogWith(int id) throws InterruptedException {
+        await(() -> shownWith(id) != null);
+        return shownWith(id);
+    }
+
+    /** The last dialog shown that still shows and holds a view with this id, or null. */
+    public static Dialog shownWith(int id) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(id) != null).reduce((a, b) -> b).orElse(null);
     }
 
     /** Runs the main looper until activity starts another one, and returns that one's intent. */

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -44,12 +43,10 @@ public class HomeSessionTest {
         server.store.seed.getAsJsonObject("login").getAsJsonObject("version_update").getAsJsonObject("android")
                 .addProperty("version", "2");
         TestBackend.signIn(server, "13800000051", "小新");
-        Dialog[] update = new Dialog[1];
-        TestBackend.await(() -> (update[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.findViewById(R.id.tv_update_name) != null).findFirst().orElse(null)) != null);
-        assertEquals("修复已知问题", ((TextView) update[0].findViewById(R.id.tv_update_content)).getText().toString());
-        assertEquals(View.GONE, update[0].findViewById(R.id.tv_update_close).getVisibility());
-        assertFalse(shadowOf(update[0]).isCancelable());
+        Dialog update = TestBackend.dialogWith(R.id.tv_update_name);
+        assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
+        assertEquals(View.GONE, update.findViewById(R.id.tv_update_close).getVisibility());
+        assertFalse(shadowOf(update).isCancelable());
     }
 
     @Test

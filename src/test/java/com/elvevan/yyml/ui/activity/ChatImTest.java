@@ -268,6 +268,8 @@ public class ChatImTest {
     @Test
     public void sendGiftInChat() throws Exception {
         openChat();
+        // The gift button needs the chat's gift list, a request of its own.
+        TestBackend.await(() -> org.robolectric.util.ReflectionHelpers.getField(chat, "dataBean") != null);
         chat.findViewById(R.id.chat_im_chat_gift).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         row(dialog.findViewById(R.id.rl_gift_list), 0).performClick();
@@ -281,7 +283,8 @@ public class ChatImTest {
     @Test
     public void playDiceGame() throws Exception {
         openChat();
-        TestBackend.settle(server); // the dice button waits for the dice rules, a request of its own
+        // The dice button waits for the dice rules, a request of its own.
+        TestBackend.await(() -> !((List<?>) org.robolectric.util.ReflectionHelpers.getField(chat, "diceRuleBeanList")).isEmpty());
         chat.findViewById(R.id.chat_im_chat_sifter).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(MessageTest.textsOf(row(dialog.findViewById(R.id.rv_dice_rule_list), 0)).contains("唱一首歌"));

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,10 +61,7 @@ public class MeEntriesTest {
         // The pay dialog takes the pay types the screen holds when it opens.
         TestBackend.await(() -> !((java.util.List<?>) ReflectionHelpers.getField(vip, "payTypeInfoBeans")).isEmpty());
         vip.findViewById(R.id.vip_privilege_pay).performClick();
-        Dialog[] shown = new Dialog[1];
-        TestBackend.await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.findViewById(R.id.rv_pay_type_list) != null).reduce((a, b) -> b).orElse(null)) != null);
-        Dialog pay = shown[0];
+        Dialog pay = TestBackend.dialogWith(R.id.rv_pay_type_list);
         row(pay.findViewById(R.id.rv_pay_type_list), 0).performClick();
         pay.findViewById(R.id.tv_pay_type_commit).performClick();
         TestBackend.await(() -> ShadowToast.showedToast("支付失败"));

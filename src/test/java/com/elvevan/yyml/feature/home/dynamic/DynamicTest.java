@@ -162,7 +162,7 @@ public class DynamicTest {
         DynamicDetailsActivity detail = detail(home);
         await(() -> shows(detail.getWindow().getDecorView(), "delete me"));
         rightOfTitle(detail).performClick();
-        choose(ShadowDialog.getLatestDialog(), "删除动态");
+        choose("删除动态");
         await(detail::isFinishing);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertTrue(state.posts.isEmpty());
@@ -185,7 +185,7 @@ public class DynamicTest {
         // The owner's menu needs the post's author, which comes with the detail, apart from the comments.
         await(() -> comments.getChildCount() == 1 && shows(detail.getWindow().getDecorView(), "mine"));
         comments.getChildAt(0).performClick();
-        choose(ShadowDialog.getLatestDialog(), "删除评论");
+        choose("删除评论");
         await(() -> state.comments.isEmpty() && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -213,7 +213,7 @@ public class DynamicTest {
         DynamicDetailsActivity detail = detail(home);
         await(() -> shows(detail.getWindow().getDecorView(), "spam"));
         rightOfTitle(detail).performClick();
-        choose(ShadowDialog.getLatestDialog(), detail.getString(R.string.dynamic_report));
+        choose(detail.getString(R.string.dynamic_report));
         ReportActivity report = TestBackend.open(started());
         View root = report.getWindow().getDecorView();
         await(() -> shows(root, "广告骚扰"));
@@ -349,11 +349,9 @@ public class DynamicTest {
         return false;
     }
 
-    /** Taps the entry of a menu dialog that reads item. */
-    static void choose(Dialog dialog, String item) {
-        ViewGroup found = dialog.findViewById(R.id.ll_menu_list);
-        ViewGroup menu = found != null ? found : ShadowDialog.getShownDialogs().stream()
-                .map(d -> (ViewGroup) d.findViewById(R.id.ll_menu_list)).filter(m -> m != null).reduce((a, b) -> b).orElse(null);
+    /** Taps the entry of the showing menu dialog that reads item. */
+    static void choose(String item) throws InterruptedException {
+        ViewGroup menu = TestBackend.dialogWith(R.id.ll_menu_list).findViewById(R.id.ll_menu_list);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (((TextView) menu.getChildAt(i)).getText().toString().equals(item)) menu.getChildAt(i).performClick();
         }

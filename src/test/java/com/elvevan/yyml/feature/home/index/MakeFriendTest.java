@@ -17,9 +17,7 @@ import com.elvevan.yyml.R;
 import com.elvevan.yyml.TestBackend;
 import com.elvevan.yyml.ui.activity.BrowserActivity;
 import com.elvevan.yyml.ui.activity.ChatImActivity;
-import com.elvevan.yyml.ui.dialog.FollowUserDialog;
 import com.elvevan.yyml.ui.dialog.SayHiDialog;
-import com.elvevan.yyml.ui.dialog.ScreenDialog;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -80,8 +78,7 @@ public class MakeFriendTest {
         RecyclerView list = list(home);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
         home.findViewById(R.id.tv_make_friend_screen).performClick();
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof ScreenDialog);
-        Dialog screen = ShadowDialog.getLatestDialog();
+        Dialog screen = TestBackend.dialogWith(R.id.screen_rv);
         clickRow(screen.findViewById(R.id.screen_rv), 1, 0);
         clickRow(screen.findViewById(R.id.screen_sex_rv), 1, 0);
         screen.findViewById(R.id.screen_commit_bg).performClick();
@@ -171,10 +168,7 @@ public class MakeFriendTest {
     public void followingTheSuggestedUsersAtHomeStart() throws Exception {
         JsonObject red = person(server, "13900000001", "小红", 1, 22);
         Activity home = TestBackend.signIn(server, "13800000001", "小明");
-        Dialog[] shown = new Dialog[1];
-        TestBackend.await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof FollowUserDialog).findFirst().orElse(null)) != null);
-        Dialog dialog = shown[0];
+        Dialog dialog = TestBackend.dialogWith(R.id.rv_follow_user_list);
         assertTrue(rows(dialog.findViewById(R.id.rv_follow_user_list)).contains("小红"));
         dialog.findViewById(R.id.tv_follow_user_follow).performClick();
         JsonObject user = server.store.users.get("13800000001");

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -104,15 +103,12 @@ public class RoomListTest {
         Activity home = roomsPage();
         RecyclerView list = home.findViewById(R.id.rv_index_room_list);
         clickRow(list, 0, 0);
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.et_lock_input_password) != null);
-        Dialog lock = ShadowDialog.getLatestDialog();
+        Dialog lock = TestBackend.dialogWith(R.id.et_lock_input_password);
         ((EditText) lock.findViewById(R.id.et_lock_input_password)).setText("0000");
         lock.findViewById(R.id.tv_ui_confirm).performClick();
         assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
         clickRow(list, 0, 0);
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() != lock);
-        Dialog again = ShadowDialog.getLatestDialog();
+        Dialog again = TestBackend.dialogWith(R.id.et_lock_input_password);
         ((EditText) again.findViewById(R.id.et_lock_input_password)).setText("1234");
         again.findViewById(R.id.tv_ui_confirm).performClick();
         assertRoomOpened(TestBackend.nextStarted(home), 2, lockedRoom, "刚哥交友");
@@ -135,8 +131,7 @@ public class RoomListTest {
         assertFalse(rows(results).contains("红红的歌房"));
         assertEquals("交友", ((EditText) search.findViewById(R.id.et_search_content)).getText().toString());
         clickRow(results, 0, 0);
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.et_lock_input_password) != null);
+        TestBackend.dialogWith(R.id.et_lock_input_password);
     }
 
     @Test

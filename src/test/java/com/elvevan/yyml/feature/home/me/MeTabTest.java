@@ -167,8 +167,7 @@ public class MeTabTest {
         Activity editor = profileEditor();
         ((EditText) editor.findViewById(R.id.et_personal_data_nickname)).setText("小红花");
         editor.findViewById(R.id.tv_personal_data_works).performClick();
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_date_height_weight) != null);
-        RecyclerView jobs = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_date_height_weight);
+        RecyclerView jobs = TestBackend.dialogWith(R.id.rv_date_height_weight).findViewById(R.id.rv_date_height_weight);
         assertEquals("学生 7", text(row(jobs, 0), R.id.tv_picker_name) + " " + jobs.getAdapter().getItemCount());
         ((ViewGroup) ((MyActivity) editor).getTitleBar()).getChildAt(2).performClick();
         TestBackend.await(editor::isFinishing);

@@ -71,10 +71,7 @@ public class WalletTest {
         TestBackend.await(() -> ReflectionHelpers.getField(recharge, "payTypeInfoBeans") != null);
         row(recharge.findViewById(R.id.rv_recharge_list), 1).performClick();
         recharge.findViewById(R.id.btn_recharge_commit).performClick();
-        Dialog[] shown = new Dialog[1];
-        TestBackend.await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.findViewById(R.id.rv_pay_type_list) != null).reduce((a, b) -> b).orElse(null)) != null);
-        Dialog pay = shown[0];
+        Dialog pay = TestBackend.dialogWith(R.id.rv_pay_type_list);
         row(pay.findViewById(R.id.rv_pay_type_list), 0).performClick();
         pay.findViewById(R.id.tv_pay_type_commit).performClick();
         TestBackend.await(() -> ShadowToast.showedToast("支付失败"));

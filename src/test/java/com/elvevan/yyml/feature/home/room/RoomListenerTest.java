@@ -115,9 +115,7 @@ public class RoomListenerTest {
         RoomActivityTest.tapSeat(room, 0);
         TestBackend.await(() -> "2".equals(RoomActivityTest.seat(room, 0).getUserId()));
         RoomActivityTest.tapSeat(room, 0);
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_user_operate_list) != null);
-        RoomActivityTest.tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_user_operate_list), 0);
+        RoomActivityTest.tapRow(TestBackend.dialogWith(R.id.rl_user_operate_list).findViewById(R.id.rl_user_operate_list), 0);
         TestBackend.await(() -> RoomActivityTest.toasts().contains("下麦成功"));
         assertTrue(!new RoomActivityTest.TrtcSelf(room).seated() && RoomActivityTest.seat(room, 0).getUserId() == null);
         assertEquals(View.GONE, room.findViewById(R.id.iv_bottom_wheat).getVisibility());
@@ -126,9 +124,7 @@ public class RoomListenerTest {
     @Test
     public void followTheOwnerFromTheirCard() throws Exception {
         room.findViewById(R.id.rl_room_anchor_avatar).performClick();
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_data_name) != null);
-        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog card = TestBackend.dialogWith(R.id.tv_user_data_name);
         assertEquals("房主", ((android.widget.TextView) card.findViewById(R.id.tv_user_data_name)).getText().toString());
         card.findViewById(R.id.iv_user_data_attention).performClick();
         TestBackend.await(() -> RoomActivityTest.toasts().contains("关注成功"));
@@ -138,12 +134,8 @@ public class RoomListenerTest {
     private void giveOwnerGift(int row) throws Exception {
         server.store.users.get("13800000022").addProperty("money", "100.00");
         room.findViewById(R.id.rl_room_anchor_avatar).performClick();
-        android.app.Dialog[] card = new android.app.Dialog[1];
-        TestBackend.await(() -> (card[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.findViewById(R.id.tv_user_data_gift) != null).reduce((a, b) -> b).orElse(null)) != null);
-        card[0].findViewById(R.id.tv_user_data_gift).performClick();
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_gift_list) != null);
-        android.app.Dialog gifts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TestBackend.dialogWith(R.id.tv_user_data_gift).findViewById(R.id.tv_user_data_gift).performClick();
+        android.app.Dialog gifts = TestBackend.dialogWith(R.id.rl_gift_list);
         RoomActivityTest.tapRow(gifts.findViewById(R.id.rl_gift_list), row);
         gifts.findViewById(R.id.tv_room_gift_send).performClick();
     }
@@ -179,8 +171,7 @@ public class RoomListenerTest {
     @Test
     public void giveEveryoneAGiftFromTheGiftBar() throws Exception {
         room.findViewById(R.id.iv_room_gift).performClick();
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_anchors_list) != null);
-        android.app.Dialog gifts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog gifts = TestBackend.dialogWith(R.id.rl_anchors_list);
         RoomActivityTest.tapRow(gifts.findViewById(R.id.rl_anchors_list), 0);
         gifts.findViewById(R.id.tv_room_gift_send).performClick();
         TestBackend.await(() -> RoomActivityTest.toasts().contains("赠送成功"));
@@ -200,7 +191,7 @@ public class RoomListenerTest {
         room.findViewById(R.id.iv_room_egg_frenzy).performClick();
         com.elvevan.yyml.feature.home.room.egg.EggFrenzyActivity eggs = TestBackend.open(TestBackend.nextStarted(room));
         eggs.findViewById(R.id.ll_egg_ordinary_hammer).performClick();
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_egg_gift_list) != null);
+        TestBackend.dialogWith(R.id.rv_egg_gift_list);
         assertEquals("200.00", server.store.users.get("13800000022").get("money").getAsString());
         assertEquals("玫瑰", server.store.users.get("13800000022").getAsJsonArray("eggs").get(0).getAsJsonObject().get("name").getAsString());
         TestBackend.await(() -> "200.00".equals(SpConfigUtils.getUserDiamond()));
@@ -210,24 +201,24 @@ public class RoomListenerTest {
         eggs.findViewById(R.id.tv_show_egg_list).performClick();
         TestBackend.await(() -> eggRows(R.id.rv_egg_list) == 1);
         assertEquals("听众 10.00", eggRow(R.id.rv_egg_list, R.id.tv_egg_list_name, R.id.tv_egg_list_jewel));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_egg_list_lucky).performClick();
+        TestBackend.dialogWith(R.id.tv_egg_list_lucky).findViewById(R.id.tv_egg_list_lucky).performClick();
         TestBackend.await(() -> eggRows(R.id.rv_egg_list) == 1);
         assertEquals("玫瑰 10.00", eggRow(R.id.rv_egg_list, R.id.tv_egg_lucky_name, R.id.tv_egg_lucky_price));
         eggs.findViewById(R.id.tv_egg_rules).performClick();
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wv_egg_rules_view) != null);
         assertEquals("https://www.app-server.example/egg_rules.html", org.robolectric.Shadows.shadowOf((android.webkit.WebView)
-                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wv_egg_rules_view)).getLastLoadedUrl());
+                TestBackend.dialogWith(R.id.wv_egg_rules_view).findViewById(R.id.wv_egg_rules_view)).getLastLoadedUrl());
     }
 
-    /** The rows of the egg game's list that the dialog shown last holds. */
+    /** The rows of the egg game's list that a showing dialog holds. */
     private static int eggRows(int list) {
-        RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(list);
+        android.app.Dialog shown = TestBackend.shownWith(list);
+        RecyclerView rows = shown == null ? null : shown.findViewById(list);
         return rows == null || rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount();
     }
 
     /** The two texts of the first row of that list. */
     private static String eggRow(int list, int a, int b) {
-        View row = RoomActivityTest.row(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(list), 0);
+        View row = RoomActivityTest.row(TestBackend.shownWith(list).findViewById(list), 0);
         return ((android.widget.TextView) row.findViewById(a)).getText() + " " + ((android.widget.TextView) row.findViewById(b)).getText();
     }
 
@@ -329,11 +320,8 @@ public class RoomListenerTest {
     public void privateMessagesInTheRoom() throws Exception {
         V2TIMManager.receiveMessage("1", V2TIMManager.getMessageManager().createTextMessage("在吗"));
         room.findViewById(R.id.iv_bottom_news).performClick();
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_list_rv) != null);
-        RoomActivityTest.tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_list_rv), 1);
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.chat_im_rv) != null);
-        android.app.Dialog chat = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RoomActivityTest.tapRow(TestBackend.dialogWith(R.id.message_list_rv).findViewById(R.id.message_list_rv), 1);
+        android.app.Dialog chat = TestBackend.dialogWith(R.id.chat_im_rv);
         RecyclerView messages = chat.findViewById(R.id.chat_im_rv);
         TestBackend.await(() -> messages.getAdapter().getItemCount() == 1);
         assertEquals("在吗", ((com.tencent.imsdk.v2.V2TIMMessage) ((com.chad.library.adapter.base.BaseQuickAdapter) messages.getAdapter())
@@ -348,11 +336,9 @@ public class RoomListenerTest {
     }
 
     /** Taps the private-message button and returns the chats the list dialog then shows, by peer id. */
-    private String privateChats(android.app.Dialog before) throws Exception {
+    private String privateChats() throws Exception {
         room.findViewById(R.id.iv_bottom_news).performClick();
-        TestBackend.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_list_rv) != null);
-        RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_list_rv);
+        RecyclerView rows = TestBackend.dialogWith(R.id.message_list_rv).findViewById(R.id.message_list_rv);
         java.util.List<String> ids = new java.util.ArrayList<>();
         for (Object c : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
             ids.add(((com.tencent.imsdk.v2.V2TIMConversation) c).getUserID());
@@ -363,11 +349,10 @@ public class RoomListenerTest {
     @Test
     public void privateMessageListReopensWithEachChatOnce() throws Exception {
         V2TIMManager.receiveMessage("1", V2TIMManager.getMessageManager().createTextMessage("在吗"));
-        assertEquals("[1]", privateChats(null));
-        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        first.dismiss();
+        assertEquals("[1]", privateChats());
+        TestBackend.shownWith(R.id.message_list_rv).dismiss();
         V2TIMManager.receiveMessage("3", V2TIMManager.getMessageManager().createTextMessage("你好"));
-        assertEquals("[3, 1]", privateChats(first));
+        assertEquals("[3, 1]", privateChats());
     }
 
     @Test

@@ -108,8 +108,7 @@ public class RoomOwnerToolsTest {
     @Test
     public void playAnEmojiOnMySeat() throws Exception {
         room.findViewById(R.id.iv_bottom_emoji).performClick();
-        TestBackend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_face_list) != null);
-        RoomActivityTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rl_face_list), 0);
+        RoomActivityTest.tapRow(TestBackend.dialogWith(R.id.rl_face_list).findViewById(R.id.rl_face_list), 0);
         assertEquals(View.VISIBLE, room.findViewById(R.id.iv_room_anchor_face).getVisibility());
     }
 
@@ -140,20 +139,16 @@ public class RoomOwnerToolsTest {
         while (!id.equals(((com.elvevan.yyml.feature.home.room.adapter.MesListAdapter) lines.getAdapter()).getItem(at).getUserId())) at--;
         RoomActivityTest.tapRow(lines, at);
         lines.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.tv_room_user_into_name).performClick();
-        Dialog[] card = new Dialog[1];
-        TestBackend.await(() -> (card[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d.findViewById(R.id.rl_user_operate_list) != null).reduce((a, b) -> b).orElse(null)) != null);
-        RoomActivityTest.tapRow(card[0].findViewById(R.id.rl_user_operate_list), row);
+        RoomActivityTest.tapRow(TestBackend.dialogWith(R.id.rl_user_operate_list).findViewById(R.id.rl_user_operate_list), row);
     }
 
     @Test
     public void makeAMemberAdmin() throws Exception {
         String id = memberEnters();
         moreTool(4);
-        Dialog[] admins = new Dialog[1];
-        TestBackend.await(() -> (admins[0] = ShadowDialog.getLatestDialog()).findViewById(R.id.rl_admin_list) != null);
-        RoomActivityTest.tapRow(admins[0].findViewById(R.id.rv_room_user_list), 0);
-        TestBackend.await(() -> "管理员（1/10）人".equals(((TextView) admins[0].findViewById(R.id.tv_admin_number)).getText().toString()));
+        Dialog admins = TestBackend.dialogWith(R.id.rl_admin_list);
+        RoomActivityTest.tapRow(admins.findViewById(R.id.rv_room_user_list), 0);
+        TestBackend.await(() -> "管理员（1/10）人".equals(((TextView) admins.findViewById(R.id.tv_admin_number)).getText().toString()));
         assertEquals(id, room(server, 1).getAsJsonArray("manager").get(0).getAsString());
     }
 
@@ -181,8 +176,7 @@ public class RoomOwnerToolsTest {
         TestBackend.await(() -> RoomActivityTest.toasts().contains("抱麦成功啦！") && room(server, 1).getAsJsonObject("wheat").has("3"));
         assertEquals(id, RoomActivityTest.seat(room, 2).getUserId());
         RoomActivityTest.tapSeat(room, 2);
-        TestBackend.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.rl_user_operate_list) != null));
-        RoomActivityTest.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rl_user_operate_list), 0);
+        RoomActivityTest.tapRow(TestBackend.dialogWith(R.id.rl_user_operate_list).findViewById(R.id.rl_user_operate_list), 0);
         TestBackend.await(() -> RoomActivityTest.seat(room, 2).getUserId() == null && !room(server, 1).getAsJsonObject("wheat").has("3"));
     }
 
