@@ -48,6 +48,16 @@ public final class TestBackend {
         return server;
     }
 
+    /**
+     * Lets the requests still in flight be answered and their callbacks run, then stops the server: an
+     * answer that came later would reach the next test's looper before its application starts.
+     */
+    public static void stop(StubServer server) throws InterruptedException {
+        okhttp3.Dispatcher calls = EasyConfig.getInstance().getClient().dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        server.stop();
+    }
+
     /** Runs the main looper until done holds: answers arrive from okhttp's threads. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

@@ -49,8 +49,8 @@ public class LoginRequestTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Sends api with the callback and waits until the callback has set answer[0] or answer[1]. */

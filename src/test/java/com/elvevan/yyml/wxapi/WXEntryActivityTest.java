@@ -35,8 +35,8 @@ public class WXEntryActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** The auth answer as WeChat delivers it: the response bundle, WeChat's token and the SDK's checksum. */

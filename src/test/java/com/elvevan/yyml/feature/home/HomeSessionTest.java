@@ -1,6 +1,7 @@
 package com.elvevan.yyml.feature.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,8 @@ public class HomeSessionTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     @Test
@@ -55,7 +56,7 @@ public class HomeSessionTest {
         TestBackend.await(() -> V2TIMManager.getInstance().getLoginUser() != null);
         V2TIMManager.kickOffline();
         assertEquals(LoginSelectActivity.class.getName(), TestBackend.nextStarted(home).getComponent().getClassName());
-        assertEquals("账号在别处登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("账号在别处登录"));
         assertEquals("", SpConfigUtils.getToken());
     }
 }

@@ -40,8 +40,8 @@ public class LoginSelectTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
         System.clearProperty("yyml.onekey.phone");
     }
 

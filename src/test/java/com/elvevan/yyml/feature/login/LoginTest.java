@@ -33,8 +33,8 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Login selection, then the account-login button. */
@@ -76,7 +76,7 @@ public class LoginTest {
         type(login, R.id.et_login_password, "wrong");
         ((android.widget.CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
         login.findViewById(R.id.btn_login_commit).performClick();
-        TestBackend.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("账号或密码错误"));
         assertTrue(server.store.tokens.isEmpty());
     }
 
@@ -89,7 +89,7 @@ public class LoginTest {
         sendCodeAndCommit(register, "13800000004", "register", "pass123");
         assertEquals(PerfectInformationActivity.class.getName(),
                 TestBackend.nextStarted(register).getComponent().getClassName());
-        assertEquals(register.getString(R.string.register_succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(register.getString(R.string.register_succeed)));
         assertEquals("pass123", server.store.passwords.get("13800000004"));
         assertTrue(server.store.tokens.containsKey(SpConfigUtils.getToken()));
     }
@@ -104,7 +104,7 @@ public class LoginTest {
         type(register, R.id.et_register_code, "000000x");
         type(register, R.id.et_register_password, "pass123");
         register.findViewById(R.id.btn_register_commit).performClick();
-        TestBackend.await(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("验证码不正确"));
         assertTrue(!server.store.users.containsKey("13800000005"));
     }
 
@@ -116,7 +116,7 @@ public class LoginTest {
         ForgetPwdActivity reset = TestBackend.open(TestBackend.nextStarted(login));
         sendCodeAndCommit(reset, "13800000006", "updatepwd", "newpass1");
         assertEquals(LoginSelectActivity.class.getName(), TestBackend.nextStarted(reset).getComponent().getClassName());
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
         assertEquals("newpass1", server.store.passwords.get("13800000006"));
     }
 

@@ -34,8 +34,8 @@ public class StartAppTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Launches the app as the launcher does, all permissions granted, and returns where the splash routes. */

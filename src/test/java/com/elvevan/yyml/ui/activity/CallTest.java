@@ -49,8 +49,8 @@ public class CallTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     private JsonObject me() {

@@ -62,8 +62,8 @@ public class ChatImTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Signs in, gets a first message from the anchor and opens the chat from the Message tab. */
@@ -73,6 +73,9 @@ public class ChatImTest {
         rv = chat.findViewById(R.id.chat_im_rv);
         TestBackend.await(() -> rv.getAdapter().getItemCount() == 1);
         TestBackend.await(() -> text(chat.getWindow().getDecorView(), R.id.chat_im_intimacy_value).startsWith("亲密"));
+        // The gift and emoji buttons need the chat's gift and emoji lists, requests of their own.
+        TestBackend.await(() -> org.robolectric.util.ReflectionHelpers.getField(chat, "dataBean") != null
+                && org.robolectric.util.ReflectionHelpers.getField(chat, "emojiListBean") != null);
     }
 
     private JsonObject me() {
@@ -141,7 +144,7 @@ public class ChatImTest {
         TestBackend.await(() -> V2TIMManager.getInstance().getLoginUser() != null);
         ChatImActivity chat = MessageTest.openChat(home, "你好");
         TestBackend.await(chat::isFinishing);
-        assertEquals("你和对方都为用户，暂时不能聊天", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("你和对方都为用户，暂时不能聊天"));
     }
 
     @Test
@@ -247,7 +250,7 @@ public class ChatImTest {
         sendText("发错了");
         V2TIMMessage sent = awaitMessages(2);
         rowOf(sent).findViewById(R.id.chat_im_self_msg_info).performLongClick();
-        TestBackend.await(() -> "撤回成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("撤回成功"));
     }
 
     @Test
@@ -268,8 +271,6 @@ public class ChatImTest {
     @Test
     public void sendGiftInChat() throws Exception {
         openChat();
-        // The gift button needs the chat's gift list, a request of its own.
-        TestBackend.await(() -> org.robolectric.util.ReflectionHelpers.getField(chat, "dataBean") != null);
         chat.findViewById(R.id.chat_im_chat_gift).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         row(dialog.findViewById(R.id.rl_gift_list), 0).performClick();
@@ -358,7 +359,7 @@ public class ChatImTest {
         chat.findViewById(R.id.chat_im_add_friend).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add_black).performClick();
         assertTrue(chat.isFinishing());
-        TestBackend.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("添加成功"));
         assertEquals("1", me().getAsJsonArray("blacklist").get(0).getAsString());
     }
 

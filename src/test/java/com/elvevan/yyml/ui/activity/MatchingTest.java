@@ -37,8 +37,8 @@ public class MatchingTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Opens the 星球 page, taps word matching and returns the matching screen. */

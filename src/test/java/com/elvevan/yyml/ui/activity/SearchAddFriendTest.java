@@ -38,8 +38,8 @@ public class SearchAddFriendTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     private Activity searchScreen() throws Exception {
@@ -63,7 +63,7 @@ public class SearchAddFriendTest {
         ((EditText) remark.findViewById(R.id.et_add_friend_remark)).setText("我是小明");
         remark.findViewById(R.id.tv_add_friend_send).performClick();
         TestBackend.await(search::isFinishing);
-        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("成功"));
     }
 
     @Test

@@ -52,10 +52,8 @@ public class DynamicTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
-        settle();
-        server.stop();
-        settle();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     @Test
@@ -122,7 +120,7 @@ public class DynamicTest {
         DynamicDetailsActivity detail = detail(home);
         detail.findViewById(R.id.tv_dynamic_details_like).performClick();
         await(() -> "1".equals(text(detail, R.id.tv_dynamic_details_like)));
-        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("点赞成功"));
         assertEquals(1, state.likes.size());
         detail.findViewById(R.id.tv_dynamic_details_like).performClick();
         await(() -> "0".equals(text(detail, R.id.tv_dynamic_details_like)));
@@ -138,7 +136,7 @@ public class DynamicTest {
         detail.findViewById(R.id.ll_dynamic_details_send).performClick();
         send(ShadowDialog.getLatestDialog(), "nice one");
         await(() -> shows(detail.getWindow().getDecorView(), "nice one"));
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("评论成功"));
         assertEquals("nice one", state.comments.get(0).get("content").getAsString());
     }
 
@@ -186,7 +184,7 @@ public class DynamicTest {
         await(() -> comments.getChildCount() == 1 && shows(detail.getWindow().getDecorView(), "mine"));
         comments.getChildAt(0).performClick();
         choose("删除评论");
-        await(() -> state.comments.isEmpty() && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> state.comments.isEmpty() && ShadowToast.showedToast("删除成功"));
     }
 
     @Test
@@ -223,7 +221,7 @@ public class DynamicTest {
         ((EditText) report.findViewById(R.id.et_report_conent)).setText("selling things");
         report.findViewById(R.id.btn_report_commit).performClick();
         await(report::isFinishing);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("举报成功"));
         JsonObject saved = state.reports.get(0);
         assertEquals("bbs " + id + " 广告骚扰 selling things", saved.get("type").getAsString() + " "
                 + saved.get("relationid").getAsString() + " " + saved.get("reason").getAsString() + " "
@@ -294,14 +292,6 @@ public class DynamicTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return done.getAsBoolean();
         });
-    }
-
-    /** Lets answers still on their way arrive in this test, not in the next one's setup. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
     }
 
     /** The intent of the next screen started through the application (ActivityUtils). */

@@ -53,10 +53,8 @@ public class PersonalCenterTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
-        DynamicTest.settle();
-        server.stop();
-        DynamicTest.settle();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     @Test
@@ -139,7 +137,7 @@ public class PersonalCenterTest {
         View follow = center.findViewById(R.id.tv_personal_center_atteatation);
         await(() -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
-        await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("关注成功"));
         assertEquals(View.GONE, follow.getVisibility());
         assertTrue(server.store.users.get("13800000001").getAsJsonArray("follows").contains(bob.get("id")));
     }
@@ -173,13 +171,15 @@ public class PersonalCenterTest {
         server.store.users.get("13800000001").addProperty("money", "100.00");
         PersonalCenterActivity center = bobsProfile(home);
         await(() -> "Bob".equals(DynamicTest.text(center, R.id.tv_personal_center_name)));
+        // The gift button needs the gift list, a request of its own.
+        await(() -> org.robolectric.util.ReflectionHelpers.getField(center, "dataBean") != null);
         center.findViewById(R.id.ib_personal_center_bottom_gift).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView gifts = dialog.findViewById(R.id.rl_gift_list);
         awaitIn(gifts, () -> gifts.getChildCount() > 0);
         for (int i = 0; i < gifts.getChildCount(); i++) if (shows(gifts.getChildAt(i), "真爱戒指")) gifts.getChildAt(i).performClick();
         dialog.findViewById(R.id.tv_room_gift_send).performClick();
-        await(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("赠送成功"));
         assertEquals("48.00", server.store.users.get("13800000001").get("money").getAsString());
         await(() -> !dialog.isShowing());
         assertEquals("真爱戒指 52", bob.getAsJsonArray("gifts").get(0).getAsJsonObject().get("giftname").getAsString() + " " + bob.get("charm_exp"));

@@ -49,8 +49,8 @@ public class MakeFriendTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     private static RecyclerView list(Activity home) throws InterruptedException {
@@ -101,7 +101,7 @@ public class MakeFriendTest {
         assertTrue(rows(greetings).contains("在干嘛呢？"));
         clickRow(greetings, 1, 0);
         dialog.findViewById(R.id.sai_hi_tv).performClick();
-        TestBackend.await(() -> "打招呼成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestBackend.await(() -> ShadowToast.showedToast("打招呼成功"));
         String[] sent = new String[1];
         V2TIMManager.getMessageManager().getC2CHistoryMessageList(red.get("id").getAsString(), 10, null,
                 new V2TIMValueCallback<List<V2TIMMessage>>() {

@@ -36,8 +36,8 @@ public class RankingTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     private static void relate(JsonObject a, JsonObject b, String type, double value, String name) {

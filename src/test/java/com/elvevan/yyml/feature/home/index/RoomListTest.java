@@ -48,8 +48,8 @@ public class RoomListTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Signs in and opens the 语聊 page; returns home once its room list has rows. */

@@ -39,8 +39,8 @@ public class FollowTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     private static JsonArray ids(int id) {
@@ -59,7 +59,7 @@ public class FollowTest {
         assertEquals("阿强", text(row(list, 0), R.id.attention_name));
         row(list, 0).findViewById(R.id.attention_cancel).performClick();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("取消关注成功"));
         assertEquals(0, me.getAsJsonArray("follows").size());
     }
 

@@ -47,8 +47,8 @@ public class MeTabTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Signs in and opens the Me tab, waiting for the account summary. */

@@ -49,8 +49,8 @@ public class SettingTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     private Activity settings() throws Exception {

@@ -44,8 +44,8 @@ public class VisitorTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** POSTs a form to the backend replacement as the app does; returns the reply's data. */

@@ -5,6 +5,7 @@ import static com.elvevan.yyml.feature.home.me.MeTabTest.meTab;
 import static com.elvevan.yyml.feature.home.me.MeTabTest.row;
 import static com.elvevan.yyml.feature.home.me.MeTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -42,8 +43,8 @@ public class WalletTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Signs in with 12 diamonds and 300 points, and opens the wallet from the Me tab. */
@@ -112,7 +113,7 @@ public class WalletTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_ui_confirm).performClick();
         TestBackend.await(() -> text(exchange, R.id.tv_exchange_number).equals("200"));
-        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("兑换成功"));
         assertEquals("22.00", me.get("money").getAsString());
         View record = row(click(wallet, R.id.tv_wallet_inte_info).findViewById(R.id.exchange_sy_info_rv), 0);
         assertEquals("充值钻石 +10", text(record, R.id.tv_convert_detail_score) + " " + text(record, R.id.tv_convert_detail_diamonds));

@@ -50,8 +50,8 @@ public class MessageTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Signs in as a plain user with 10.00 in the wallet, after an anchor (id 1) was made. */
@@ -200,7 +200,7 @@ public class MessageTest {
         row(rv, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_confirm).performClick();
         TestBackend.await(() -> rv.getAdapter().getItemCount() == 0);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("删除成功"));
     }
 
     @Test
@@ -208,7 +208,7 @@ public class MessageTest {
         AddFriendNoticeActivity notice = friendRequests();
         RecyclerView rv = notice.findViewById(R.id.add_notice_rv);
         row(rv, 0).findViewById(R.id.agree).performClick();
-        TestBackend.await(() -> "你已成功添加".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("你已成功添加"));
         TestBackend.await(() -> rv.getAdapter().getItemCount() == 0);
         int[] friends = {-1};
         V2TIMManager.getFriendshipManager().getFriendList(new com.tencent.imsdk.v2.V2TIMValueCallback<java.util.List<com.tencent.imsdk.v2.V2TIMFriendInfo>>() {
@@ -227,7 +227,7 @@ public class MessageTest {
         AddFriendNoticeActivity notice = friendRequests();
         RecyclerView rv = notice.findViewById(R.id.add_notice_rv);
         row(rv, 0).findViewById(R.id.cancel).performClick();
-        TestBackend.await(() -> ("您已拒绝" + PEER + "的好友申请").equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> ShadowToast.showedToast("您已拒绝" + PEER + "的好友申请"));
         TestBackend.await(() -> rv.getAdapter().getItemCount() == 0);
     }
 

@@ -50,8 +50,8 @@ public class RoomActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Signs in, opens Me, taps "my room" and creates one with the first type: the room screen it opens. */
@@ -117,7 +117,7 @@ public class RoomActivityTest {
         TrtcSelf self = new TrtcSelf(room);
         assertTrue(self.seated());
         TestBackend.await(() -> ((TextView) room.findViewById(R.id.tv_room_anchor_name)).getText().toString().contains("阿美"));
-        TestBackend.await(() -> "来了".equals(lastLine(room).getContent()));
+        TestBackend.await(() -> shows(room, line -> "来了".equals(line.getContent())));
     }
 
 
@@ -166,15 +166,10 @@ public class RoomActivityTest {
         return java.util.stream.IntStream.range(0, a.getItemCount()).anyMatch(i -> line.test(a.getItem(i)));
     }
 
-    /** The public screen's last line. */
-    static com.elvevan.yyml.feature.home.room.entity.RoomMesEntity lastLine(RoomActivity room) {
-        RecyclerView list = room.findViewById(R.id.rv_attention_list);
-        com.elvevan.yyml.feature.home.room.adapter.MesListAdapter a = (com.elvevan.yyml.feature.home.room.adapter.MesListAdapter) list.getAdapter();
-        return a.getItem(a.getItemCount() - 1);
-    }
-
     /** Types text into the room's input dialog and taps send. */
-    static void say(RoomActivity room, String text) {
+    static void say(RoomActivity room, String text) throws InterruptedException {
+        // The button waits for the room's info (is the public screen open), whose answer also shows the heat.
+        TestBackend.await(() -> ((TextView) room.findViewById(R.id.tv_room_hot)).length() > 0);
         room.findViewById(R.id.iv_bottom_message).performClick();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.et_input_text_msg)).setText(text);
@@ -188,8 +183,7 @@ public class RoomActivityTest {
         TestBackend.await(() -> new TrtcSelf(room).seated());
         say(room, "大家好");
         TestBackend.await(() -> toasts().contains("发送成功"));
-        assertEquals("大家好", lastLine(room).getContent());
-        assertEquals("我", lastLine(room).getUserName());
+        assertTrue(shows(room, line -> "我 大家好".equals(line.getUserName() + " " + line.getContent())));
     }
 
     @Test

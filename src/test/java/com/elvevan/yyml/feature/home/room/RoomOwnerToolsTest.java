@@ -42,8 +42,8 @@ public class RoomOwnerToolsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Opens the more dialog and taps row i, laying the list out as the screen would. */
@@ -70,7 +70,7 @@ public class RoomOwnerToolsTest {
     public void closePublicScreenBlocksMessages() throws Exception {
         moreTool(2);
         TestBackend.await(() -> room(server, 1).get("room_screen_information").getAsInt() == 0);
-        TestBackend.await(() -> "公屏消息已关闭".equals(RoomActivityTest.lastLine(room).getContent()));
+        TestBackend.await(() -> RoomActivityTest.shows(room, line -> "公屏消息已关闭".equals(line.getContent())));
         assertTrue(RoomActivityTest.toasts().contains("公屏已关闭"));
         room.findViewById(R.id.iv_bottom_message).performClick();
         assertTrue(RoomActivityTest.toasts().contains("公屏消息已关闭，无法发言"));

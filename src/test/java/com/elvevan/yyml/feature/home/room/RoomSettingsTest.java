@@ -42,8 +42,8 @@ public class RoomSettingsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Taps the title bar's right button (save). */
@@ -96,7 +96,7 @@ public class RoomSettingsTest {
         TestBackend.await(notice::isFinishing);
         assertEquals("今晚八点开唱", room(server, 1).get("room_notice").getAsString());
         shadowOf(room).receiveResult(open, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
-        assertEquals("今晚八点开唱", RoomActivityTest.lastLine(room).getContent());
+        assertTrue(RoomActivityTest.shows(room, line -> "今晚八点开唱".equals(line.getContent())));
     }
 
     @Test

@@ -39,8 +39,8 @@ public class MallTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Opens the mall with this many diamonds, taps the first headwear and buys it for 7 days. */
