@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StubServer {
 
@@ -91,7 +90,6 @@ public final class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer server;
-    private final AtomicInteger requests = new AtomicInteger();
 
     public StubServer() {
         LoginEndpoints.install(this);
@@ -128,11 +126,6 @@ public final class StubServer {
         return this;
     }
 
-    /** How many requests have arrived so far. */
-    public int requests() {
-        return requests.get();
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }
@@ -148,7 +141,6 @@ public final class StubServer {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
-        requests.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (!path.startsWith("/api/") || !ex.getRequestMethod().equals("POST")) {

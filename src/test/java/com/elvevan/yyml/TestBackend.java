@@ -53,8 +53,7 @@ public final class TestBackend {
      * answer that came later would reach the next test's looper before its application starts.
      */
     public static void stop(StubServer server) throws InterruptedException {
-        okhttp3.Dispatcher calls = EasyConfig.getInstance().getClient().dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        settle();
         server.stop();
     }
 
@@ -68,17 +67,10 @@ public final class TestBackend {
         }
     }
 
-    /** Runs the main looper until no request has reached the server for a quarter of a second (10 s at most). */
-    public static void settle(StubServer server) throws InterruptedException {
-        int quiet = 0;
-        long end = System.currentTimeMillis() + 10_000;
-        for (int seen = -1; quiet < 5 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            int now = server.requests();
-            quiet = now == seen ? quiet + 1 : 0;
-            seen = now;
-        }
+    /** Runs the main looper until every request sent so far is answered and its callback has run. */
+    public static void settle() throws InterruptedException {
+        okhttp3.Dispatcher calls = EasyConfig.getInstance().getClient().dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**
@@ -127,7 +119,7 @@ public final class TestBackend {
         ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
         login.findViewById(R.id.btn_login_commit).performClick();
         A screen = open(nextStarted(login));
-        settle(server);
+        settle();
         return screen;
     }
 }

@@ -101,7 +101,7 @@ public class MiscTest {
         Activity home = MeTabTest.meTab(server, me -> me.addProperty("guild_id", 1));
         TestBackend.await(() -> home.findViewById(R.id.sb_me_invitation_friend).getVisibility() == View.VISIBLE);
         Activity invite = MeTabTest.click(home, R.id.sb_me_invitation_friend);
-        TestBackend.settle(server);
+        TestBackend.settle();
         invite.findViewById(R.id.invite_mine_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());

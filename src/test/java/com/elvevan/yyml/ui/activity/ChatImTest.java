@@ -305,7 +305,7 @@ public class ChatImTest {
         TestBackend.await(() -> true);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         RecyclerView list = MessageTest.conversations(home, 1);
-        TestBackend.settle(server);
+        TestBackend.settle();
         assertEquals("点数之和是2哦，唱一首歌", text(row(list, 1), R.id.msg_item_last_msg));
     }
 
@@ -317,12 +317,12 @@ public class ChatImTest {
         row(MessageTest.conversations(home, 1), 1).performClick();
         org.robolectric.android.controller.ActivityController<ChatImActivity> c =
                 org.robolectric.Robolectric.buildActivity(ChatImActivity.class, TestBackend.nextStarted(home)).setup();
-        TestBackend.settle(server);
+        TestBackend.settle();
         c.get().findViewById(R.id.iv_back).performClick();
         c.pause().stop().destroy();
         V2TIMManager.receiveMessage(MessageTest.PEER, V2TIMManager.getMessageManager().createCustomMessage(
                 "{\"msgType\":2,\"giftName\":\"玫瑰\",\"giftNumber\":\"1\"}".getBytes(StandardCharsets.UTF_8)));
-        TestBackend.settle(server);
+        TestBackend.settle();
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.rl_gift_list) != null));
     }
 

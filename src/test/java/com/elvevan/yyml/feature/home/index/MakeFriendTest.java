@@ -97,7 +97,7 @@ public class MakeFriendTest {
         RecyclerView greetings = dialog.findViewById(R.id.say_hi_tl);
         // 换一批 (the dialog's first view, before the rows that hold views of the same id) with one page of greetings shows that page again.
         dialog.findViewById(R.id.refresh).performClick();
-        TestBackend.settle(server);
+        TestBackend.settle();
         assertTrue(rows(greetings).contains("在干嘛呢？"));
         clickRow(greetings, 1, 0);
         dialog.findViewById(R.id.sai_hi_tv).performClick();

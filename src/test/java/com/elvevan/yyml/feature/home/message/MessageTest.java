@@ -121,14 +121,14 @@ public class MessageTest {
         HomeActivity home = signIn(server);
         receive("你好呀");
         receive("在吗");
-        TestBackend.settle(server);
+        TestBackend.settle();
         assertEquals("2", badge(home));
         RecyclerView rv = conversations(home, 1);
         View row = row(rv, 1);
         assertEquals("在吗", text(row, R.id.msg_item_last_msg));
         assertEquals("2", text(row, R.id.msg_item_unread_number));
         receive("还在吗");
-        TestBackend.settle(server);
+        TestBackend.settle();
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("还在吗", text(row(rv, 1), R.id.msg_item_last_msg));
         TestBackend.await(() -> text(row(rv, 0), R.id.officail_notice_content).equals("平台公告"));

@@ -248,7 +248,7 @@ public class RoomActivityTest {
         assertEquals(other, next.getIntExtra("RoomId", -1));
         assertEquals(2, next.getIntExtra("RoomUserType", -1));
         // Both homes showed the room's toast (the first on its event, this one on resuming): only the last answers.
-        TestBackend.settle(server);
+        TestBackend.settle();
         assertTrue(toasts().contains("IM销毁房间成功") && toasts().stream().noneMatch(t -> t.startsWith("IM销毁房间失败")));
         while ((next = shadowOf(home).getNextStartedActivity()) != null) assertTrue(!next.getComponent().getClassName().equals(RoomActivity.class.getName()));
     }
