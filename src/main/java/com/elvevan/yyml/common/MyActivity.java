@@ -130,9 +130,12 @@ public abstract class MyActivity extends BaseActivity
             int startIndex = message.indexOf(jPushMessageBean.getFromUserName());
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.yellow1A));
             spannable.setSpan(colorSpan, startIndex, startIndex + jPushMessageBean.getFromUserName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int startIndex1 = message.indexOf(jPushMessageBean.getToUserName());
+            // Only a gift message (type 1) names a receiver; a lucky-bag message may carry none.
+            int startIndex1 = jPushMessageBean.getMessageType() == 1 ? message.indexOf(jPushMessageBean.getToUserName()) : -1;
             ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.yellow1A));
-            spannable.setSpan(colorSpan1, startIndex1, startIndex1 + jPushMessageBean.getToUserName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (startIndex1 >= 0) {
+                spannable.setSpan(colorSpan1, startIndex1, startIndex1 + jPushMessageBean.getToUserName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             new XToast(getActivity())
                     .setDuration(3000)
                     .setGravity(Gravity.TOP)
@@ -292,7 +295,7 @@ public abstract class MyActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         if (isShowDialog()) {
-            hideDialog();
+            mDialog.dismiss();
         }
         mDialog = null;
         super.onDestroy();
