@@ -92,6 +92,8 @@ AMapLocationListener{
     var soundPth = Environment.getExternalStorageDirectory().toString() + "/yymlsound/"
     var mList = ArrayList<V2TIMConversation>()
     var userId:String?=""
+    private var msgListener: V2TIMAdvancedMsgListener? = null
+    private var convGen = 0
     override fun getLayoutId(): Int {
         return R.layout.home_activity
     }
@@ -371,6 +373,8 @@ AMapLocationListener{
                 super.onRecvC2CReadReceipt(receiptList)
             }
         }
+        msgListener?.let { V2TIMManager.getMessageManager().removeAdvancedMsgListener(it) }
+        msgListener = advancedMsgListener
         V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener)
 
     }
@@ -492,6 +496,14 @@ AMapLocationListener{
         // stop referring to the fragments and this activity.
         findViewById<NoScrollViewPager>(R.id.vp_home_pager).setAdapter(null)
         findViewById<BottomNavigationView>(R.id.bv_home_navigation).setOnNavigationItemSelectedListener(null)
+        if (::mLocationClient.isInitialized) {
+            mLocationClient.unRegisterLocationListener(this)
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
+        }
+        msgListener?.let { V2TIMManager.getMessageManager().removeAdvancedMsgListener(it) }
+        msgListener = null
+        V2TIMManager.getFriendshipManager().setFriendListener(null)
 
         super.onDestroy()
     }
@@ -523,10 +535,13 @@ AMapLocationListener{
     fun loadConversation(){
         //分页拉取会话，每页80个
         val first = nextQ == 0L
+        if (first) convGen++
+        val gen = convGen
         V2TIMManager.getConversationManager().getConversationList(nextQ,80,object:V2TIMValueCallback<V2TIMConversationResult> {
             override fun onSuccess(p0: V2TIMConversationResult?) {
                 // The first page's answer starts the list anew, so reloads asked together do not
                 // add up.
+                if (gen != convGen) return
                 if (first) mList.clear()
                 // The conversation list is fetched in pages of 80, with nextQ as the cursor. Each
                 // page is appended to mList and the next one is requested until isFinished. Unread
