@@ -162,6 +162,14 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
         uploadAllImage()
     }
 
+    override fun onDestroy() {
+        if (::mLocationClient.isInitialized) {
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
+        }
+        super.onDestroy()
+    }
+
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         // The sentinel is dropped first so that mData.size counts real images only: with 4 images
         // the picker is offered 9 - 4 = 5 more.
@@ -231,6 +239,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
                 mData.add("image_add")
                 return
             }
+            mImageUrlList.clear()
             // Each image is uploaded as its own request on a copy of the shared client with
             // 10-second read, write and connect timeouts.
             mData.forEach {
