@@ -444,6 +444,15 @@ class DynamicDetailsActivity() : MyActivity(), StatusAction,
         return findViewById(R.id.hl_dynamiccomments_hint)
     }
 
+    override fun onDestroy() {
+        if (::mLocationClient.isInitialized) {
+            mLocationClient.unRegisterLocationListener(this)
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
+        }
+        super.onDestroy()
+    }
+
     // 地图
     @Permissions(value = ["android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"])
     private fun initAMap() {
