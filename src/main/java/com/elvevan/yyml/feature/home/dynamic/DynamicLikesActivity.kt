@@ -86,6 +86,19 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRe
                             }
                         }
                     }
+
+                    override fun onFail(e: Exception?) {
+                        super.onFail(e)
+                        when (Model) {
+                            "Refresh" -> {
+                                findViewById<SmartRefreshLayout>(R.id.rl_dynamic_likes_refresh).finishRefresh()
+                            }
+                            "LoadMore" -> {
+                                PageNum -= 1
+                                findViewById<SmartRefreshLayout>(R.id.rl_dynamic_likes_refresh).finishLoadMore()
+                            }
+                        }
+                    }
                 })
     }
 
