@@ -240,6 +240,17 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                         }
                     }
                 }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "Refresh" -> rl_dynamic_list_refresh.finishRefresh()
+                        "LoadMore" -> {
+                            PageNum--
+                            rl_dynamic_list_refresh.finishLoadMore()
+                        }
+                    }
+                }
             })
     }
 
