@@ -320,14 +320,18 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
             }
 
             R.id.ib_personal_center_bottom_gift -> {
-                // Precondition: getGiftList must have succeeded, because dataBean!! throws while
-                // it is still null. Selection flags are cleared so the dialog opens with nothing
+                // The list comes from getGiftList. While dataBean is still null the request is sent
+                // again and the tap is ignored. Selection flags are cleared so the dialog opens with nothing
                 // selected.
-                for (data in dataBean!!.data) {
+                val giftListBean = dataBean ?: run {
+                    getGiftList()
+                    return
+                }
+                for (data in giftListBean.data) {
                     data.select = 0
                 }
 
-                chatGiftDialog = ChatGiftDialog(this@PersonalCenterActivity, R.style.home_vip_dialog, dataBean!!.data)
+                chatGiftDialog = ChatGiftDialog(this@PersonalCenterActivity, R.style.home_vip_dialog, giftListBean.data)
                 chatGiftDialog!!.show()
                 chatGiftDialog!!.setOnSelectGiftListener(object : ChatGiftDialog.onSelectGiftListener {
                     override fun vipGift() {
@@ -596,8 +600,8 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
     }
 
     /**
-     * Called once per screen start with no vip filter. It fills dataBean, which the gift button
-     * requires, and only its first 50 rows are kept.
+     * Called at screen start with no vip filter, and again from the gift button while dataBean is
+     * still null. It fills dataBean, and only its first 50 rows are kept.
      */
     private fun getGiftList() {
         EasyHttp.post(this)
