@@ -137,6 +137,7 @@ class PersonalDataFragment : MyFragment<MyActivity>() , OnRefreshLoadMoreListene
                 }
 
                 override fun onFail(e: Exception) {
+                    getUserInfo(0.0)
                 }
             })
     }
@@ -162,6 +163,19 @@ class PersonalDataFragment : MyFragment<MyActivity>() , OnRefreshLoadMoreListene
                                 requireView().findViewById<SmartRefreshLayout>(R.id.rl_personal_center_gift_refresh).finishRefresh()
                                 toast(getString(R.string.common_refresh_complete))
                             }                    }
+                    }
+                }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "LoadMore" -> {
+                            PageNum--
+                            requireView().findViewById<SmartRefreshLayout>(R.id.rl_personal_center_gift_refresh).finishLoadMore()
+                        }
+                        "Refresh" -> {
+                            requireView().findViewById<SmartRefreshLayout>(R.id.rl_personal_center_gift_refresh).finishRefresh()
+                        }
                     }
                 }
             })
@@ -191,12 +205,12 @@ class PersonalDataFragment : MyFragment<MyActivity>() , OnRefreshLoadMoreListene
 
         when (v?.id) {
             R.id.ll_personal_center_qq -> {
-                if (intimacy!! < 50000) {
+                if (SpConfigUtils.getGuildId() <= 0 && SpConfigUtils.getUserId() != user_id && (intimacy ?: 0.0) < 50000) {
                     toast("你和对方亲密值太低，暂时不能查看，快去送礼物提升亲密值吧")
                 }
             }
             R.id.ll_personal_center_wechat -> {
-                if (intimacy!! < 50000) {
+                if (SpConfigUtils.getGuildId() <= 0 && SpConfigUtils.getUserId() != user_id && (intimacy ?: 0.0) < 50000) {
                     toast("你和对方亲密值太低，暂时不能查看，快去送礼物提升亲密值吧")
                 }
             }
