@@ -247,6 +247,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
         try {
             // Only real image paths may be uploaded, so the add tile is dropped first.
             mData.remove("image_add")
+            mImageUrlList.clear()
             var image: String = ""
             // With no images the report is sent at once with an empty image string.
             if (mData.size == 0) {
