@@ -70,10 +70,7 @@ class CloseListActivity : MyActivity() {
                             // Drops everything from the last dot on, so a company_value of "12.50"
                             // shows as "亲密值 12".
                             findViewById<AppCompatTextView>(R.id.tv_close_list_company_value).text = "亲密值 " +
-                                    list.get(0).company_value.substring(
-                                        0,
-                                        list.get(0).company_value.lastIndexOf(".")
-                                    )
+                                    list.get(0).company_value.substringBeforeLast(".")
                             findViewById<AppCompatTextView>(R.id.tv_close_list_user_type).text =
                                 list.get(0).relation_name
                             // Both type labels show the same relation_name from the header entry.
