@@ -112,13 +112,13 @@ class LanguageChatFragment : MyFragment<MyActivity>(),
         when (v?.id) {
             R.id.iv_home_room_chat -> startActivity(RoomSearchActivity::class.java)
             R.id.ll_index_one -> {
-                startRoom(mIndexRoomList[0])
+                mIndexRoomList.getOrNull(0)?.let { startRoom(it) }
             }
             R.id.ll_index_two -> {
-                startRoom(mIndexRoomList[1])
+                mIndexRoomList.getOrNull(1)?.let { startRoom(it) }
             }
             R.id.ll_index_three -> {
-                startRoom(mIndexRoomList[2])
+                mIndexRoomList.getOrNull(2)?.let { startRoom(it) }
             }
             R.id.tv_index_moods -> {
                 //人气榜
@@ -213,6 +213,7 @@ class LanguageChatFragment : MyFragment<MyActivity>(),
      * 房间列表
      */
     internal fun getRoomList() {
+        val typeId = TypeId
         EasyHttp.post(this)
             .api(
                 RoomRequest.RoomListApi()
@@ -222,11 +223,28 @@ class LanguageChatFragment : MyFragment<MyActivity>(),
             )
             .request(object : HttpCallback<HttpData<IndexRoomEntity>>(this) {
                 override fun onSucceed(result: HttpData<IndexRoomEntity>?) {
+                    if (typeId != TypeId) return
+                    when (Model) {
+                        "Refresh" -> requireView().rl_index_refresh.finishRefresh()
+                        "LoadMore" -> requireView().rl_index_refresh.finishLoadMore()
+                    }
                     if (result != null) {
                         val list: MutableList<IndexRoomItem> = ArrayList()
                         list.addAll(result.data.data)
                         if (PageNum == 1) mIndexRoomList = ArrayList(list)
                         mIndexRoomAdapter.addData(list)
+                    }
+                }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    if (typeId != TypeId) return
+                    when (Model) {
+                        "Refresh" -> requireView().rl_index_refresh.finishRefresh()
+                        "LoadMore" -> {
+                            PageNum--
+                            requireView().rl_index_refresh.finishLoadMore()
+                        }
                     }
                 }
             })
