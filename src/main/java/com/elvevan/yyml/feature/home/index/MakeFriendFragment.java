@@ -145,6 +145,7 @@ public class MakeFriendFragment extends MyFragment<MyActivity> {
 
                     MakeFriendFragment.this.min_age = min_age;
                     MakeFriendFragment.this.max_age = max_age;
+                    page = 1;
                     getFriendList();
 
                     if (screenDialog != null && screenDialog.isShowing()){
@@ -254,7 +255,13 @@ public class MakeFriendFragment extends MyFragment<MyActivity> {
 
                     @Override
                     public void onFail(Exception e) {
-
+                        if (page <=1)
+                        {
+                            make_friend_smart.finishRefresh();
+                        }else {
+                            page--;
+                            make_friend_smart.finishLoadMore();
+                        }
                     }
                 });
     }
@@ -316,5 +323,13 @@ public class MakeFriendFragment extends MyFragment<MyActivity> {
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_make_friend_layout;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
