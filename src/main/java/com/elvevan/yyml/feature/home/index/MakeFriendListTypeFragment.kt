@@ -297,6 +297,13 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>() {
                 }
 
                 override fun onFail(e: Exception) {
+                    if (PageNum <= 1) {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.rl_make_friend_refresh).finishRefresh()
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.rl_make_friend_refresh).finishLoadMore()
+                        PageNum -= 1
+                    }
+                    e.message?.let { toast(it) }
                 }
 
             })
