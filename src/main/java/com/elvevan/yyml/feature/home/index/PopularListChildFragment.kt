@@ -132,7 +132,7 @@ class PopularListChildFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildCl
                         if (mPopularListData.size >= 1) {
                             requireView().findViewById<RelativeLayout>(R.id.rl_popular_list_one).visibility = View.VISIBLE
                             requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_one_num).text =
-                                mPopularListData[0].total!!.substring(0, mPopularListData[0].total!!.lastIndexOf("."))
+                                mPopularListData[0].total!!.substringBeforeLast(".")
                             requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_one_name).text =
                                 ConstantUtils.getContent(mPopularListData[0].nickname)
                             Glide.with(attachActivity)
@@ -146,7 +146,7 @@ class PopularListChildFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildCl
                         if (mPopularListData.size >= 2) {
                             requireView().findViewById<RelativeLayout>(R.id.rl_popular_list_two).visibility = View.VISIBLE
                             requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_two_num).text =
-                                mPopularListData[1].total!!.substring(0, mPopularListData[1].total!!.lastIndexOf("."))
+                                mPopularListData[1].total!!.substringBeforeLast(".")
                             requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_two_name).text =
                                 ConstantUtils.getContent(mPopularListData[1].nickname)
                             Glide.with(attachActivity)
@@ -169,7 +169,7 @@ class PopularListChildFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildCl
                         if (mPopularListData.size >= 3) {
                             requireView().findViewById<RelativeLayout>(R.id.rl_popular_list_three).visibility = View.VISIBLE
                             requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_three_num).text =
-                                mPopularListData[2].total!!.substring(0, mPopularListData[2].total!!.lastIndexOf("."))
+                                mPopularListData[2].total!!.substringBeforeLast(".")
                             requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_three_name).text =
                                 ConstantUtils.getContent(mPopularListData[2].nickname)
                             Glide.with(attachActivity)
