@@ -47,6 +47,7 @@ public final class IndexRoomAdapter extends MyAdapter<IndexRoomItem> {
         private TextView mId;
         private TextView mType;
         private TextView mHot;
+        private SimpleTarget<Drawable> mTypeTarget;
 
 
         private ViewHolder() {
@@ -86,12 +87,15 @@ public final class IndexRoomAdapter extends MyAdapter<IndexRoomItem> {
             // The type icon becomes the background of a TextView, so a custom target is used
             // instead of loading into an ImageView. The background is set only once the load
             // succeeds.
-            Glide.with(getContext()).load(getItem(position).getType_ico()).into(new SimpleTarget<Drawable>(){
+            Glide.with(getContext()).clear(mTypeTarget);
+            mType.setBackground(null);
+            mTypeTarget = new SimpleTarget<Drawable>(){
                 @Override
                 public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     mType.setBackground(drawable);
                 }
-            });
+            };
+            Glide.with(getContext()).load(getItem(position).getType_ico()).into(mTypeTarget);
             // The same animated resource is loaded for every row.
             Glide.with(getContext()).load(R.mipmap.index_room_online_gif).into(mHotImage);
 
