@@ -27,6 +27,7 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener,
     lateinit var mAttentionAdapter: AttentionAdapter
     private var PageNum: Int = 1
     private var Model = ""
+    private var LastPageSize: Int = 0
     override fun initView() {
         mAttentionAdapter = AttentionAdapter(getContext())
         mAttentionAdapter.setOnChildClickListener(R.id.attention_cancel, this)
@@ -56,9 +57,9 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener,
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // A short page means the server has no more rows. Pages are 20 rows, matching
-        // setListRows(20). Example: 35 items gives 35 % 20 = 15, so loading stops. 40 items gives
-        // 0, so page 3 is requested.
-        if (mAttentionAdapter.getItemCount() % 20 != 0) {
+        // setListRows(20). Example: a last page of 15 rows stops loading. A full page of 20 rows
+        // means the next page is requested.
+        if (LastPageSize < 20) {
             findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh).finishLoadMore()
             toast(getString(R.string.common_not_more_data)) //没有更多数据了
         } else {
@@ -81,6 +82,7 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener,
                     val cpayList: MutableList<AttentionData> = ArrayList()
                     cpayList.addAll(data.data.data)
                     mAttentionAdapter.addData(cpayList)
+                    LastPageSize = cpayList.size
 
                     // The empty view is shown only when the first page comes back empty. An empty
                     // later page just adds nothing.
@@ -97,6 +99,19 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener,
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh).finishLoadMore() //定义SmartRefreshLayout 完成加载更多
                             toast(getString(R.string.common_load_complete)) //加载完成
+                        }
+                    }
+                }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "Refresh" -> {
+                            findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh).finishRefresh()
+                        }
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh).finishLoadMore()
                         }
                     }
                 }
