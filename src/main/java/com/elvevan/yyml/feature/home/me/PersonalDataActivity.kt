@@ -80,6 +80,7 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
             R.id.tv_personal_data_birthday,
             R.id.tv_personal_data_height,
             R.id.tv_personal_data_weight,
+            R.id.tv_personal_data_address,
             R.id.tv_personal_data_works,
             R.id.tv_personal_data_signature,
             R.id.tv_personal_data_qq,
@@ -420,6 +421,14 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
         })
     }
     override fun getLayoutId(): Int = R.layout.activity_personal_data
+
+    override fun onDestroy() {
+        if (::mLocationClient.isInitialized) {
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
+        }
+        super.onDestroy()
+    }
 
     private fun initAMap() {
         // Uses the application context so the client does not hold on to this activity.
