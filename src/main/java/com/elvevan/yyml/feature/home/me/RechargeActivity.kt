@@ -69,6 +69,9 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener {
     @SingleClick
     override fun onClick(v: View?) {
         if (v?.id == R.id.btn_recharge_commit) {
+            if (index >= mRechargeNumListAdapter.itemCount) {
+                return
+            }
             val payTypeDialog = PayTypeDialog(this, R.style.home_vip_dialog)
             payTypeDialog.show()
             // The type list and price are set only after show(). The type list may still be null
@@ -110,9 +113,9 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                     if (data != null) {
                         val list: MutableList<RechargeNumEntity> = ArrayList()
                         list.addAll(data.getData())
-                        // On first load index is still 0, so the first entry starts selected,
-                        // which needs the list to hold at least index + 1 entries.
-                        list[index].setSelect(true)
+                        // On first load index is still 0, so the first entry starts selected;
+                        // an empty list selects nothing.
+                        list.getOrNull(index)?.setSelect(true)
                         mRechargeNumListAdapter.setData(list)
                     }
                 }
