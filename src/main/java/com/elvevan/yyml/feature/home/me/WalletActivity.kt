@@ -58,6 +58,13 @@ class WalletActivity : MyActivity() {
                     }
                 }
 
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    if (wall_smart != null) {
+                        wall_smart.finishRefresh()
+                    }
+                }
+
             })
     }
     @SingleClick
