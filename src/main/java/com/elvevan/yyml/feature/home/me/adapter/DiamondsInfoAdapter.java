@@ -30,6 +30,9 @@ public class DiamondsInfoAdapter extends BaseQuickAdapter<DiamondsInfoBean.DataB
             case 11:
                 helper.setText(R.id.tv_convert_detail_score, "邀请好友收入");
                 break;
+            default:
+                helper.setText(R.id.tv_convert_detail_score, "");
+                break;
         }
         helper.setText(R.id.tv_convert_detail_diamonds, "+"+item.getRecord_price()+"");
         // createtime is in seconds. The long literal keeps the multiply in long arithmetic, so
