@@ -1,6 +1,7 @@
 package com.elvevan.yyml.feature.home.me.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ public class MypacksackAdapter extends MyAdapter<MypacksackData> {
         private TextView mNum = findViewById(R.id.tv_me_packsack_num);
         private TextView mTime = findViewById(R.id.tv_me_packsack_time);
         private RelativeLayout mCard = findViewById(R.id.rl_me_packsack);
+        private final Drawable mCardBackground = mCard.getBackground();
 
         private ViewHolder() {
             super(R.layout.item_me_packsack);
@@ -54,6 +56,8 @@ public class MypacksackAdapter extends MyAdapter<MypacksackData> {
                 // Status 1 marks the prop with the selected card background.
                 if(data.getStatus()==1){
                     mCard.setBackgroundResource(R.drawable.bg_me_packsack_select);
+                }else {
+                    mCard.setBackground(mCardBackground);
                 }
                 mTime.setVisibility(View.VISIBLE);
                 // endtime is in seconds. After formatting, only the first 10 characters are kept:
