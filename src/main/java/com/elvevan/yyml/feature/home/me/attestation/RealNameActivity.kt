@@ -264,7 +264,7 @@ class RealNameActivity : MyActivity() {
            toast("请手动勾选用户协议")
            return
        }
-        mCode = if (mobile.isEmpty()) null else et_real_name_code.text.toString()
+        mCode = if (mobile.isEmpty()) et_real_name_code.text.toString() else null
         inviteCode = et_real_name_invite_code.text.toString()
         EasyHttp.post(this)
             .api(MeResquest.VerifyApi().setCode(mCode)
