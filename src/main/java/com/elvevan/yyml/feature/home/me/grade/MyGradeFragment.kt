@@ -68,9 +68,9 @@ class MyGradeFragment : MyFragment<MyActivity>() {
                                 result.data.userlevel.max_needexp -
                                     result.data.userlevel.wealth_exp.toDouble().toLong()
                             // The user's level is used directly as an index into levelinfo. A
-                            // level at or past the list size throws IndexOutOfBoundsException.
+                            // level at or past the list size falls back to the last entry.
                             var content =
-                                item[result.data.userlevel.level].name + "级，还需能量${money}";
+                                (item.getOrNull(result.data.userlevel.level) ?: item.lastOrNull())?.name.orEmpty() + "级，还需能量${money}";
                             requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_content)
                                 .text = "距财富" + content;
                             // Progress is the share of the current band reached. For example, min
@@ -110,7 +110,7 @@ class MyGradeFragment : MyFragment<MyActivity>() {
                                 result.data.userlevel.max_needexp -
                                         result.data.userlevel.charm_exp.toDouble().toLong()
                             var content =
-                                item[result.data.userlevel.level].name + "级，还需能量${money}";
+                                (item.getOrNull(result.data.userlevel.level) ?: item.lastOrNull())?.name.orEmpty() + "级，还需能量${money}";
                             requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_content)
                                 .text = "距魅力" + content;
                             // Here exp is cut to a whole number before the subtraction, unlike the
