@@ -95,6 +95,19 @@ class DressupMallFragment:MyFragment<MyActivity>() , BaseAdapter.OnItemClickList
                         }
                     }
                 }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when(Model){
+                        "LoadMore" -> {
+                            PageNum-=1;
+                            requireView().findViewById<SmartRefreshLayout>(R.id.rl_dress_up_mall_refresh).finishLoadMore();
+                        }
+                        "Refresh" -> {
+                            requireView().findViewById<SmartRefreshLayout>(R.id.rl_dress_up_mall_refresh).finishRefresh();
+                        }
+                    }
+                }
             })
     }
     //道具购买
