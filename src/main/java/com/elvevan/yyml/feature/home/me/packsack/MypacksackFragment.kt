@@ -134,9 +134,13 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
             .request(object : HttpCallback<HttpData<MypacksackEntity?>?>(this@MypacksackFragment) {
                 override fun onSucceed(data: HttpData<MypacksackEntity?>?) {
                     val mMypacksackDatas: MutableList<MypacksackData?> = ArrayList()
-                    // A null payload only shows a toast, leaving the list as it was.
+                    // A null payload shows a toast and stops any spinner, leaving the list as it was.
                     if (data!!.getData() == null) {
                         toast("暂无数据")
+                        requireView().findViewById<SmartRefreshLayout>(R.id.rl_me_packsack_refresh)
+                            .finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.rl_me_packsack_refresh)
+                            .finishLoadMore()
                         return
                     }
                     mMypacksackDatas.addAll(data.getData()!!.data)
@@ -155,6 +159,18 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
                         requireView().findViewById<SmartRefreshLayout>(R.id.rl_me_packsack_refresh)
                             .finishRefresh()
                         toast(getString(R.string.common_refresh_complete))
+                    }
+                }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    if (Model == "LoadMore") {
+                        PageNum--
+                        requireView().findViewById<SmartRefreshLayout>(R.id.rl_me_packsack_refresh)
+                            .finishLoadMore()
+                    } else if (Model == "Refresh") {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.rl_me_packsack_refresh)
+                            .finishRefresh()
                     }
                 }
             })
