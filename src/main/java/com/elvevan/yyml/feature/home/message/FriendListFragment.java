@@ -44,7 +44,8 @@ public class FriendListFragment extends MyFragment<MyActivity> {
     private FriendListAdapter friendListAdapter;
 
     /**
-     * Returns one shared fragment, created on the first call and handed back on every later call.
+     * Returns one shared fragment, created on the first call and handed back on later calls until it
+     * is destroyed.
      */
     public static FriendListFragment getInstance() {
         if (instance == null) {
@@ -101,7 +102,7 @@ public class FriendListFragment extends MyFragment<MyActivity> {
                         deleteFriend(v2TIMFriendInfo.getUserID());
                     }
                 });
-                return false;
+                return true;
             }
         });
         add_friend_notice.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +134,20 @@ public class FriendListFragment extends MyFragment<MyActivity> {
         // This runs each time the fragment resumes, so the badge is refreshed on return from the
         // friend request screen.
         loadAddNoticeList();
+    }
+
+    @Override
+    public void onDestroyView() {
+        V2TIMManager.getFriendshipManager().setFriendListener(null);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void loadAddNoticeList() {
