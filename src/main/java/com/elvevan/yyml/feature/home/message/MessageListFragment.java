@@ -133,7 +133,8 @@ public class MessageListFragment extends MyFragment<MyActivity> {
                                     enterRoomEntity.setRoom_name("");
                                     LiveEventBus.get("XTaost_close_enter_room").post(enterRoomEntity);
                                 }
-                            });
+                            })
+                            .show();
                 }
 
 
@@ -169,7 +170,7 @@ public class MessageListFragment extends MyFragment<MyActivity> {
                         deleteConversation(conversation);
                     }
                 });
-                return false;
+                return true;
             }
         });
         messageListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -241,6 +242,20 @@ public class MessageListFragment extends MyFragment<MyActivity> {
         loadConversation();
     }
 
+    @Override
+    public void onDestroyView() {
+        V2TIMManager.getConversationManager().setConversationListener(null);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 
     //将单个会话的消息设为已读，然后打开聊天页
     final void markC2CMessageAsRead(String userId, String showName) {
@@ -306,6 +321,7 @@ public class MessageListFragment extends MyFragment<MyActivity> {
                     loadConversation();
                 } else {
                     messageListAdapter.setNewData(mList);
+                    unRead = 0;
                     for (int i = 0; i < mList.size(); i++) {
                         unRead = unRead+ mList.get(i).getUnreadCount();
                     }
@@ -364,7 +380,8 @@ public class MessageListFragment extends MyFragment<MyActivity> {
                                                     }
 
                                                 }
-                                            });
+                                            })
+                                            .show();
                                 }
 
                             } else {
