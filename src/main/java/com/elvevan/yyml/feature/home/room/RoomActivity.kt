@@ -387,7 +387,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
 
     private fun unicodeToCn(unicode: String?): String {
         val string = StringBuilder()
-        val hex = unicode!!.split("\\\\u").toTypedArray()
+        val hex = unicode!!.split("\\u").toTypedArray()
         for (i in 1 until hex.size) {
             val data = hex[i].toInt(16)
             string.append(data.toChar())
@@ -942,7 +942,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 adjustVolume()
             }
             R.id.ib_music_next -> {
-                if (mBackMusicListAdapter.itemCount == 0 || MusicSelectindex == -1) {
+                if (mBackMusicListAdapter.itemCount == 0 || MusicSelectindex == -1 || MusicSelectindex >= mBackMusicListAdapter.itemCount) {
                     toast("暂无播放的歌曲")
                     return
                 }
@@ -954,7 +954,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 playMusic(MusicSelectindex + 1)
             }
             R.id.ib_music_back -> {
-                if (mBackMusicListAdapter.itemCount == 0 || MusicSelectindex == -1) {
+                if (mBackMusicListAdapter.itemCount == 0 || MusicSelectindex == -1 || MusicSelectindex >= mBackMusicListAdapter.itemCount) {
                     toast("暂无播放的歌曲")
                     return
                 }
@@ -973,9 +973,9 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 mBackMusicListAdapter.setData(SqlLiteHelperManager.getInstance().selectData())
                 findViewById<AppCompatTextView>(R.id.tv_music_list_num).text =
                     "播放列表(" + mBackMusicListAdapter.itemCount + ")"
-                // Re-sets the selected song at its index after the reload. This relies on the
-                // reloaded list still holding MusicSelectindex.
-                if (MusicSelectindex != -1) {
+                // Re-sets the selected song at its index after the reload, if the reloaded list
+                // still holds MusicSelectindex.
+                if (MusicSelectindex != -1 && MusicSelectindex < mBackMusicListAdapter.itemCount) {
                     val item: Song = mBackMusicListAdapter.getItem(MusicSelectindex)
                     mBackMusicListAdapter.setItem(MusicSelectindex, item)
                 }
@@ -1112,6 +1112,8 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 // Old records are cleared before fetching, so the drawer never shows a previous
                 // load's entries.
                 mGiftGiveRecordAdapter.clearData()
+                mGiftRecordPage = 1
+                Model = ""
                 getRoomGiftGiveRecord()
                 findViewById<DrawerLayout>(R.id.dl_room).openDrawer(findViewById<LinearLayout>(R.id.ll_room_gift_record))
             }
@@ -1879,6 +1881,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
 
     // 用户申请上麦回调
     private fun recvTakeSeat(s: String, inviter: String, content: String) {
+        mTakeWheatInvitationMap[inviter] = s
         val mRoomUserEntity = mRoomUserMap[inviter]
         if (mRoomUserEntity != null) {
             mRoomUserEntity.type = mRoomUserEntity.TYPE_WAIT_AGREE
@@ -2094,6 +2097,9 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
         // a screen toggle.
         mMesListAdapter.clearData()
         mMesListAdapter = MesListAdapter(getContext())
+        mMesListAdapter.setOnChildClickListener(R.id.tv_room_user_into_name, this)
+        mMesListAdapter.setOnChildClickListener(R.id.iv_room_user_speak_avatar, this)
+        mMesListAdapter.setOnChildClickListener(R.id.tv_room_user_speak_name, this)
         findViewById<WrapRecyclerView>(R.id.rv_attention_list).adapter = mMesListAdapter
         mScreen = msg == "1"
         if (!mScreen) {
@@ -2384,8 +2390,8 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                         // addData appends, so a refresh depends on onRefresh clearing the adapter
                         // first.
                         mGiftGiveRecordAdapter.addData(list)
-                        // Model is only set by onRefresh and onLoadMore, so a load started any
-                        // other way gets no finish call and no toast.
+                        // Model is "Refresh" or "LoadMore" only for the pull handlers' loads; the
+                        // drawer's own load resets it, so it gets no finish call and no toast.
                         when (Model) {
                             "Refresh" -> {
                                 val refreshLayout : SmartRefreshLayout = findViewById(R.id.rl_gift_give_record_refresh)
@@ -2397,6 +2403,21 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                                 refreshLayout.finishLoadMore()
                                 toast(getString(R.string.common_load_complete))
                             }
+                        }
+                    }
+                }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "Refresh" -> {
+                            val refreshLayout : SmartRefreshLayout = findViewById(R.id.rl_gift_give_record_refresh)
+                            refreshLayout.finishRefresh()
+                        }
+                        "LoadMore" -> {
+                            mGiftRecordPage--
+                            val refreshLayout : SmartRefreshLayout = findViewById(R.id.rl_gift_give_record_refresh)
+                            refreshLayout.finishLoadMore()
                         }
                     }
                 }
