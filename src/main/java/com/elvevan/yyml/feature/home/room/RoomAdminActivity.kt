@@ -36,6 +36,7 @@ class RoomAdminActivity : MyActivity(),OnRefreshLoadMoreListener, StatusAction,B
     // to finish. The first load from initData leaves it empty, so no indicator is finished and no
     // toast is shown.
     private var Model = ""
+    private var LastPageSize = 0
 
 
     lateinit var mRoomBlackListAdapter: RoomBlackListAdapter
@@ -79,6 +80,7 @@ class RoomAdminActivity : MyActivity(),OnRefreshLoadMoreListener, StatusAction,B
                         list.add(data.data.data[count])
                     }
                     mRoomBlackListAdapter.addData(list)
+                    LastPageSize = list.size
                     // Only an empty first page shows the empty hint. An empty later page just adds
                     // nothing.
                     if (PageNum ==1&&list.size==0){
@@ -95,6 +97,17 @@ class RoomAdminActivity : MyActivity(),OnRefreshLoadMoreListener, StatusAction,B
                         }
                     }
                 }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "Refresh" -> rl_room_admin_refresh.finishRefresh()
+                        "LoadMore" -> {
+                            PageNum -= 1
+                            rl_room_admin_refresh.finishLoadMore()
+                        }
+                    }
+                }
             })
     }
 
@@ -107,11 +120,9 @@ class RoomAdminActivity : MyActivity(),OnRefreshLoadMoreListener, StatusAction,B
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        val itemCount: Int = mRoomBlackListAdapter.getItemCount()
-        // A count that is a multiple of 20 means the last page came back full, so more rows may
-        // exist. For example, 40 items asks for page 3, while 35 items stops here without a
-        // request.
-        if (itemCount % 20 == 0) {
+        // A last page of 20 rows came back full, so more rows may exist. A last page of 15 rows
+        // stops here without a request.
+        if (LastPageSize >= 20) {
             PageNum += 1
             Model = "LoadMore"
             getRoomOnlineUser()
@@ -144,12 +155,13 @@ class RoomAdminActivity : MyActivity(),OnRefreshLoadMoreListener, StatusAction,B
      * 设置房间成员的角色
      */
     fun setRoomMember(position: Int){
-        EasyHttp.post(this).api(RoomRequest.RoomMemberRoomApi().setRoomId(mRoomId).setEvent("manager").setMemberId(mRoomBlackListAdapter.getItem(position).user_id.toString())).request(object :HttpCallback<HttpData<Any>>(this){
+        val item = mRoomBlackListAdapter.getItem(position)
+        EasyHttp.post(this).api(RoomRequest.RoomMemberRoomApi().setRoomId(mRoomId).setEvent("manager").setMemberId(item.user_id.toString())).request(object :HttpCallback<HttpData<Any>>(this){
             override fun onSucceed(result: HttpData<Any>?) {
                 if (result!=null){
-                    // Read before removeItem, which shifts later rows into this position.
-                    val userId = mRoomBlackListAdapter.getItem(position).user_id.toString()
-                    mRoomBlackListAdapter.removeItem(position)
+                    // Uses the row captured at tap time, since other removals may shift positions.
+                    val userId = item.user_id.toString()
+                    mRoomBlackListAdapter.removeItem(item)
                     toast("移除成功")
                     // Tells listeners on "room_admin" which user changed, with 0 as the second
                     // value.
