@@ -26,9 +26,9 @@ class RoomBackgroundActivity : MyActivity(), BaseAdapter.OnItemClickListener {
     // Defaults to 0 when the extra is missing, as Bundle.getInt does.
     private var mRoomBackGroundId = 0
 
-    // Position of the currently selected background. It stays 0 when no item matches the room's
+    // Position of the currently selected background. It stays -1 when no item matches the room's
     // id.
-    var mIndex = 0
+    var mIndex = -1
 
     lateinit var mRoomBackgroundAdapter: RoomBackgroundAdapter
 
@@ -82,9 +82,9 @@ class RoomBackgroundActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                     }
                 }
 
-                // Nothing is done on failure, so the list stays empty.
+                // On failure the error is reported to the user and the list stays empty.
                 override fun onFail(e: Exception?) {
-
+                    super.onFail(e)
                 }
             })
     }
@@ -104,9 +104,11 @@ class RoomBackgroundActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                     val item = mRoomBackgroundAdapter.getItem(position)
                     item.select=true
                     mRoomBackgroundAdapter.setItem(position, item)
+                    if (mIndex >= 0) {
                         val items = mRoomBackgroundAdapter.getItem(mIndex)
                         items.select=false
                         mRoomBackgroundAdapter.setItem(mIndex, items)
+                    }
                     mIndex=position
                     toast("设置成功")
                     finish()
