@@ -44,6 +44,7 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
     private var mRoomId: String = ""
     private var PageNum = 1
     private var Model = ""
+    private var LastPageSize = 0
 
     lateinit var mRoomBlackListAdapter: RoomBlackListAdapter
     override fun getLayoutId(): Int {
@@ -97,7 +98,7 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
     }
 
     private fun getRoomOnlineUser(){
-        // The 20 rows per page here must match the divisor used in onLoadMore.
+        // The 20 rows per page here must match the full-page size checked in onLoadMore.
         EasyHttp.post(this)
             .api(RoomRequest.RoomManagerApi().setRoomId(mRoomId).setEvent("blacklist").setListRows(20.toString()).setPage(PageNum.toString()))
             .request(object : HttpCallback<HttpData<RoomBlacklistEntity>>(this) {
@@ -105,6 +106,7 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
                     var list = ArrayList<RoomBlackData>()
                     list.addAll(result.data.data)
                     mRoomBlackListAdapter!!.addData(list);
+                    LastPageSize = list.size
 
                     // The empty hint is shown only when the first page comes back with no rows.
                     if (PageNum == 1 && list.size == 0) {
@@ -124,6 +126,19 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
                     }
                 }
 
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_room_blacklist_refresh).finishLoadMore()
+                        }
+                        "Refresh" -> {
+                            findViewById<SmartRefreshLayout>(R.id.rl_room_blacklist_refresh).finishRefresh()
+                        }
+                    }
+                }
+
             })
     }
 
@@ -137,10 +152,9 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // A full page holds 20 rows, so a count that is a multiple of 20 means the next page may
-        // exist; 40 rows ask for page 3, while 35 rows mean the last page was short and loading
-        // stops.
-        if (mRoomBlackListAdapter.getItemCount() % 20 == 0) {
+        // A full page holds 20 rows, so a last page of 20 rows means the next page may exist,
+        // while a last page of 15 rows was short and loading stops.
+        if (LastPageSize >= 20) {
             PageNum++
             Model = "LoadMore"
             getRoomOnlineUser();
@@ -163,14 +177,18 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
     }
 
     fun setRoomMember(position:Int){
+        val item = mRoomBlackListAdapter.getItem(position)
         EasyHttp.post(this)
             .api(RoomRequest.RoomMemberRoomApi().setRoomId(mRoomId).setEvent("blacklist").setMemberId(mRoomBlackListAdapter.getItem(position).user_id.toString()))
             .request(object : HttpCallback<HttpData<*>>(this) {
                 override fun onSucceed(result: HttpData<*>?) {
                     if (result != null) {
-                        // The row is removed by the position captured at click time, and only
+                        // The row tapped at click time is looked up again and removed, and only
                         // after the server call succeeds.
-                        mRoomBlackListAdapter.removeItem(position)
+                        val index = (0 until mRoomBlackListAdapter.getItemCount()).firstOrNull { mRoomBlackListAdapter.getItem(it) === item }
+                        if (index != null) {
+                            mRoomBlackListAdapter.removeItem(index)
+                        }
                         toast("移除成功")
                     }
                 }
