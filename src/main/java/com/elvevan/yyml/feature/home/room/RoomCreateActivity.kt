@@ -172,6 +172,7 @@ class RoomCreateActivity : MyActivity(),
                                 LiveEventBus.get<Any>("XTaost_close_Open").post("");
                                 getActivity()!!.findViewById<BottomNavigationView>(R.id.bv_home_navigation)
                                     .setSelectedItemId(R.id.home_index);
+                                finish()
                             } else {
                                 MessageDialog.Builder(getActivity())
                                     .setMessage("创建该房间，并退出当前房间")
@@ -182,12 +183,11 @@ class RoomCreateActivity : MyActivity(),
                                                 .post(mRoomInfo)
                                             getActivity()!!.findViewById<BottomNavigationView>(R.id.bv_home_navigation)
                                                 .setSelectedItemId(R.id.home_index);
+                                            finish()
                                         }
                                     }).show()
                             }
                         }
-                        // Runs in both xToast branches.
-                        finish()
                     }
                 }
 
