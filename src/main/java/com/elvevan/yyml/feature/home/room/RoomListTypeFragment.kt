@@ -191,7 +191,7 @@ class RoomListTypeFragment : MyFragment<MyActivity>() ,BaseAdapter.OnItemClickLi
 
                     result?.let {
                         val unionIndexRoomList = ArrayList<IndexRoomItem>()
-                        unionIndexRoomList.addAll(it.data?.data!!)
+                        it.data?.data?.let { list -> unionIndexRoomList.addAll(list) }
                         mRoomListAdapter.addData(unionIndexRoomList)
                         when (Model) {
                             "LoadMore" -> {
@@ -206,6 +206,21 @@ class RoomListTypeFragment : MyFragment<MyActivity>() ,BaseAdapter.OnItemClickLi
                             }
 
                         }
+                    }
+                }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "LoadMore" -> {
+                            PageNum -= 1
+                            requireView().findViewById<SmartRefreshLayout>(R.id.rl_room_list_refresh).finishLoadMore()
+                        }
+
+                        "Refresh" ->{
+                            requireView().findViewById<SmartRefreshLayout>(R.id.rl_room_list_refresh).finishRefresh()
+                        }
+
                     }
                 }
             })
