@@ -91,6 +91,7 @@ class RoomSettingActivity : MyActivity(), BaseAdapter.OnItemClickListener {
      */
     override fun onRightClick(v: View?) {
         // 保存
+        if (mRoomTypeAdapter.itemCount == 0) return
         if( ImagePath.length == 0) {
             setManageRoom()
         }else{
