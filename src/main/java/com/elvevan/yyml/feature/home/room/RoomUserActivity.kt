@@ -115,7 +115,7 @@ class RoomUserActivity: MyActivity(), BaseAdapter.OnItemClickListener, OnRefresh
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Only a full last page (item count a multiple of 20) leads to another request; any
         // shorter page ends paging.
-        if (mRoomUserAdapter.itemCount % 20 == 0) {
+        if (mRoomUserAdapter.itemCount % 20 == 0 && mIds.size > PageNum * 20) {
             PageNum++
             Model = "LoadMore"
             mSearchIds = ""
@@ -156,6 +156,19 @@ class RoomUserActivity: MyActivity(), BaseAdapter.OnItemClickListener, OnRefresh
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_room_user_info_refresh).finishLoadMore()
                             toast(getString(R.string.common_load_complete))
+                        }
+                    }
+                }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "Refresh" -> {
+                            findViewById<SmartRefreshLayout>(R.id.rl_room_user_info_refresh).finishRefresh()
+                        }
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_room_user_info_refresh).finishLoadMore()
                         }
                     }
                 }
