@@ -1,6 +1,7 @@
 package com.elvevan.yyml.feature.home.room.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,6 +51,7 @@ public final class MesListAdapter extends MyAdapter<RoomMesEntity> {
         private ImageView mSpeakCharm;
         private TextView mUserSpeakName;
         private FrameLayout mUserSpeakBg;
+        private Drawable mUserSpeakDefaultBg;
         private TextView mUserSpeakMsg;
 
         private TextView mContent;
@@ -76,6 +78,7 @@ public final class MesListAdapter extends MyAdapter<RoomMesEntity> {
             mSpeakCharm = findViewById(R.id.iv_room_user_speak_charm);
             mUserSpeakName = findViewById(R.id.tv_room_user_speak_name);
             mUserSpeakBg = findViewById(R.id.ll_room_user_speak_bg);
+            mUserSpeakDefaultBg = mUserSpeakBg.getBackground();
             mUserSpeakMsg = findViewById(R.id.tv_room_user_speak_msg);
 
             mContent = findViewById(R.id.tv_msg_content);
@@ -85,6 +88,17 @@ public final class MesListAdapter extends MyAdapter<RoomMesEntity> {
         public void onBindView(int position) {
             // Types 0 to 3 each reveal their own container. Any other type only sets the shared
             // content text.
+            mApp.setVisibility(View.GONE);
+            mRoom.setVisibility(View.GONE);
+            mRoomUserInto.setVisibility(View.GONE);
+            mRoomUserSpeak.setVisibility(View.GONE);
+            Glide.with(getContext()).clear(mIntoVip);
+            Glide.with(getContext()).clear(mIntoWealth);
+            Glide.with(getContext()).clear(mIntoCharm);
+            Glide.with(getContext()).clear(mSpeakVip);
+            Glide.with(getContext()).clear(mSpeakWealth);
+            Glide.with(getContext()).clear(mSpeakCharm);
+            mUserSpeakBg.setBackground(mUserSpeakDefaultBg);
             switch (getItem(position).getType()) {
                 case 0:
                     mApp.setVisibility(View.VISIBLE);
