@@ -38,6 +38,12 @@ public class RoomListAdapter extends MyAdapter<IndexRoomItem> {
         private TextView mType;
         private TextView mHot;
         private TextView mId;
+        private final SimpleTarget<Drawable> mTypeTarget = new SimpleTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                mType.setBackground(resource);
+            }
+        };
 
         private ViewHolder() {
             super(R.layout.item_room_list);
@@ -66,12 +72,7 @@ public class RoomListAdapter extends MyAdapter<IndexRoomItem> {
 
             // The type icon arrives asynchronously and becomes the label's background rather than
             // an image. Until it loads, the label keeps whatever background it had.
-            Glide.with(getContext()).load(getItem(position).getType_ico()).into(new SimpleTarget<Drawable>() {
-                @Override
-                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                    mType.setBackground(resource);
-                }
-            });
+            Glide.with(getContext()).load(getItem(position).getType_ico()).into(mTypeTarget);
 
             // Going through Glide lets the mipmap GIF animate; setImageResource would show only a
             // still frame.
