@@ -77,6 +77,7 @@ public final class RoomWheatAdapter extends MyAdapter<RoomWheatEntity> {
         public void onBindView(int position) {
             index = position;
             roomWheatEntity = getItem(position);
+            final RoomWheatEntity boundEntity = roomWheatEntity;
             if (roomWheatEntity.getUserName().isEmpty()) {
                 // Seat numbers count from 1, so position 0 shows "1号麦".
                 mName.setText((position + 1) + "号麦");
@@ -87,7 +88,7 @@ public final class RoomWheatAdapter extends MyAdapter<RoomWheatEntity> {
                 // A comma means the avatar field holds "avatar URL,frame URL". The first part is
                 // the avatar and the second is an SVGA frame.
                 if (roomWheatEntity.getUserAvatar().contains(",")) {
-                    String[] urls = roomWheatEntity.getUserAvatar().split(",");
+                    String[] urls = roomWheatEntity.getUserAvatar().split(",", -1);
                     // 加载头像
                     Glide.with(getContext()).load(urls[0]).circleCrop().into(mAvatar);
 
@@ -105,7 +106,7 @@ public final class RoomWheatAdapter extends MyAdapter<RoomWheatEntity> {
                         parser.decodeFromURL(new URL(urls[1]), new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
-                                if (mHeadSvga != null) {
+                                if (mHeadSvga != null && roomWheatEntity == boundEntity) {
                                     mHeadSvga.setVideoItem(svgaVideoEntity);
                                     // Shows frame 0 and starts playback.
                                     mHeadSvga.stepToFrame(0, true);
@@ -187,8 +188,8 @@ public final class RoomWheatAdapter extends MyAdapter<RoomWheatEntity> {
                 // The face effect plays once. When it ends, faceUrl is cleared and the row is
                 // rebound, so mFace is hidden and the effect does not replay on later binds.
                 ConstantUtils.loadOneTimeGif(getContext(), roomWheatEntity.getFaceUrl(), mFace, () -> {
-                    roomWheatEntity.setFaceUrl("");
-                    setItem(position, roomWheatEntity);
+                    boundEntity.setFaceUrl("");
+                    setItem(position, boundEntity);
                 });
             }
 
@@ -207,8 +208,8 @@ public final class RoomWheatAdapter extends MyAdapter<RoomWheatEntity> {
                 postDelayed(() -> {
                     // After 2000 ms of no new volume, the volume is set to 0 and the row is
                     // rebound, which hides the wave.
-                    roomWheatEntity.setVolume(0);
-                    setItem(position, roomWheatEntity);
+                    boundEntity.setVolume(0);
+                    setItem(position, boundEntity);
                 }, 2000);
 
 
