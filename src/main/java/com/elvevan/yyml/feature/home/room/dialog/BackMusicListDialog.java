@@ -145,7 +145,6 @@ public class BackMusicListDialog {
                     mBackMusicListAdapter.clearData();
                     break;
                 case R.id.tv_music_add_to: //添加音乐
-                    getActivity().startActivity(new Intent(getActivity(), MusicListActivity.class));
                     // The callback reloads the whole list from the database. The song at the
                     // selected index is saved before clearing and written back afterwards, so the
                     // current selection keeps its entry.
