@@ -86,10 +86,10 @@ public final class EggListDialog {
 
         /**
          * Shows a first page of totals supplied by the caller and puts the today adapter on the
-         * list. PageNum is advanced here.
+         * list. PageNum is set to that first page here.
          */
         public Builder setList(List<EggTotalData> entityList) {
-            PageNum++;
+            PageNum = 1;
             recyclerView.setAdapter(mEggTotalListAdapter);
             mEggTotalListAdapter.setData(entityList);
             return this;
@@ -158,6 +158,15 @@ public final class EggListDialog {
 
                         @Override
                         public void onFail(Exception e) {
+                            switch (Model){
+                                case "Refresh":
+                                    smartRefreshLayout.finishRefresh();
+                                    break;
+                                case "LoadMore":
+                                    PageNum--;
+                                    smartRefreshLayout.finishLoadMore();
+                                    break;
+                            }
                             toast(e.getMessage());
                         }
                     });
@@ -193,6 +202,15 @@ public final class EggListDialog {
 
                         @Override
                         public void onFail(Exception e) {
+                            switch (Model){
+                                case "Refresh":
+                                    smartRefreshLayout.finishRefresh();
+                                    break;
+                                case "LoadMore":
+                                    PageNum--;
+                                    smartRefreshLayout.finishLoadMore();
+                                    break;
+                            }
                             toast(e.getMessage());
                         }
                     });
