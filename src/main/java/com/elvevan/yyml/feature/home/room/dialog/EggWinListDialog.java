@@ -74,10 +74,10 @@ public class EggWinListDialog {
         }
 
         /**
-         * Replaces the adapter data and advances PageNum by one.
+         * Replaces the adapter data with the first page and sets PageNum to 1.
          */
         public Builder setList(List<EggWinData> data) {
-            PageNum++;
+            PageNum = 1;
             mEggWinListAdapter.setData(data);
             return this;
         }
@@ -158,6 +158,15 @@ public class EggWinListDialog {
 
                         @Override
                         public void onFail(Exception e) {
+                            switch (Model) {
+                                case "Refresh":
+                                    mSmartRefreshLayout.finishRefresh();
+                                    break;
+                                case "LoadMore":
+                                    PageNum--;
+                                    mSmartRefreshLayout.finishLoadMore();
+                                    break;
+                            }
                             toast(e.getMessage());
                         }
                     });
