@@ -263,11 +263,14 @@ public final class GiftDialog {
 
     /**
      * The raw list replaces mData and its elements are read as RoomGiftData. No item is marked
-     * checked and checkGiftIndex is left as it was.
+     * checked and checkGiftIndex is left as it was, unless the list is empty, which sets it to -1.
      */
     public Builder setGiftList(List mData){
       this.mData.clear();
       this.mData = mData;
+      if(mData.isEmpty()){
+        checkGiftIndex = -1;
+      }
 
       mGiftAgapter.setData(mData);
         return this;
@@ -312,7 +315,6 @@ public final class GiftDialog {
           mGiftVip.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.mipmap.ic_room_gift_vip), null, null, null);
           vip_only = "0";
           getRoomGiftList();
-          gift_kind = "0";
           break;
         case R.id.tv_gift_packsack:
           mGiftShop.setTextColor(getColor(R.color.black66));
@@ -322,7 +324,6 @@ public final class GiftDialog {
           mGiftPacksack.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.mipmap.ic_room_gift_backpack_select), null, null, null);
           mGiftVip.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.mipmap.ic_room_gift_vip), null, null, null);
           getMyPacksack();
-          gift_kind = "1";
           break;
         case R.id.tv_gift_vip:
           mGiftShop.setTextColor(getColor(R.color.black66));
@@ -333,7 +334,6 @@ public final class GiftDialog {
           mGiftVip.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.mipmap.ic_room_gift_vip_select), null, null, null);
           vip_only = "4";
           getRoomGiftList();
-          gift_kind = "0";
           break;
         case R.id.tv_room_gift_num:
           //选择礼物数量
@@ -446,10 +446,14 @@ public final class GiftDialog {
         }else{
           //单选
           RoomActivity.RoomGiftUser itemData = mAnchorsAdapter.getItem(position);
-          // A single toggle never updates the "all" entry at position 0, so it can stay checked
-          // while others are cleared.
+          // Unchecking a single user also clears the "all" entry at position 0.
           itemData.setGiftCheck(!itemData.isGiftCheck());
           mAnchorsAdapter.setItem(position,itemData);
+          if(!itemData.isGiftCheck() && mAnchorsAdapter.getItem(0).isGiftCheck()){
+            RoomActivity.RoomGiftUser allItem = mAnchorsAdapter.getItem(0);
+            allItem.setGiftCheck(false);
+            mAnchorsAdapter.setItem(0,allItem);
+          }
         }
       }
 
@@ -480,6 +484,7 @@ public final class GiftDialog {
         .request(new OnHttpListener<HttpData<RoomGiftEntity>>() {
           @Override
           public void onSucceed(HttpData<RoomGiftEntity> result) {
+            gift_kind = "1";
             mGiftAgapter.clearData();
             if(result.getData().getData().size()>0){
               mData.clear();
@@ -513,6 +518,7 @@ public final class GiftDialog {
           public void onSucceed(HttpData<RoomGiftEntity> result) {
               // The adapter is cleared first, so an empty result leaves the grid blank with no
               // selection.
+              gift_kind = "0";
               mGiftAgapter.clearData();
               mData.clear();
               mData.addAll(result.getData().getData());
