@@ -45,7 +45,7 @@ public class RoomAdminDialog {
     }
 
     public static final class Builder
-            extends BaseDialog.Builder<UpdateDialog.Builder>
+            extends BaseDialog.Builder<RoomAdminDialog.Builder>
             implements BaseAdapter.OnItemClickListener, ToastAction
 
     {
@@ -300,6 +300,7 @@ public class RoomAdminDialog {
                     mBtn.setText("设置管理员");
                 }
                 mName.setText(ConstantUtils.getNickName(getItem(position).userName));
+                mId.setText(getItem(position).userId);
                 Glide.with(getContext()).load(getItem(position).userAvatar).circleCrop()
                         .into(mImg);
             }
