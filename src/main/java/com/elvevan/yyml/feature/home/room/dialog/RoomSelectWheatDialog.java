@@ -63,6 +63,9 @@ public class RoomSelectWheatDialog {
 
                 // The avatar field may hold several comma-separated URLs; only the first is
                 // loaded, so "a,b" loads "a". Avatars are loaded only for seats that are in use.
+                if (!roomWheatEntity.isUsed()) {
+                    Glide.with(getContext()).clear(mImageView);
+                }
                 if (roomWheatEntity.getUserAvatar().contains(",")) {
                     String[] s = roomWheatEntity.getUserAvatar().split(",");
                     if (roomWheatEntity.isUsed()) {
