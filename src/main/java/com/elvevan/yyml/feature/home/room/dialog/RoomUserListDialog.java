@@ -109,7 +109,7 @@ public final class RoomUserListDialog {
      * screen.
      */
     public static final class Builder
-            extends BaseDialog.Builder<MenuDialog.Builder>
+            extends BaseDialog.Builder<RoomUserListDialog.Builder>
             implements BaseAdapter.OnItemClickListener, View.OnLayoutChangeListener,
             Runnable, BaseAdapter.OnChildClickListener, StatusAction {
 
