@@ -41,6 +41,7 @@ class EggFrenzyActivity : MyActivity() {
      * Successful replies counted so far in the current round.
      */
     private var TimeNumber=0
+    private var mRound=0
     /**
      * Sent with each smash request and chooses the price per smash, "normal" or "magic".
      */
@@ -202,6 +203,9 @@ class EggFrenzyActivity : MyActivity() {
         // Cleared before the requests go out so that an earlier round's prizes are not shown
         // again.
         mEggList.clear()
+        TimeNumber=0
+        val round = ++mRound
+        var recharge = true
         // Each smash is a separate request, so one round sends Number requests and their replies
         // can arrive in any order; the results are gathered in mEggList.
         for (i in 1..Number){
@@ -212,7 +216,7 @@ class EggFrenzyActivity : MyActivity() {
                     override fun onSucceed(data: HttpData<EggEntity>?) {
                         // The loading dialog is hidden on the first reply, not the last.
                         hideDialog()
-                        if (data != null) {
+                        if (data != null && round==mRound) {
                             TimeNumber++
                             var times=true
                             // Replies with the same prize id are merged into one entry whose
@@ -253,11 +257,15 @@ class EggFrenzyActivity : MyActivity() {
                         }
 
                     }
-                    // A failed smash closes the loading dialog and opens the recharge screen.
+                    // A failed smash closes the loading dialog and opens the recharge screen once
+                    // per round.
                     override fun onFail(e: Exception?) {
                         super.onFail(e)
                         hideDialog()
-                        startActivity(RechargeActivity::class.java)
+                        if (recharge && round==mRound) {
+                            recharge = false
+                            startActivity(RechargeActivity::class.java)
+                        }
                     }
                 })
         }
