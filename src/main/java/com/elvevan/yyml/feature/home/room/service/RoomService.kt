@@ -27,6 +27,11 @@ class RoomService : Service(), TRTCVoiceRoomDelegate {
         mTRTCVoiceRoom.setDelegate(this)
     }
 
+    override fun onDestroy() {
+        mTRTCVoiceRoom.setDelegate(null)
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent?): IBinder {
         // Returns a new binder on each bind. Being an inner class, it keeps a reference to this
         // service.
