@@ -123,7 +123,8 @@ class LoginSelectActivity : MyActivity() {
 
     /**
      * Builds the auth page theme: logo, number, slogan and button offsets, a privacy line linking
-     * to url, and a 100dp image pinned to the bottom.
+     * to url, an 'other login' label that closes the auth page, and a 100dp image pinned to the
+     * bottom.
      */
     fun getConfig(context: Context): ShanYanUIConfig {
         val drawable = ContextCompat.getDrawable(this, R.mipmap.login_botton_ic)
@@ -157,6 +158,7 @@ class LoginSelectActivity : MyActivity() {
                 .setAppPrivacyColor(Color.parseColor("#292929"), Color.parseColor("#FD9B01"))
                 .setAppPrivacyOne("用户隐私协议", url)
                 .setPrivacyText("同意", "和", "", "", "并授权获取本机号码")
+                .addCustomView(tv, true, false, null)
                 .addCustomView(iv_logo, false, false, null)
                 .build()
     }
