@@ -301,12 +301,12 @@ class PerfectInformationActivity : MyActivity(), AMapLocationListener {
         var deviceId: String = ""
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             var tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            deviceId = tm.deviceId
+            deviceId = try { tm.deviceId ?: "" } catch (e: SecurityException) { "" }
             imei = deviceId
             return imei
         } else {
             var tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            deviceId = tm.imei
+            deviceId = try { tm.imei ?: "" } catch (e: SecurityException) { "" }
             imei = deviceId
         }
         return imei
@@ -393,6 +393,12 @@ class PerfectInformationActivity : MyActivity(), AMapLocationListener {
 
             })
 
+    }
+
+    override fun onDestroy() {
+        mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
