@@ -19,7 +19,7 @@ public class SqlLiteHelperManager {
     private String SIFTER_SENDER = "sifter_sender";
     private String SIFTER_MSG_ID = "sifter_msgid";
     private String SIFTER_TYPE = "sifter_type";
-    private static SqlLiteHelperManager instance;
+    private static volatile SqlLiteHelperManager instance;
     private SqlLiteHelperManager() {
         // Built on the application context and opened writable once; the connection is never
         // closed here and serves every caller of the singleton.
