@@ -15,7 +15,7 @@ public class TimeUtils {
         int second;
         // Partial seconds are dropped, e.g. 125999 ms gives 125 s, shown as 02:05; 100 or more
         // minutes print three digits.
-        int totalSeconds = (int) time / 1000;
+        int totalSeconds = (int) (time / 1000);
         minute = totalSeconds / 60;
         second = totalSeconds % 60;
         if (minute < 10) {
