@@ -15,6 +15,7 @@ import com.elvevan.yyml.R;
 import com.elvevan.yyml.common.MyApplication;
 import com.elvevan.yyml.helper.FileUtil;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -162,10 +163,10 @@ public class ConstantUtils {
     public static Drawable loadImageFromNetwork(String imageUrl)
     {
         Drawable drawable = null;
-        try {
+        try (InputStream in = new URL(imageUrl).openStream()) {
             // This is a blocking network read, and on Android it throws on the main thread. Any
             // failure, including a malformed URL, returns the app icon instead of null.
-            drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), "image.jpg");
+            drawable = Drawable.createFromStream(in, "image.jpg");
         }catch (Exception e) {
             drawable= MyApplication.getInstance().getResources().getDrawable(R.mipmap.ic_app_log);
         }
