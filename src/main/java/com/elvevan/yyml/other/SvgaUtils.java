@@ -32,7 +32,7 @@ public class SvgaUtils {
     private final Runnable mNextTask = this::playNext;
     private SVGAParser mParser;
     private boolean mPlaying;
-    /** Bumped by stopSvga, so decodes still running from before are dropped. */
+    /** Bumped by stopSvga and timerCancel, so decodes still running from before are dropped. */
     private int mGeneration;
 
     public SvgaUtils(Context context, SVGAImageView imageView) {
@@ -77,10 +77,11 @@ public class SvgaUtils {
     }
 
     /**
-     * Cancels the pending switch to the next animation. The current one stays on screen until
-     * the next startAnimator replaces it.
+     * Cancels the pending switch to the next animation and drops a decode still running. The
+     * current one stays on screen until the next startAnimator replaces it.
      */
     public void timerCancel() {
+        mGeneration++;
         mHandler.removeCallbacks(mNextTask);
         mPlaying = false;
     }
