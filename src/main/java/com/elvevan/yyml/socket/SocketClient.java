@@ -120,6 +120,7 @@ public class SocketClient {
                         call.connectFail("连接服务器失败 ".concat(e.toString()));
                     }
                     restart();
+                    return;
                 }
                 try {
                     if(socket!=null){
@@ -127,7 +128,10 @@ public class SocketClient {
                         byte[] bytes = new byte[1024 * 10];
                         while (socket.isConnected()) {
                             int read = inputStream.read(bytes);
-                            if (read == -1) return;
+                            if (read == -1) {
+                                restart();
+                                return;
+                            }
                             String s = new String(bytes, 0, read);
                             if (call != null) {
                                 call.Print(s);
@@ -170,9 +174,8 @@ public class SocketClient {
                     }
                 }
             };
-
+            timer.schedule(task, 0, 1000 * 15 );
         }
-        timer.schedule(task, 0, 1000 * 15 );
     }
 
     public void Send(final String data) {
@@ -193,9 +196,9 @@ public class SocketClient {
                     if (call != null) {
                         call.Send(data);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     if (call != null) {
-                        call.Send("发送socket信息失败！");
+                        call.connectFail("发送socket信息失败！");
                     }
                 }
             }
@@ -236,6 +239,12 @@ public class SocketClient {
             } catch (UnknownHostException e) {
             } catch (IOException e) {
                 System.out.println("正在重连....");
+            }
+            try {
+                Thread.sleep(15000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
