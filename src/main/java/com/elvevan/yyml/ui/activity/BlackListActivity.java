@@ -160,10 +160,12 @@ public class BlackListActivity extends MyActivity {
 
                     @Override
                     public void onFail(Exception e) {
-                        // On failure the current rows stay and only the indicator is stopped.
+                        // On failure the current rows stay, the indicator is stopped and a failed
+                        // later page is requested again on the next load-more.
                         if (page<=1){
                             black_list_smart.finishRefresh();
                         }else {
+                            page--;
                             black_list_smart.finishLoadMore();
                         }
                     }
@@ -203,7 +205,8 @@ public class BlackListActivity extends MyActivity {
                         toast("移除成功");
                     }
                 });
-                // Reloads the server list after both removals succeeded.
+                // Reloads the server list from page 1 after both removals succeeded.
+                page = 1;
                 getBlackList();
             }
 
