@@ -197,8 +197,8 @@ public class ChatImActivity extends MyActivity {
     private int soundTime = 0;
     private boolean isPlaying = false;
     /**
-     * UUID of the last tapped voice row. An empty string means none; completion or a playback
-     * error resets it.
+     * UUID of the last tapped voice row. An empty string means none; completion, a playback
+     * error or a stop tap resets it.
      */
     private String soundUUid = "";
     /**
@@ -250,15 +250,22 @@ public class ChatImActivity extends MyActivity {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
+            if (playingImage != null) {
+                ((AnimationDrawable) playingImage.getBackground()).stop();
+                playingImage.setBackgroundResource(playingIsSelf ? R.drawable.self_sound : R.drawable.other_sound);
+                playingImage = null;
+            }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
             // prepare() is synchronous and blocks the calling thread until the file is ready. A
-            // missing or unreadable file ends in the IOException catch with no toast.
+            // missing or unreadable file ends in the IOException catch, which shows a toast.
             mediaPlayer.prepare();//准备播放
             // The row's background must be an AnimationDrawable, otherwise the casts here and in
             // the listeners throw.
             mediaPlayer.start();//开始播放
             ((AnimationDrawable) image.getBackground()).start();
+            playingImage = image;
+            playingIsSelf = isSelf;
             // 当播放完后，停止动画
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -272,6 +279,7 @@ public class ChatImActivity extends MyActivity {
                     } else {
                         image.setBackgroundResource(R.drawable.other_sound);
                     }
+                    playingImage = null;
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -285,6 +293,8 @@ public class ChatImActivity extends MyActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            soundUUid = "";
+            toast("播放出错");
         }
     }
 
@@ -300,11 +310,14 @@ public class ChatImActivity extends MyActivity {
                 ((AnimationDrawable) image.getBackground()).stop();
             }
             mediaPlayer = null;
+            playingImage = null;
             isPlaying = false;
         }
     }
 
     private MediaPlayer mediaPlayer;
+    private ImageView playingImage;
+    private boolean playingIsSelf;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -455,11 +468,13 @@ public class ChatImActivity extends MyActivity {
             @Override
             public void play(V2TIMMessage v2TIMMessage, ImageView imageView) {
                 if (v2TIMMessage.isSelf()) {
-                    // A tap on the row whose UUID was tapped last stops playback. Any other row
-                    // starts its own clip.
+                    // A tap on the row now playing stops playback and clears the UUID, so the
+                    // next tap replays it. Any other row starts its own clip.
                     if (soundUUid.equals(v2TIMMessage.getSoundElem().getUUID())) {
                         stopPlay(imageView);
+                        soundUUid = "";
                     } else {
+                        soundUUid = v2TIMMessage.getSoundElem().getUUID();
                         // Own messages keep a local path in the sound element. The clip is
                         // downloaded only when that file no longer exists.
                         boolean isDownSound = (new File(v2TIMMessage.getSoundElem().getPath())).exists();
@@ -469,11 +484,12 @@ public class ChatImActivity extends MyActivity {
                             playAudio(v2TIMMessage.getSoundElem().getPath(), imageView, true);
                         }
                     }
-                    soundUUid = v2TIMMessage.getSoundElem().getUUID();
                 } else {
                     if (soundUUid.equals(v2TIMMessage.getSoundElem().getUUID())) {
                         stopPlay(imageView);
+                        soundUUid = "";
                     } else {
+                        soundUUid = v2TIMMessage.getSoundElem().getUUID();
                         // Peer clips are looked up by UUID in the SQLite cache filled by
                         // downLoadSound. Only a cache miss downloads.
                         if (SqlLiteHelperManager.getInstance().selectForName(v2TIMMessage.getSoundElem().getUUID()) != null) {
@@ -482,7 +498,6 @@ public class ChatImActivity extends MyActivity {
                             downLoadSound(v2TIMMessage.getSoundElem(), v2TIMMessage.getSoundElem().getUUID(), imageView, false);
                         }
                     }
-                    soundUUid = v2TIMMessage.getSoundElem().getUUID();
                 }
             }
         });
@@ -778,6 +793,10 @@ public class ChatImActivity extends MyActivity {
                 intimacyInfoDialog.setIntimacyInfoListener(new IntimacyInfoDialog.intimacyInfoListener() {
                     @Override
                     public void openGift() {
+                        if (dataBean == null) {
+                            getGift();
+                            return;
+                        }
                         if (intimacyInfoDialog != null && intimacyInfoDialog.isShowing()) {
                             intimacyInfoDialog.dismiss();
                         }
@@ -813,6 +832,10 @@ public class ChatImActivity extends MyActivity {
             public void onClick(View v) {
                 // Every gift's select flag is reset to 0 before the dialog is built, so a previous
                 // pick is not carried into the new dialog.
+                if (dataBean == null) {
+                    getGift();
+                    return;
+                }
                 if (dataBean != null && dataBean.getData().size() > 0) {
                     for (int i = 0; i < dataBean.getData().size(); i++) {
                         dataBean.getData().get(i).setSelect(0);
@@ -882,6 +905,10 @@ public class ChatImActivity extends MyActivity {
         chat_im_emoji_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (emojiListBean == null) {
+                    getEmoji();
+                    return;
+                }
                 emojiDialog = new EmojiDialog(ChatImActivity.this, R.style.home_vip_dialog, emojiListBean.getData());
                 emojiDialog.show();
                 emojiDialog.setOnSelectSendListener(new EmojiDialog.onSelectSendListener() {
@@ -1736,7 +1763,8 @@ public class ChatImActivity extends MyActivity {
                     chatImListAdapter.replaceData(mList);
                     recyclerView.smoothScrollToPosition(0);
                     // A user without a positive guild id who receives a gift message (type 2
-                    // normal or 4 CP) gets the gift dialog opened at once. It is wired to the same
+                    // normal or 4 CP) gets the gift dialog opened at once, once the gift list has
+                    // loaded. It is wired to the same
                     // shop, bag, VIP and send actions as the gift button.
                     if (SpConfigUtils.getGuildId() <= 0) {//不是主播
                         if (msg.getElemType() == V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM) {
@@ -1744,7 +1772,7 @@ public class ChatImActivity extends MyActivity {
                             // sendCustomMsg. The bytes are decoded with the platform default
                             // charset.
                             CustomMsgBean customMsgBean = new Gson().fromJson(new String(msg.getCustomElem().getData()), CustomMsgBean.class);//自定义消息
-                            if (customMsgBean.getMsgType() == 2 || customMsgBean.getMsgType() == 4) {
+                            if (dataBean != null && (customMsgBean.getMsgType() == 2 || customMsgBean.getMsgType() == 4)) {
                                 chatGiftDialog = new ChatGiftDialog(ChatImActivity.this, R.style.home_vip_dialog, dataBean.getData());
                                 chatGiftDialog.show();
                                 chatGiftDialog.setOnSelectGiftListener(new ChatGiftDialog.onSelectGiftListener() {
@@ -1838,6 +1866,10 @@ public class ChatImActivity extends MyActivity {
 
     @Override
     protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         removeMsgLinstener();
         super.onDestroy();
     }
