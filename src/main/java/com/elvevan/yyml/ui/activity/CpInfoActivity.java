@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.common.MyActivity;
@@ -165,7 +166,7 @@ public class CpInfoActivity extends MyActivity {
 
                     @Override
                     public void onFail(Exception e) {
-
+                        Toast.makeText(CpInfoActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
