@@ -86,6 +86,19 @@ public class InviteFriendInfoActivity extends MyActivity  implements OnRefreshLo
                             }
                         }
                     }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        switch (Model) {
+                            case "Refresh":
+                                mSmartRefreshLayout.finishRefresh();
+                                break;
+                            case "LoadMore":
+                                mSmartRefreshLayout.finishLoadMore();
+                                break;
+                        }
+                    }
                 });
     }
 
@@ -94,8 +107,8 @@ public class InviteFriendInfoActivity extends MyActivity  implements OnRefreshLo
 
         // A multiple of 20 means the last page came back full, so another page may exist. With 40
         // rows, page 3 is requested; with 35 rows, loading stops.
-        if (mMyInviteMemberAdapter.getItemCount() % 20 == 0) {
-            PageNum++;
+        if (mMyInviteMemberAdapter.getItemCount() > 0 && mMyInviteMemberAdapter.getItemCount() % 20 == 0) {
+            PageNum = mMyInviteMemberAdapter.getItemCount() / 20 + 1;
             Model = "LoadMore";
             getMyIninviteMember();
         } else {
