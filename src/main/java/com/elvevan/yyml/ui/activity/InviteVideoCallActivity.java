@@ -308,7 +308,7 @@ public class InviteVideoCallActivity extends MyActivity {
 
                     @Override
                     public void onFail(Exception e) {
-
+                        ToastUtils.showLong(getString(R.string.trtccalling_toast_call_error_msg) + e.getMessage());
                     }
                 });
     }
