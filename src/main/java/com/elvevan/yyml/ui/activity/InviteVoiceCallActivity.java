@@ -38,6 +38,7 @@ public class InviteVoiceCallActivity extends MyActivity {
     public static final String TAG = InviteVoiceCallActivity.class.getName();
 
     private MediaPlayer mPlayer;
+    private boolean mAccepting;
 
     private String otherId;
     private TRTCCalling mTRTCCalling;
@@ -93,6 +94,10 @@ public class InviteVoiceCallActivity extends MyActivity {
                 // Accepting posts the "connect" charge node. It names the caller as from-user and
                 // this user as to-user, which is the reverse of the "launch" request in
                 // MatchingActivity.
+                if (mAccepting) {
+                    return;
+                }
+                mAccepting = true;
                 charge("connect",otherId);
             }
         });
@@ -124,6 +129,8 @@ public class InviteVoiceCallActivity extends MyActivity {
 
                     @Override
                     public void onFail(Exception e) {
+                        mAccepting = false;
+                        ToastUtils.showLong(getString(R.string.trtccalling_toast_call_error_msg) + e.getMessage());
                     }
                 });
     }
@@ -165,11 +172,21 @@ public class InviteVoiceCallActivity extends MyActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTRTCCalling != null) {
+            mTRTCCalling.removeDelegate(trtcCallingDelegate);
+        }
+        stopPlay();
+        super.onDestroy();
+    }
+
     private TRTCCallingDelegate trtcCallingDelegate = new TRTCCallingDelegate() {
 
         @Override
         public void onError(int errCode, String errMsg) {
             ToastUtils.showLong(getString(R.string.trtccalling_toast_call_error_msg) + errCode + errMsg);
+            stopPlay();
             finish();
         }
 
