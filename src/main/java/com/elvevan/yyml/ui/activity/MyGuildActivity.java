@@ -124,11 +124,11 @@ public class MyGuildActivity extends MyActivity {
                 .request(new OnHttpListener<HttpData<TeamInfoBean>>() {
                     @Override
                     public void onSucceed(@Nullable HttpData<TeamInfoBean> result) {
-                        if (result != null) {
+                        if (result != null && result.getData() != null) {
                             // For a non-empty page, the first page replaces the list and later
                             // pages are appended. Either way the matching refresh or load-more
                             // indicator is stopped.
-                            if (result.getData().getData().size() > 0) {
+                            if (result.getData().getData() != null && result.getData().getData().size() > 0) {
                                 if (page <= 1) {
                                     guile_info_smart.finishRefresh();
                                     myGuileUserListAdapter.setNewData(result.getData().getData());
@@ -147,7 +147,7 @@ public class MyGuildActivity extends MyActivity {
                                 }
                             }
                         } else {
-                            // A null result is handled like an empty page.
+                            // A null result or payload is handled like an empty page.
                             if (page <= 1) {
                                 guile_info_smart.finishRefresh();
                                 myGuileUserListAdapter.setNewData(new ArrayList<>());
@@ -160,7 +160,12 @@ public class MyGuildActivity extends MyActivity {
 
                     @Override
                     public void onFail(Exception e) {
-
+                        if (page <= 1) {
+                            guile_info_smart.finishRefresh();
+                        } else {
+                            page--;
+                            guile_info_smart.finishLoadMore();
+                        }
                     }
                 });
     }
