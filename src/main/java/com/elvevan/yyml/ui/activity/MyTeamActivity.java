@@ -107,7 +107,7 @@ public class MyTeamActivity extends MyActivity {
                 .request(new OnHttpListener<HttpData<TeamInfoBean>>() {
                     @Override
                     public void onSucceed(@Nullable HttpData<TeamInfoBean> result) {
-                        if (result != null) {
+                        if (result != null && result.getData() != null) {
                             // The leader header is rewritten from every response, including
                             // load-more pages.
                             runOnUiThread(new Runnable() {
@@ -123,7 +123,7 @@ public class MyTeamActivity extends MyActivity {
                             });
                             // For a non-empty page, the first page replaces the list and later
                             // pages are appended, and the matching indicator is stopped.
-                            if (result.getData().getData().size() > 0) {
+                            if (result.getData().getData() != null && result.getData().getData().size() > 0) {
                                 if (page <= 1) {
                                     team_smart.finishRefresh();
                                     myGuileUserListAdapter.setNewData(result.getData().getData());
@@ -142,7 +142,7 @@ public class MyTeamActivity extends MyActivity {
                                 }
                             }
                         } else {
-                            // A null result is handled like an empty page.
+                            // A null result or payload is handled like an empty page.
                             if (page <= 1) {
                                 team_smart.finishRefresh();
                                 myGuileUserListAdapter.setNewData(new ArrayList<>());
@@ -155,7 +155,13 @@ public class MyTeamActivity extends MyActivity {
 
                     @Override
                     public void onFail(Exception e) {
-
+                        toast(e.getMessage());
+                        if (page > 1) {
+                            page--;
+                            team_smart.finishLoadMore();
+                        } else {
+                            team_smart.finishRefresh();
+                        }
                     }
                 });
     }
