@@ -52,8 +52,8 @@ public class SearchAddFriendActivity extends MyActivity {
     EditText et_af_keywords;
     private AddFriendDialog addFriendDialog;
     /**
-     * 1-based page of the current search. Only refresh sets it back to 1 and only load-more
-     * advances it.
+     * 1-based page of the current search. Refresh and the search button set it back to 1 and
+     * only load-more advances it.
      */
     private int page = 1;
 
@@ -180,6 +180,9 @@ public class SearchAddFriendActivity extends MyActivity {
                 }
                 // Runs for every result code, so the screen closes whenever the service answers,
                 // not only when the code is 0.
+                if (addFriendDialog != null && addFriendDialog.isShowing()) {
+                    addFriendDialog.dismiss();
+                }
                 finish();
             }
         });
@@ -199,6 +202,8 @@ public class SearchAddFriendActivity extends MyActivity {
                     toast("请输入用户ID");
                     return;
                 }
+                mList = new ArrayList<>();
+                page = 1;
                 searchUser();
                 break;
         }
@@ -225,7 +230,7 @@ public class SearchAddFriendActivity extends MyActivity {
                                 @Override
                                 public void run() {
                                     if (result.getData() != null) {
-                                        if (result.getData().getData().size() > 0) {
+                                        if (result.getData().getData() != null && result.getData().getData().size() > 0) {
                                             // On the first page rows are added to mList and mList
                                             // becomes the adapter data; later pages append
                                             // straight to the adapter.
@@ -259,6 +264,17 @@ public class SearchAddFriendActivity extends MyActivity {
                                 }
                             });
 
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        if (page <= 1) {
+                            search_user_smart.finishRefresh();
+                        } else {
+                            page--;
+                            search_user_smart.finishLoadMore();
                         }
                     }
                 })
