@@ -363,6 +363,7 @@ public class ChatImListAdapter extends BaseQuickAdapter<V2TIMMessage, BaseViewHo
                             helper.getView(R.id.chat_im_other_gift_ll).setVisibility(View.GONE);
                             helper.getView(R.id.chat_im_other_cp_gift_ll).setVisibility(View.GONE);
                             helper.getView(R.id.chat_im_other_sifter_ll).setVisibility(View.GONE);
+                            helper.getView(R.id.chat_im_friend_application).setVisibility(View.GONE);
                             // Same signalling check and code mapping as the self side. Only the
                             // texts differ here: the rejected and started wording is phrased for
                             // the receiver.
