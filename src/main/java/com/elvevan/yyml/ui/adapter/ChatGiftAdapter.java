@@ -26,7 +26,7 @@ public class ChatGiftAdapter extends BaseQuickAdapter<ChatGiftListBean.DataBean,
         }
         ImageLoadHelper.glideShowImageWithUrl(mContext, item.getThumbimage(), (ImageView) helper.getView(R.id.iv_room_gift_img));
         // Price is shown as the text before its first dot: "100.00" displays "100".
-        helper.setText(R.id.tv_room_gift_price, item.getPrice().substring(0,item.getPrice().indexOf(".")));
+        helper.setText(R.id.tv_room_gift_price, item.getPrice().indexOf(".") < 0 ? item.getPrice() : item.getPrice().substring(0,item.getPrice().indexOf(".")));
         // A count of 0 shows the bare name, otherwise name and count joined by "*", e.g. "Rose*3".
         if (item.getGift_num() == 0) {
             helper.setText(R.id.tv_room_gift_name, item.getName());
