@@ -223,6 +223,7 @@ public class ChatGiftDialog extends Dialog implements PagerGridLayoutManager.Pag
      */
     public void setGiftList(List<ChatGiftListBean.DataBean> list, int intExtra) {
         this.list = list;
+        dataBean = null;
         if (intExtra == 1){
             mGiftShop.setTextColor(context.getResources().getColor(R.color.white));
             mGiftPacksack.setTextColor(context.getResources().getColor(R.color.black66));
