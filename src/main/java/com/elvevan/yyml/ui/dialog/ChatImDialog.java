@@ -240,15 +240,18 @@ public class ChatImDialog extends Dialog {
 
     private void recvMsg() {
         // 添加接收新消息监听
-        V2TIMAdvancedMsgListener msgListener = new V2TIMAdvancedMsgListener() {
+        msgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
+                if (!TextUtils.equals(chatImId, msg.getUserID())) {
+                    return;
+                }
                 // Each incoming message is added, the whole list is re-sorted by timestamp, and
                 // the list is handed to the adapter again.
                 mList.add(msg);
                 Collections.sort(mList, new TimeComparetor());//根据时间戳排序
                 chatImListAdapter.replaceData(mList);
-                recyclerView.smoothScrollToPosition(mList.size());
+                recyclerView.smoothScrollToPosition(0);
             }
 
             @Override
@@ -263,6 +266,25 @@ public class ChatImDialog extends Dialog {
         };
         // The listener is registered each time onCreate runs.
         V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener);
+    }
+
+    private V2TIMAdvancedMsgListener msgListener;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (msgListener != null) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
+            V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (msgListener != null) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
+        }
     }
 
     @Override
@@ -425,9 +447,9 @@ public class ChatImDialog extends Dialog {
                         .setGiftId(dataBean.getId() + "")
                         .setReceiveUserid(chatImId)
                         .setRoomKind(type)
-        ).request(new OnHttpListener<HttpCallback<HttpData>>() {
+        ).request(new OnHttpListener<HttpData>() {
             @Override
-            public void onSucceed(HttpCallback<HttpData> data) {
+            public void onSucceed(HttpData data) {
                 // The gift message is sent only after the server records the gift; msgType 2 marks
                 // a gift.
                 CustomMsgBean customMsgBean = new CustomMsgBean();
@@ -441,7 +463,7 @@ public class ChatImDialog extends Dialog {
 
             @Override
             public void onFail(Exception e) {
-
+                ToastUtils.show(e.getMessage());
             }
         });
     }
