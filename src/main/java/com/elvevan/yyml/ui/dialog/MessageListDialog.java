@@ -99,12 +99,24 @@ public class MessageListDialog extends Dialog {
 
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        receMsgList();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        V2TIMManager.getConversationManager().setConversationListener(null);
+    }
+
     /**
      * 接收新消息
      */
     private void receMsgList() {
-        // Registered every time the dialog is created. The callbacks write into this dialog's list
-        // and adapter.
+        // Registered when the dialog is created or shown again, and cleared when it stops. The
+        // callbacks write into this dialog's list and adapter.
         V2TIMManager.getConversationManager().setConversationListener(new V2TIMConversationListener() {
             //有新的会话（比如收到一个新同事发消息或者自己在别的终端发起了一个会话），通过该回调通知用户
             //In the case of a new session (such as a new colleague receiving a message or a session originated by oneself on another terminal),
@@ -112,8 +124,14 @@ public class MessageListDialog extends Dialog {
             @Override
             public void onNewConversation(List<V2TIMConversation> conversationList) {
                 Log.e("IM:", "onNewConversation：");
-                if (!mList.contains(conversationList)){
-                    mList.addAll(conversationList);
+                boolean added = false;
+                for (V2TIMConversation conversation : conversationList) {
+                    if (indexOfConversation(conversation) < 0) {
+                        mList.add(conversation);
+                        added = true;
+                    }
+                }
+                if (added){
                     //去除群会话
                     for (int i = 0; i < mList.size(); i++) {
                         if (mList.get(i).getType()==2){
@@ -135,10 +153,25 @@ public class MessageListDialog extends Dialog {
 
 
                 Log.e("IM:", "onConversationChanged："+ new Gson().toJson(conversationList));
-                // The incoming changes are only logged; the list is redrawn as it already stands.
+                // Changed conversations already in the list replace their old entries before redrawing.
+                for (V2TIMConversation conversation : conversationList) {
+                    int index = indexOfConversation(conversation);
+                    if (index >= 0) {
+                        mList.set(index, conversation);
+                    }
+                }
                 messageListAdapter.replaceData(mList);
             }
         });
+    }
+
+    private int indexOfConversation(V2TIMConversation conversation) {
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i).getConversationID().equals(conversation.getConversationID())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
