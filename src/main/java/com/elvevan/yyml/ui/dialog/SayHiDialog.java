@@ -34,8 +34,8 @@ public class SayHiDialog extends Dialog {
     private RecyclerView say_hi_tl;
 
     /**
-     * Index into mList.getData() of the tapped phrase; -1 means none tapped yet, and sending is
-     * refused with a toast.
+     * Index into mList.getData() of the tapped phrase; -1 means none tapped in the current list,
+     * and sending is refused with a toast.
      */
     private int lastPosition = -1;
 
@@ -76,6 +76,8 @@ public class SayHiDialog extends Dialog {
      */
     public void setmList(SayHiInfoBean mList) {
         this.mList = mList;
+        lastPosition = -1;
+        sayHiInfoAdapter.setmPosition(-1);
         sayHiInfoAdapter.setNewData(mList.getData());
     }
 
