@@ -88,8 +88,8 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         // Only auth and share responses are handled. A share response closes the activity. The
-        // auth path closes it only after a successful login, so other auth error codes leave it
-        // open with no message.
+        // auth path closes it after a denial, a cancel or a successful login, so other auth error
+        // codes leave it open with no message.
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 
             System.out.println("------------登陆回调------------");
@@ -99,9 +99,11 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     Toast.makeText(this, "用户拒绝授权", Toast.LENGTH_LONG).show();
+                    finish();
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Toast.makeText(this, "用户取消登录", Toast.LENGTH_LONG).show();
+                    finish();
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     //用户同意授权
@@ -184,10 +186,11 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
                                 }
                             }
 
-                            // A failed login shows nothing and leaves this activity open.
+                            // A failed login shows a message and closes this activity.
                             @Override
                             public void onFail(Exception e) {
-
+                                Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         });
             }
