@@ -94,6 +94,19 @@ class PersonalDynamicFragment  : MyFragment<MyActivity>(),
                     }
 
                 }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "Refresh" ->{
+                            requireView().findViewById<SmartRefreshLayout>(R.id.rl_personal_dynamic_refresh).finishRefresh()
+                        }
+                        "LoadMore" ->{
+                            PageNum--
+                            requireView().findViewById<SmartRefreshLayout>(R.id.rl_personal_dynamic_refresh).finishLoadMore()
+                        }
+                    }
+                }
             })
     }
 
