@@ -142,6 +142,19 @@ class RoomSearchActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefr
             }
           }
         }
+
+        override fun onFail(e: Exception?) {
+          super.onFail(e)
+          when (Model){
+            "LoadMore" -> {
+              PageNum--
+              findViewById<SmartRefreshLayout>(R.id.rl_search_room_refresh).finishLoadMore()
+            }
+            "Refresh" -> {
+              findViewById<SmartRefreshLayout>(R.id.rl_search_room_refresh).finishRefresh()
+            }
+          }
+        }
       })
   }
 
