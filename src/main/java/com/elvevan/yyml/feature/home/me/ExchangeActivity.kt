@@ -154,6 +154,16 @@ class ExchangeActivity : MyActivity(), BaseAdapter.OnChildClickListener {
                         }
 
                     }
+
+                    override fun onFail(e: Exception?) {
+                        super.onFail(e)
+                        if (page <= 1) {
+                            findViewById<SmartRefreshLayout>(R.id.exchange_sy_smart).finishRefresh()
+                        } else {
+                            page--
+                            findViewById<SmartRefreshLayout>(R.id.exchange_sy_smart).finishLoadMore()
+                        }
+                    }
                 })
     }
 
