@@ -101,6 +101,19 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefreshLoa
                         }
                     }
                 }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    when (Model) {
+                        "Refresh" -> {
+                            findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishRefresh()
+                        }
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishLoadMore()
+                        }
+                    }
+                }
             })
     }
 
