@@ -118,6 +118,19 @@ class VisitorActivity : MyActivity(),BaseAdapter.OnItemClickListener,OnRefreshLo
                         }
 
                     }
+
+                    override fun onFail(e: Exception?) {
+                        super.onFail(e)
+                        when(Model){
+                            "Refresh"->{
+                                findViewById<SmartRefreshLayout>(R.id.rl_visitor_refresh).finishRefresh()
+                            }
+                            "LoadMore"->{
+                                PageNum -= 1
+                                findViewById<SmartRefreshLayout>(R.id.rl_visitor_refresh).finishLoadMore()
+                            }
+                        }
+                    }
                 })
     }
 }
