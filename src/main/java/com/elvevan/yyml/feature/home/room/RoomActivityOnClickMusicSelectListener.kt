@@ -13,9 +13,8 @@ internal class RoomActivityOnClickMusicSelectListener(private val activity: Room
     override fun onSelected() {
         activity.mBackMusicListAdapter.clearData()
         activity.mBackMusicListAdapter.setData(SqlLiteHelperManager.getInstance().selectData())
-        // -1 means no song is selected; otherwise the index is expected to lie within the reloaded
-        // list.
-        if (activity.MusicSelectindex != -1) {
+        // -1 means no song is selected; an index past the reloaded list is left alone.
+        if (activity.MusicSelectindex != -1 && activity.MusicSelectindex < activity.mBackMusicListAdapter.itemCount) {
             val model =
                 activity.mBackMusicListAdapter.getItem(activity.MusicSelectindex) as Song
             activity.mBackMusicListAdapter.setItem(activity.MusicSelectindex, model)
