@@ -29,8 +29,10 @@ class RoomGiftListCallback : HttpCallback<HttpData<RoomGiftEntity>?> {
         if (data != null) {
             val roomGiftEntityList: MutableList<RoomGiftData?> = ArrayList<RoomGiftData?>()
             roomGiftEntityList.addAll(data.getData().data)
-            // The first gift is preselected, so an empty gift list throws here.
-            roomGiftEntityList[0]!!.isCheck = true
+            // The first gift is preselected, if there is one.
+            if (roomGiftEntityList.isNotEmpty()) {
+                roomGiftEntityList[0]!!.isCheck = true
+            }
             if (type == 0) {
                 // Recipient order is "all" with id "0", then the room owner, then each used seat
                 // labelled by its 1-based number; index 2 shows "3麦".
