@@ -138,7 +138,12 @@ public class ConsumptionActivity extends MyActivity implements StatusAction {
 
                     @Override
                     public void onFail(Exception e) {
-
+                        if (page <= 1) {
+                            exchange_sy_smart.finishRefresh();
+                        } else {
+                            page--;
+                            exchange_sy_smart.finishLoadMore();
+                        }
                     }
                 });
     }
