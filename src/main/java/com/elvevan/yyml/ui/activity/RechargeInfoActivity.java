@@ -141,6 +141,12 @@ public class RechargeInfoActivity extends MyActivity implements StatusAction {
 
                     @Override
                     public void onFail(Exception e) {
+                        if (page <= 1) {
+                            exchange_sy_smart.finishRefresh();
+                        } else {
+                            page--;
+                            exchange_sy_smart.finishLoadMore();
+                        }
                     }
                 });
     }
