@@ -22,8 +22,8 @@ public class ConsumptionInfoAdapter extends BaseQuickAdapter<DiamondsInfoBean.Da
         if (item == null) {
             return;
         }
-        // Only record types 1, 3, 4, 6, 8 and 10 set the title and amount. Any other type sets
-        // neither view, and only the time below is written.
+        // Only record types 1, 3, 4, 6, 8 and 10 set the title and amount. Any other type clears
+        // both views, so only the time below is shown.
         switch (item.getRecord_type()) {
             case 1://充值钻石
                 helper.setText(R.id.tv_convert_detail_score, "充值钻石");
@@ -74,6 +74,10 @@ public class ConsumptionInfoAdapter extends BaseQuickAdapter<DiamondsInfoBean.Da
                 }else {
                     helper.setText(R.id.tv_convert_detail_diamonds, "-"+item.getRecord_price());
                 }
+                break;
+            default:
+                helper.setText(R.id.tv_convert_detail_score, "");
+                helper.setText(R.id.tv_convert_detail_diamonds, "");
                 break;
         }
         // createtime is in seconds. Multiplying by 1000L keeps the arithmetic in long, so values
