@@ -281,6 +281,19 @@ public class ChatImTest {
         TestBackend.await(() -> text(chat.getWindow().getDecorView(), R.id.chat_im_intimacy_value).equals("亲密值\t10"));
     }
 
+    /** A backpack gift priced in whole diamonds ("1", no decimals) lists in the chat's gift dialog. */
+    @Test
+    public void backpackGiftsListInChat() throws Exception {
+        openChat();
+        me().add("packsack", com.google.gson.JsonParser.parseString("[{\"id\":1,\"type\":\"gift\","
+                + "\"gift_id\":5,\"gift_num\":3,\"name\":\"玫瑰\",\"price\":\"1\",\"thumbimage\":\"\"}]"));
+        chat.findViewById(R.id.chat_im_chat_gift).performClick();
+        android.app.Dialog dialog = TestBackend.dialogWith(R.id.rl_gift_list);
+        dialog.findViewById(R.id.tv_gift_packsack).performClick();
+        TestBackend.await(() -> "玫瑰*3".equals(text(row(dialog.findViewById(R.id.rl_gift_list), 0), R.id.tv_room_gift_name)));
+        assertEquals("1", text(row(dialog.findViewById(R.id.rl_gift_list), 0), R.id.tv_room_gift_price));
+    }
+
     @Test
     public void playDiceGame() throws Exception {
         openChat();

@@ -123,13 +123,18 @@ public class RoomOwnerToolsTest {
 
     /** Taps seat position's "抱ta上麦" and the invite button of the first user listed. */
     private void invite(int position) throws Exception {
+        tapFirstUsersSeatButton(position);
+        TestBackend.await(() -> RoomActivityTest.toasts().contains("发送邀请成功！"));
+    }
+
+    /** Taps seat position's "抱ta上麦" and the seat button of the first user listed. */
+    private void tapFirstUsersSeatButton(int position) throws Exception {
         RoomActivityTest.tapSeat(room, position);
         RoomActivityTest.menu(0);
         RecyclerView users = ShadowDialog.getLatestDialog().findViewById(R.id.rv_room_user_list);
         RoomActivityTest.tapRow(users, 0);
         assertEquals("听众", ((TextView) RoomActivityTest.row(users, 0).findViewById(R.id.tv_room_user_name)).getText().toString());
         users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_room_user_wheat).performClick();
-        TestBackend.await(() -> RoomActivityTest.toasts().contains("发送邀请成功！"));
     }
 
     /** Opens the card of member id's welcome line and taps its action row i. */
@@ -164,6 +169,19 @@ public class RoomOwnerToolsTest {
         assertEquals(id, RoomActivityTest.seat(room, 1).getUserId());
         TestBackend.await(() -> room(server, 1).getAsJsonObject("wheat").has("2"));
         assertEquals(id, room(server, 1).getAsJsonObject("wheat").get("2").getAsString());
+    }
+
+    /** A member asks for a seat; the owner accepts from the seat's user list and the member hears so. */
+    @Test
+    public void acceptAMembersSeatRequest() throws Exception {
+        String id = memberEnters();
+        int[] answer = {-1};
+        TRTCVoiceRoomImpl.memberInvite(id, "1", "2", (code, msg) -> answer[0] = code);
+        // The request reaches the room before the owner opens the seat's user list.
+        TestBackend.settle();
+        tapFirstUsersSeatButton(1);
+        TestBackend.await(() -> answer[0] == 0);
+        assertFalse(RoomActivityTest.toasts().contains("该请求已过期"));
     }
 
     @Test
@@ -241,6 +259,8 @@ public class RoomOwnerToolsTest {
         assertEquals(true, org.robolectric.util.ReflectionHelpers.getField(device, "mMusicPaused"));
         room.findViewById(R.id.tv_music_delete_all).performClick();
         assertEquals(-1, (int) org.robolectric.util.ReflectionHelpers.getField(device, "mMusicId"));
+        room.findViewById(R.id.ic_room_music_layout).performClick();
+        assertEquals("播放列表(0)", ((TextView) room.findViewById(R.id.tv_music_list_num)).getText().toString());
     }
 }
 
