@@ -2,6 +2,7 @@ package com.elvevan.yyml.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,9 +66,10 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void cancelledWechatAuthSaysSo() throws Exception {
-        answer(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+    public void cancelledWechatAuthSaysSoAndCloses() throws Exception {
+        WXEntryActivity entry = answer(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("用户取消登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
         assertFalse(server.store.users.keySet().stream().anyMatch(k -> k.startsWith("wechat:")));
     }
 }

@@ -175,6 +175,17 @@ public class MeTabTest {
         assertEquals("小红花", SpConfigUtils.getNickName());
     }
 
+    /** The address row opens the city picker, and the picked city shows in the row. */
+    @Test
+    public void pickMyCity() throws Exception {
+        Activity editor = profileEditor();
+        editor.findViewById(R.id.tv_personal_data_address).performClick();
+        android.app.Dialog picker = TestBackend.dialogWith(R.id.np_address_city);
+        String city = ((android.widget.NumberPicker) picker.findViewById(R.id.np_address_city)).getDisplayedValues()[0];
+        picker.findViewById(R.id.tv_ui_confirm).performClick();
+        assertEquals(city, text(editor, R.id.tv_personal_data_address));
+    }
+
     @Test
     public void profileNeedsANickname() throws Exception {
         Activity editor = profileEditor();

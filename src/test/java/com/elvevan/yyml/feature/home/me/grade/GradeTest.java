@@ -43,4 +43,15 @@ public class GradeTest {
         assertEquals("距财富骑士级，还需能量30", text(grade, R.id.tv_my_grade_content));
         assertEquals("70/100", text(grade, R.id.tv_my_grade_num_content));
     }
+
+    /** Past the last level the screen names the last one instead of closing. */
+    @Test
+    public void topWealthLevelNamesTheLastLevel() throws Exception {
+        Activity home = meTab(server);
+        server.store.users.get("13800000001").addProperty("wealth_exp", 20000);
+        Activity grade = click(home, R.id.tv_me_grade);
+        TestBackend.await(() -> grade.findViewById(R.id.tv_my_grade_content) != null
+                && !text(grade, R.id.tv_my_grade_content).isEmpty());
+        assertEquals("距财富伯爵级，还需能量80000", text(grade, R.id.tv_my_grade_content));
+    }
 }
