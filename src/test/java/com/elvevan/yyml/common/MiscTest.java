@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 
-/** Broadcast banner, location, room service and WeChat share (X1, X2, X5, X6). */
+/** Broadcast banner, location, room service and WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 

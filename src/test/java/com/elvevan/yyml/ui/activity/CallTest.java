@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Paid calls from chat and incoming calls through VoiceCallService (C1-C5). */
+/** Paid calls from chat and incoming calls through VoiceCallService. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** 1:1 chat with an anchor, reached from the Message tab (MS5-MS17). */
+/** 1:1 chat with an anchor, reached from the Message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatImTest {
 
@@ -308,7 +308,7 @@ public class ChatImTest {
         assertEquals(View.VISIBLE, rowOf(sent).findViewById(R.id.chat_im_self_sifter_ll).getVisibility());
     }
 
-    /** MS13: the anchor's roll ends on a total of 2: only the "2,3,4" rule's text goes back, not also "10,11,12"'s. */
+    /** The anchor's roll ends on a total of 2: only the "2,3,4" rule's text goes back, not also "10,11,12"'s. */
     @Test
     public void diceTotalAnswersOnlyItsRule() throws Exception {
         home = MessageTest.signIn(server);

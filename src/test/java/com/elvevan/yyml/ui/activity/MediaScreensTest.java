@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The picker, preview and player screens open with what their callers pass (the photo, album and video jobs). */
+/** The picker, preview and player screens open with what their callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
 

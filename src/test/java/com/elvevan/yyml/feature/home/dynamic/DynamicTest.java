@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.DynamicEndpoints;
 import stubserver.StubServer;
 
-/** The dynamics jobs: the feed, posting, a post's detail, likes, comments, deleting and reporting. */
+/** Dynamics: the feed, posting, a post's detail, likes, comments, deleting and reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTest {
 

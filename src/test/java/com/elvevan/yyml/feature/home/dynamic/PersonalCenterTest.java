@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.DynamicEndpoints;
 import stubserver.StubServer;
 
-/** The personal center jobs: a user's profile and its tabs, follow, gift, chat, call and CP. */
+/** The personal center: a user's profile and its tabs, follow, gift, chat, call and CP. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import q.rorbin.badgeview.QBadgeView;
 import stubserver.StubServer;
 
-/** The Message tab: conversations, notices, friends and friend requests (MS1-MS4, MS18-MS20). */
+/** The Message tab: conversations, notices, friends and friend requests. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
@@ -115,7 +115,7 @@ public class MessageTest {
         return null;
     }
 
-    /** Two messages at once reload the badge twice together (MS20); a later one updates its row in place (MS1). */
+    /** Two messages at once reload the badge twice together; a later one updates its row in place. */
     @Test
     public void seeConversationsWithUnreadBadge() throws Exception {
         HomeActivity home = signIn(server);
