@@ -269,10 +269,10 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
 
         /**
          * The body of the @DebugLog onUserVolumeUpdate, kept static as the aspect weaver keeps it, so
-         * that AjcClosure5 can run it for the around advice.
+         * that OnUserVolumeUpdateClosure can run it for the around advice.
          */
         @JvmStatic
-        fun onUserVolumeUpdate_aroundBody4(activity: RoomActivity, userId: String?, volume: Int, joinPoint: JoinPoint?) {
+        fun updateUserVolume(activity: RoomActivity, userId: String?, volume: Int, joinPoint: JoinPoint?) {
             with(activity) {
                 // 更新语音音量
                 if (userId == mRoomUserId) {
@@ -437,7 +437,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
 
     @DebugLog
     override fun onUserVolumeUpdate(userId: String?, volume: Int) {
-        onUserVolumeUpdate_aroundBody4(this, userId, volume, null)
+        updateUserVolume(this, userId, volume, null)
     }
 
     fun onRoomRecvRoomCustomMsg(roomID: String, userId: String, cmdId: Int, message: String) {
