@@ -131,10 +131,10 @@ public abstract class MyActivity extends BaseActivity
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.yellow1A));
             spannable.setSpan(colorSpan, startIndex, startIndex + jPushMessageBean.getFromUserName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Only a gift message (type 1) names a receiver; a lucky-bag message may carry none.
-            int startIndex1 = jPushMessageBean.getMessageType() == 1 ? message.indexOf(jPushMessageBean.getToUserName()) : -1;
-            ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.yellow1A));
-            if (startIndex1 >= 0) {
-                spannable.setSpan(colorSpan1, startIndex1, startIndex1 + jPushMessageBean.getToUserName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int receiverStart = jPushMessageBean.getMessageType() == 1 ? message.indexOf(jPushMessageBean.getToUserName()) : -1;
+            ForegroundColorSpan receiverSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.yellow1A));
+            if (receiverStart >= 0) {
+                spannable.setSpan(receiverSpan, receiverStart, receiverStart + jPushMessageBean.getToUserName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             new XToast(getActivity())
                     .setDuration(3000)

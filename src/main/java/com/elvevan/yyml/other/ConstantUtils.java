@@ -223,12 +223,12 @@ public class ConstantUtils {
 
 
     /**
-     * @param month4 月份
-     * @param day4   日
+     * @param month 月份
+     * @param day   日
      * @return 星座
      */
 
-    public static String getAstro(int month4, int day4) {
+    public static String getAstro(int month, int day) {
 
         // 两个数组的元素若有对应则数组角标一定要相同
 
@@ -261,17 +261,17 @@ public class ConstantUtils {
 
 
         // 分界日
-        int[] constellationEdgeDay4 = { 20, 19, 21, 21, 21, 22, 23, 23, 23, 23,
+        int[] constellationEdgeDays = { 20, 19, 21, 21, 21, 22, 23, 23, 23, 23,
 
                 22, 22 };
 
 
         // 获得角标。如果不小于该月份的分界日，则从星座名称数组取得对应位置的星座文字信息，否则取前一个月的
-        int index = month4;
-        // month4 must be 1 to 12, and day4 is compared with that month's edge day; a day below it
+        int index = month;
+        // month must be 1 to 12, and day is compared with that month's edge day; a day below it
         // takes the previous sign. For example, month 1 day 19 is below 20, so index 0 gives 摩羯座,
         // and month 12 day 22 gives index 12, which is why 摩羯座 sits at both ends.
-        if (day4 < constellationEdgeDay4[month4 - 1]) {
+        if (day < constellationEdgeDays[month - 1]) {
             index = index - 1;
         }
         // 返回索引指向的星座string信息

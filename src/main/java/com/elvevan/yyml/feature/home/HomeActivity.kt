@@ -248,10 +248,10 @@ AMapLocationListener{
             TRTCCallingImpl.sharedInstance(this).logout(null)
             VoiceCallService.stop(this)
             V2TIMManager.getInstance().unInitSDK()
-            val i1= Intent(this,
+            val loginIntent= Intent(this,
                 LoginSelectActivity::class.java)
-            i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivity(i1)
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(loginIntent)
             ActivityStackManager.getInstance().finishAllActivities(LoginSelectActivity::class.java)
         }
 
@@ -642,10 +642,10 @@ AMapLocationListener{
                 TRTCCallingImpl.sharedInstance(this@HomeActivity).logout(null)
                 VoiceCallService.stop(this@HomeActivity)
                 V2TIMManager.getInstance().unInitSDK()
-                val i1= Intent(this@HomeActivity,
+                val loginIntent= Intent(this@HomeActivity,
                     LoginSelectActivity::class.java)
-                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(i1)
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(loginIntent)
                 ActivityStackManager.getInstance().finishAllActivities(LoginSelectActivity::class.java)
             }
             override fun onUserSigExpired() {

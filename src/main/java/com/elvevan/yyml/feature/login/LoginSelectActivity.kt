@@ -128,7 +128,7 @@ class LoginSelectActivity : MyActivity() {
      */
     fun getConfig(context: Context): ShanYanUIConfig {
         val drawable = ContextCompat.getDrawable(this, R.mipmap.login_botton_ic)
-        val drawable2 = ContextCompat.getDrawable(this, R.mipmap.logo_login)
+        val logoDrawable = ContextCompat.getDrawable(this, R.mipmap.logo_login)
 
 
         //自定义控件
@@ -147,7 +147,7 @@ class LoginSelectActivity : MyActivity() {
         iv_logo.layoutParams = layoutParams_logo
         return ShanYanUIConfig.Builder()
                 .setNavText("")
-                .setLogoImgPath(drawable2)
+                .setLogoImgPath(logoDrawable)
                 .setNumFieldOffsetY(150)
                 .setNumberSize(20)
                 .setSloganOffsetY(190)

@@ -1179,12 +1179,12 @@ public class ChatImActivity extends MyActivity {
                                 otherUser.userId = chatImId;
                                 otherUser.userName = nickName;
                                 otherUser.userAvatar = otherUserIcon;
-                                List<ChatVideoActivity.UserInfo> userInfo2 = new ArrayList<>();
-                                userInfo2.add(otherUser);
+                                List<ChatVideoActivity.UserInfo> callees = new ArrayList<>();
+                                callees.add(otherUser);
 
                                 // The peer is passed both alone and as the single entry of the
                                 // list. The own entry carries userType 1.
-                                ChatVideoActivity.startCallSomeone(ChatImActivity.this, userInfo, otherUser, userInfo2);
+                                ChatVideoActivity.startCallSomeone(ChatImActivity.this, userInfo, otherUser, callees);
                             }
                         }
                     }
@@ -2186,7 +2186,7 @@ public class ChatImActivity extends MyActivity {
         // Names are the current time in milliseconds plus ".png", e.g. 1234567890123.png.
         String croppedFileName = System.currentTimeMillis() + ".png";
         String destinationStrurl = dirCacheNew.getPath();
-        String destinationPath1 = destinationStrurl + File.separator + croppedFileName;
+        String croppedFilePath = destinationStrurl + File.separator + croppedFileName;
         int mCurrentRequestCode;
         if (isCrop) {
             Log.e("使用UCROP==", "UCROP_REQUEST_CODE_COVER==");
@@ -2201,8 +2201,8 @@ public class ChatImActivity extends MyActivity {
             ToastUtils.show("文件不存在，请重新选择");
             return;
         }
-        Log.e("使用UCROP==", "使用UCROP==" + destinationPath1);
-        UCrop.of(Uri.fromFile(new File(path)), Uri.fromFile(new File(destinationPath1)))
+        Log.e("使用UCROP==", "使用UCROP==" + croppedFilePath);
+        UCrop.of(Uri.fromFile(new File(path)), Uri.fromFile(new File(croppedFilePath)))
                 .start(ChatImActivity.this, mCurrentRequestCode);
     }
 

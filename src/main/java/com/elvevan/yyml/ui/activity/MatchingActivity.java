@@ -164,39 +164,39 @@ public class MatchingActivity extends MyActivity {
                                         ImageView leftImage = new ImageView(MatchingActivity.this);
                                         // The size is 160 × 160 in raw pixels, not dp, so it
                                         // differs across screen densities.
-                                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(160, 160);
-                                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                                        leftImage.setLayoutParams(params);
+                                        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(160, 160);
+                                        leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                                        leftImage.setLayoutParams(leftParams);
                                         ImageLoadHelper.glideShowCircleImageWithUrl(MatchingActivity.this,SpConfigUtils.getAvatar(),leftImage);
 
                                         ImageView rightImage = new ImageView(MatchingActivity.this);
-                                        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(160, 160);
-                                        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                                        rightImage.setLayoutParams(params1);
+                                        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(160, 160);
+                                        rightParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                                        rightImage.setLayoutParams(rightParams);
                                         ImageLoadHelper.glideShowCircleImageWithUrl(MatchingActivity.this,result.getData().getAvatar(),rightImage);
 
 
                                         // The left avatar slides from x=0 to half the screen width
                                         // minus 150, at a fixed y of 130. On a 1080 px wide screen
                                         // it ends at x=390. fillAfter keeps it there.
-                                        Animation translateAnimation1 = new TranslateAnimation(0, DevicesUtil.getScreenW(MatchingActivity.this) / 2 - 150,130,130);
-                                        translateAnimation1.setDuration(1500);
-                                        translateAnimation1.setRepeatCount(0);
-                                        translateAnimation1.setFillAfter(true);
+                                        Animation leftSlide = new TranslateAnimation(0, DevicesUtil.getScreenW(MatchingActivity.this) / 2 - 150,130,130);
+                                        leftSlide.setDuration(1500);
+                                        leftSlide.setRepeatCount(0);
+                                        leftSlide.setFillAfter(true);
 
-                                        leftImage.setAnimation(translateAnimation1);
+                                        leftImage.setAnimation(leftSlide);
                                         //设置动画
 
 
-                                        Animation translateAnimation2 = new TranslateAnimation(DevicesUtil.getScreenW(MatchingActivity.this), DevicesUtil.getScreenW(MatchingActivity.this)/ 2,130,130);
+                                        Animation rightSlide = new TranslateAnimation(DevicesUtil.getScreenW(MatchingActivity.this), DevicesUtil.getScreenW(MatchingActivity.this)/ 2,130,130);
                                         // The right avatar enters from the right edge and stops at
                                         // the centre, for example from 1080 to 540 on a 1080 px
                                         // screen.
-                                        translateAnimation2.setDuration(1500);
-                                        translateAnimation2.setRepeatCount(0);
-                                        translateAnimation2.setFillAfter(true);
+                                        rightSlide.setDuration(1500);
+                                        rightSlide.setRepeatCount(0);
+                                        rightSlide.setFillAfter(true);
 
-                                        rightImage.startAnimation(translateAnimation2);
+                                        rightImage.startAnimation(rightSlide);
                                         //设置动画
 
                                         rl_content.addView(leftImage);

@@ -35,7 +35,7 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRe
 
     private lateinit var mDynamicLikesAdapter: DynamicLikesAdapter
 
-    private var id_2 = 0
+    private var dynamicId = 0
     private var PageNum = 1
     private var Model = ""
 
@@ -54,8 +54,8 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRe
     override fun initData() {
         val b = intent.extras
         if (b != null) {
-            // Without extras, id_2 stays 0 and is still sent as the id.
-            id_2 = b.getInt("id")
+            // Without extras, dynamicId stays 0 and is still sent as the id.
+            dynamicId = b.getInt("id")
         }
         Model = ""
         setDynamicLikes()
@@ -65,13 +65,13 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRe
         // Rows per page is 20, the same divisor onLoadMore uses to decide whether another page
         // exists.
         EasyHttp.post(this)
-                .api(DynamicRequest.DynamicLikesApi().setId(id_2.toString()).setListRows(20.toString()).setPage(PageNum.toString()))
+                .api(DynamicRequest.DynamicLikesApi().setId(dynamicId.toString()).setListRows(20.toString()).setPage(PageNum.toString()))
                 .request(object : HttpCallback<HttpData<DynamicLikesEntity>>(this) {
                     override fun onSucceed(result: HttpData<DynamicLikesEntity>?) {
                         if (result != null) {
-                            val data1: MutableList<DynamicLikesData> = mutableListOf()
-                            data1.addAll(result.getData().data)
-                            mDynamicLikesAdapter.addData(data1)
+                            val likes: MutableList<DynamicLikesData> = mutableListOf()
+                            likes.addAll(result.getData().data)
+                            mDynamicLikesAdapter.addData(likes)
                             // The first load leaves Model empty, so it finishes neither indicator
                             // and shows no toast.
                             when (Model) {

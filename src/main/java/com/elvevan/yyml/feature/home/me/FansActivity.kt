@@ -81,12 +81,12 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefreshLoa
             .api(MeResquest.FansApi().setListRows(20.toString()).setPage(PageNum.toString()))
             .request(object : HttpCallback<HttpData<AttentionEntity>>(this) {
                 override fun onSucceed(data: HttpData<AttentionEntity>) {
-                    val data1 = ArrayList<AttentionData>()
-                    data1.addAll(data.data.data)
-                    mFansAdapter!!.addData(data1 as List<AttentionData>?)
+                    val fans = ArrayList<AttentionData>()
+                    fans.addAll(data.data.data)
+                    mFansAdapter!!.addData(fans as List<AttentionData>?)
                     // The empty state is shown only when the first page is empty; an empty later
                     // page keeps the rows already loaded.
-                    if (PageNum == 1 && data1.size == 0) {
+                    if (PageNum == 1 && fans.size == 0) {
                         showEmpty()
                     }
                     // An empty Model, set by initData, finishes no refresh or load-more indicator.

@@ -141,13 +141,13 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
                 R.id.tv_personal_data_height ->{
                     // Offers 140 to 200 in steps of one, which is 61 entries such as "175CM". The
                     // suffix is stripped on selection, so height holds "175".
-                    val stringArray = ArrayList<String>()
+                    val heights = ArrayList<String>()
                     for (i in 140..200) {
-                        stringArray.add("${i}CM")
+                        heights.add("${i}CM")
                     }
                     HeightWeightDataDialog.Builder(this)
                         .setTitle("请选择身高")
-                        .setData(stringArray,0).setListener(object : HeightWeightDataDialog.OnListener {
+                        .setData(heights,0).setListener(object : HeightWeightDataDialog.OnListener {
                             override fun onSelected(dialog: BaseDialog, s: String) {
                                 height = s.replace("CM","")
                                 findViewById<AppCompatTextView>(R.id.tv_personal_data_height).text =s
@@ -157,11 +157,11 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
                 R.id.tv_personal_data_weight ->{
                     // Offers 30 to 100, which is 71 entries such as "65KG". weight keeps only the
                     // number.
-                    val stringArray2 = ArrayList<String>()
+                    val weights = ArrayList<String>()
                     for (i in 30..100) {
-                        stringArray2.add("${i}KG")
+                        weights.add("${i}KG")
                     }
-                    HeightWeightDataDialog.Builder(this).setTitle("请选择体重").setData(stringArray2,0).setListener(object : HeightWeightDataDialog.OnListener {
+                    HeightWeightDataDialog.Builder(this).setTitle("请选择体重").setData(weights,0).setListener(object : HeightWeightDataDialog.OnListener {
                         override fun onSelected(dialog: BaseDialog?, s: String) {
                             findViewById<AppCompatTextView>(R.id.tv_personal_data_weight).text =s
                             weight = s.replace("KG","")
@@ -183,7 +183,7 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
                         .show()
                 }
                 R.id.tv_personal_data_works ->{
-                    getWorks_2()
+                    showWorksPicker()
                 }
                 R.id.tv_personal_data_signature ->{
                     InputDialog.Builder(this)
@@ -404,7 +404,7 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
      * Loads the occupation list from the server on every tap, then shows it in the same picker
      * used for height and weight.
      */
-    private fun getWorks_2(){
+    private fun showWorksPicker(){
         EasyHttp.post(this).api(CommonRequest.WorksApi()).request(object : HttpCallback<HttpData<MutableList<String>>>(this) {
             override fun onSucceed(result: HttpData<MutableList<String>>) {
                 val list = ArrayList<String>()

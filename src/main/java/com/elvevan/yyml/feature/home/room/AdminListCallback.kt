@@ -39,14 +39,14 @@ class AdminListCallback(
                         activity.findViewById<AppCompatTextView>(R.id.tv_room_online_number)
                             .setText(activity.getString(R.string.room_online_number, activity.mRoomNumberPeople))
                         if (code == 0) {
-                            val list1: MutableList<String> =
+                            val adminIds: MutableList<String> =
                                 java.util.ArrayList()
                             for (data in list) {
-                                list1.add(data.user_id.toString())
+                                adminIds.add(data.user_id.toString())
                             }
                             RoomAdminDialog.Builder(activity)
                                 .setRoomID(activity.mRoomId.toString())
-                                .setList(list1, userList)
+                                .setList(adminIds, userList)
                                 .setAdminList(list)
                                 .setListener(object : RoomAdminDialog.OnListener {
 

@@ -76,12 +76,12 @@ class MyGradeFragment : MyFragment<MyActivity>() {
                             // Progress is the share of the current band reached. For example, min
                             // 500, max 1000 and exp 750 give 50. ProgressBar clamps values outside
                             // its range.
-                            var double1 =
+                            var reachedInBand =
                                 result.data.userlevel.wealth_exp.toDouble() - result.data.userlevel.min_needexp
-                            var double2 =
+                            var bandSize =
                                 result.data.userlevel.max_needexp.toDouble() - result.data.userlevel.min_needexp
                             requireView().findViewById<ProgressBar>(R.id.pb_update_progress)
-                                .setProgress((double1 / double2 * 100).toInt());
+                                .setProgress((reachedInBand / bandSize * 100).toInt());
                             // Shows the truncated exp over the band maximum, for example
                             // "750/1000".
                             requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_num_content)
@@ -115,13 +115,13 @@ class MyGradeFragment : MyFragment<MyActivity>() {
                                 .text = "距魅力" + content;
                             // Here exp is cut to a whole number before the subtraction, unlike the
                             // wealth branch. The bar therefore moves only in whole-point steps.
-                            var double1 =
+                            var reachedInBand =
                                 result.data.userlevel.charm_exp.toDouble()
                                     .toLong().toDouble() - result.data.userlevel.min_needexp
-                            var double2 =
+                            var bandSize =
                                 result.data.userlevel.max_needexp.toDouble() - result.data.userlevel.min_needexp
                             requireView().findViewById<ProgressBar>(R.id.pb_update_progress)
-                                .setProgress((double1 / double2 * 100).toInt())
+                                .setProgress((reachedInBand / bandSize * 100).toInt())
                             requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_num_content)
                                 .text =
                                 result.data.userlevel.charm_exp.toDouble().toLong()

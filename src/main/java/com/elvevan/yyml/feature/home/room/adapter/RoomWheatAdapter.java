@@ -53,7 +53,7 @@ public final class RoomWheatAdapter extends MyAdapter<RoomWheatEntity> {
         private final TextView mLike;
         private int index;
         private int counter = 0;
-        private Handler handler1 = new Handler();
+        private Handler handler = new Handler();
         private RoomWheatEntity roomWheatEntity;
 
         private ViewHolder() {
