@@ -224,9 +224,9 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                     .setType(Type)
             ).request(object : HttpCallback<HttpData<DynamicListEntity>>(this as OnHttpListener<*>) {
                 override fun onSucceed(data: HttpData<DynamicListEntity>) {
-                    val mDynamicListEntity: MutableList<DynamicListData> = ArrayList()
-                    mDynamicListEntity.addAll(data.data.data)
-                    mDynamicListAdapter.addData(mDynamicListEntity)
+                    val pageItems: MutableList<DynamicListData> = ArrayList()
+                    pageItems.addAll(data.data.data)
+                    mDynamicListAdapter.addData(pageItems)
                     // Model selects which SmartRefresh indicator to close. An empty Model (first
                     // load or update event) closes none, since no pull gesture is showing.
                     when (Model) {

@@ -794,11 +794,11 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
     }
 
     private fun internalCreateRoom() {
-        val roomInfo = TRTCVoiceRoomDef.RoomParam()
-        roomInfo.roomName = mRoomName
-        roomInfo.seatCount = MAX_SEAT_SIZE
-        roomInfo.needRequest = mNeedRequest
-        mTRTCVoiceRoom.createRoom(mRoomId, roomInfo, object : TRTCVoiceRoomCallback.ActionCallback {
+        val roomParam = TRTCVoiceRoomDef.RoomParam()
+        roomParam.roomName = mRoomName
+        roomParam.seatCount = MAX_SEAT_SIZE
+        roomParam.needRequest = mNeedRequest
+        mTRTCVoiceRoom.createRoom(mRoomId, roomParam, object : TRTCVoiceRoomCallback.ActionCallback {
             override fun onCallback(code: Int, msg: String?) {
                 // Code -1 is ignored, with no toast and no finish, so the activity stays open. Any
                 // other non-zero code closes the activity.

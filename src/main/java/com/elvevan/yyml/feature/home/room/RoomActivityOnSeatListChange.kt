@@ -73,13 +73,13 @@ internal class RoomActivityOnSeatListChange(val activity: RoomActivity, private 
             } else {
                 // Seat 0 is the anchor, so seat i maps to slot i - 1, e.g. seat 3 updates
                 // mRoomWheatList[2].
-                val RoomWheatEntity = activity.mRoomWheatList[i - 1]
+                val seat = activity.mRoomWheatList[i - 1]
                 // Only a slot still in use by this same user is refreshed, so a slot now held by
                 // someone else is not overwritten.
-                if (userInfo.userId == RoomWheatEntity.userId && RoomWheatEntity.isUsed()) {
-                    RoomWheatEntity.userName = userInfo.userName
-                    RoomWheatEntity.userAvatar = userInfo.userAvatar
-                    activity.mRoomWheatAdapter.setItem(i - 1, RoomWheatEntity)
+                if (userInfo.userId == seat.userId && seat.isUsed()) {
+                    seat.userName = userInfo.userName
+                    seat.userAvatar = userInfo.userAvatar
+                    activity.mRoomWheatAdapter.setItem(i - 1, seat)
                 }
             }
         }

@@ -219,14 +219,14 @@ class RoomSettingActivity : MyActivity(), BaseAdapter.OnItemClickListener {
         val file = File(ImagePath)
         // newBuilder shares the global client's settings. The 30 s timeouts apply only to this
         // upload, not to other EasyHttp requests.
-        val mRequest: OkHttpClient.Builder = EasyConfig.getInstance().client.newBuilder()
-        mRequest.readTimeout(30000, TimeUnit.MILLISECONDS)
-        mRequest.writeTimeout(30000, TimeUnit.MILLISECONDS)
-        mRequest.connectTimeout(30000, TimeUnit.MILLISECONDS)
+        val clientBuilder: OkHttpClient.Builder = EasyConfig.getInstance().client.newBuilder()
+        clientBuilder.readTimeout(30000, TimeUnit.MILLISECONDS)
+        clientBuilder.writeTimeout(30000, TimeUnit.MILLISECONDS)
+        clientBuilder.connectTimeout(30000, TimeUnit.MILLISECONDS)
 
         EasyHttp.post(this@RoomSettingActivity)
             .api(CommonRequest.LocalUploadApi().setFile(file).setEvent("roomcover"))
-            .client(mRequest.build())
+            .client(clientBuilder.build())
             .request(object : HttpCallback<HttpData<ImageUrlEntity>>(this@RoomSettingActivity) {
                 override fun onSucceed(data: HttpData<ImageUrlEntity>) {
                     showDialog()

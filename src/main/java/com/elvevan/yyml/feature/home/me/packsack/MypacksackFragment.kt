@@ -34,11 +34,11 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
          * The type goes in the arguments so it survives fragment recreation.
          */
         fun newInstance(type: String): MypacksackFragment {
-            val mMyCoinsFragment = MypacksackFragment()
+            val fragment = MypacksackFragment()
             val bundle = Bundle()
             bundle.putString("type", type)
-            mMyCoinsFragment.arguments = bundle
-            return mMyCoinsFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
