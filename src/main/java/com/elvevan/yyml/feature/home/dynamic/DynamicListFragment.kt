@@ -266,7 +266,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                 override fun onSucceed(result: HttpData<*>?) {
                     result?.apply {
                         toast(result.msg)
-                        val data = mDynamicListAdapter.getItem(position) as DynamicListData
+                        val data = mDynamicListAdapter.getItem(position)
                         // Toggles the liked state locally after the server accepts it. For
                         // example, likes 5 with is_like 0 becomes likes 6 with is_like 1, and
                         // clicking again returns to 5 and 0.
@@ -306,7 +306,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                             Model = ""
                             getDynamicData()
                         } else {
-                            val data = mDynamicListAdapter.getItem(position) as DynamicListData
+                            val data = mDynamicListAdapter.getItem(position)
                             if (data.is_follow == 0) {
                                 data.is_follow = 1
                             } else {

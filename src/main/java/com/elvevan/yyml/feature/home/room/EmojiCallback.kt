@@ -4,7 +4,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.elvevan.yyml.R
 import com.elvevan.yyml.feature.home.room.dialog.FaceDialog
-import com.elvevan.yyml.feature.home.room.entity.RoomWheatEntity
 import com.elvevan.yyml.http.model.HttpData
 import com.elvevan.yyml.other.ConstantUtils
 import com.elvevan.yyml.ui.bean.EmojiListBean
@@ -59,7 +58,7 @@ class EmojiCallback : HttpCallback<HttpData<EmojiListBean?>> {
                             // lookup fails. The catch below then drops the pick silently and
                             // nothing is sent.
                             val roomWheatEntity =
-                                activity.mRoomWheatAdapter.getItem(activity.mRoomWheatUserList.indexOf(activity.mSelfUserId)) as RoomWheatEntity
+                                activity.mRoomWheatAdapter.getItem(activity.mRoomWheatUserList.indexOf(activity.mSelfUserId))
                             roomWheatEntity.setFaceUrl(img!!)
                             activity.mRoomWheatAdapter.setItem(
                                 activity.mRoomWheatUserList.indexOf(activity.mSelfUserId),

@@ -1,6 +1,5 @@
 package com.elvevan.yyml.feature.home.room
 
-import com.elvevan.yyml.feature.home.room.entity.RoomWheatEntity
 import com.elvevan.yyml.http.model.HttpData
 import com.hjq.http.listener.HttpCallback
 import com.hjq.http.listener.OnHttpListener
@@ -24,7 +23,7 @@ class GiftGiveCallback : HttpCallback<HttpData<*>?> {
             }
             // Seat 0 must exist. When its cardiac flag is set, the seat operation state is
             // refreshed after the gift.
-            if ((activity.mRoomWheatList.get(0) as RoomWheatEntity).isCardiac()) activity.setRoomOperationWheat()
+            if (activity.mRoomWheatList.get(0).isCardiac()) activity.setRoomOperationWheat()
             activity.getUserProperty()
         }
     }

@@ -1,6 +1,5 @@
 package com.elvevan.yyml.feature.home.room
 
-import com.elvevan.yyml.helper.Song
 import com.elvevan.yyml.helper.SqlLiteHelperManager
 import com.elvevan.yyml.ui.activity.MusicListActivity
 
@@ -16,7 +15,7 @@ internal class RoomActivityOnClickMusicSelectListener(private val activity: Room
         // -1 means no song is selected; an index past the reloaded list is left alone.
         if (activity.MusicSelectindex != -1 && activity.MusicSelectindex < activity.mBackMusicListAdapter.itemCount) {
             val model =
-                activity.mBackMusicListAdapter.getItem(activity.MusicSelectindex) as Song
+                activity.mBackMusicListAdapter.getItem(activity.MusicSelectindex)
             activity.mBackMusicListAdapter.setItem(activity.MusicSelectindex, model)
         }
     }

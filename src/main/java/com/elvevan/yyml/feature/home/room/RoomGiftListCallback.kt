@@ -47,8 +47,8 @@ class RoomGiftListCallback : HttpCallback<HttpData<RoomGiftEntity>?> {
                     )
                 )
                 for (i in activity.mRoomWheatList.indices) {
-                    if ((activity.mRoomWheatList.get(i) as RoomWheatEntity).isUsed()) {
-                        val roomWheatEntity: RoomWheatEntity = activity.mRoomWheatList.get(i) as RoomWheatEntity
+                    if (activity.mRoomWheatList.get(i).isUsed()) {
+                        val roomWheatEntity: RoomWheatEntity = activity.mRoomWheatList.get(i)
                         userEntityList.add(
                             RoomGiftUser(
                                 roomWheatEntity.userId.toString(),
