@@ -65,7 +65,7 @@ import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.ui.activity.chatim.ChatImListAdapter;
 import com.elvevan.yyml.ui.activity.chatim.MessageInfo;
 import com.elvevan.yyml.ui.activity.chatim.MessageInfoUtil;
-import com.elvevan.yyml.ui.activity.chatim.TimeComparetor;
+import com.elvevan.yyml.ui.activity.chatim.TimeComparator;
 import com.elvevan.yyml.ui.bean.ChargeInfoBean;
 import com.elvevan.yyml.ui.bean.ChatGiftListBean;
 import com.elvevan.yyml.ui.bean.ChatImIntimacyBean;
@@ -122,7 +122,7 @@ import java.util.Locale;
 /**
  * One-to-one chat screen with a single peer, chatImId. It loads and pages history, sends text,
  * emoji, voice, image, gift and dice messages after a server check, and starts paid voice or video
- * calls. mList backs the adapter and is re-sorted by TimeComparetor after every insert.
+ * calls. mList backs the adapter and is re-sorted by TimeComparator after every insert.
  */
 public class ChatImActivity extends MyActivity {
 
@@ -1756,10 +1756,10 @@ public class ChatImActivity extends MyActivity {
                 // other conversation are ignored by this screen.
                 if (chatImId.equals(msg.getSender())) {
                     mList.add(msg);
-                    // After each insert the whole list is re-sorted with TimeComparetor and pushed
+                    // After each insert the whole list is re-sorted with TimeComparator and pushed
                     // back to the adapter. The shown order depends on that comparator, not on
                     // arrival order.
-                    Collections.sort(mList, new TimeComparetor());
+                    Collections.sort(mList, new TimeComparator());
                     chatImListAdapter.replaceData(mList);
                     recyclerView.smoothScrollToPosition(0);
                     // A user without a positive guild id who receives a gift message (type 2
@@ -1908,7 +1908,7 @@ public class ChatImActivity extends MyActivity {
                 // The input is cleared only on a successful send, so a failed text stays in the
                 // box.
                 chat_im_msg_et.setText("");
-                Collections.sort(mList, new TimeComparetor());
+                Collections.sort(mList, new TimeComparator());
                 chatImListAdapter.replaceData(mList);
                 recyclerView.smoothScrollToPosition(0);
             }
@@ -1939,7 +1939,7 @@ public class ChatImActivity extends MyActivity {
             @Override
             public void onSuccess(V2TIMMessage message) {
                 mList.add(message);
-                Collections.sort(mList, new TimeComparetor());
+                Collections.sort(mList, new TimeComparator());
                 chatImListAdapter.replaceData(mList);
                 recyclerView.smoothScrollToPosition(0);
             }
@@ -1977,7 +1977,7 @@ public class ChatImActivity extends MyActivity {
                     chatGiftDialog.dismiss();
                 }
                 mList.add(message);
-                Collections.sort(mList, new TimeComparetor());
+                Collections.sort(mList, new TimeComparator());
                 chatImListAdapter.replaceData(mList);
                 recyclerView.smoothScrollToPosition(0);
             }
@@ -2007,7 +2007,7 @@ public class ChatImActivity extends MyActivity {
             @Override
             public void onSuccess(V2TIMMessage message) {
                 mList.add(message);
-                Collections.sort(mList, new TimeComparetor());
+                Collections.sort(mList, new TimeComparator());
                 chatImListAdapter.replaceData(mList);
                 recyclerView.smoothScrollToPosition(0);
             }

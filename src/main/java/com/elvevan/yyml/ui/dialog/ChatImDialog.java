@@ -35,7 +35,7 @@ import com.elvevan.yyml.sp.SpConfigUtils;
 import com.elvevan.yyml.ui.activity.chatim.ChatImListAdapter;
 import com.elvevan.yyml.ui.activity.chatim.MessageInfo;
 import com.elvevan.yyml.ui.activity.chatim.MessageInfoUtil;
-import com.elvevan.yyml.ui.activity.chatim.TimeComparetor;
+import com.elvevan.yyml.ui.activity.chatim.TimeComparator;
 import com.elvevan.yyml.ui.bean.ChatGiftListBean;
 import com.elvevan.yyml.ui.bean.ChatImIntimacyBean;
 import com.elvevan.yyml.ui.bean.CheckChatImMsgBean;
@@ -249,7 +249,7 @@ public class ChatImDialog extends Dialog {
                 // Each incoming message is added, the whole list is re-sorted by timestamp, and
                 // the list is handed to the adapter again.
                 mList.add(msg);
-                Collections.sort(mList, new TimeComparetor());//根据时间戳排序
+                Collections.sort(mList, new TimeComparator());//根据时间戳排序
                 chatImListAdapter.replaceData(mList);
                 recyclerView.smoothScrollToPosition(0);
             }
@@ -499,7 +499,7 @@ public class ChatImDialog extends Dialog {
                         // failed send keeps the text for another try.
                         chat_im_msg_et.setText("");
                         mList.add(msg1);
-                        Collections.sort(mList, new TimeComparetor());//根据时间戳排序
+                        Collections.sort(mList, new TimeComparator());//根据时间戳排序
                         chatImListAdapter.replaceData(mList);
                         recyclerView.smoothScrollToPosition(0);
                         Log.e("IM发送：", "成功：" + msg1.getTextElem().getText());
@@ -619,7 +619,7 @@ public class ChatImDialog extends Dialog {
                             chatGiftDialog.dismiss();
                         }
                         mList.add(msg1);
-                        Collections.sort(mList, new TimeComparetor());//根据时间戳排序
+                        Collections.sort(mList, new TimeComparator());//根据时间戳排序
                         chatImListAdapter.replaceData(mList);
                         recyclerView.smoothScrollToPosition(0);
                         Log.e("IM发送：", "成功：" + new String(msg1.getCustomElem().getData()));

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * 消息按时间戳从新到旧排序器
  */
 
-public class TimeComparetor implements Comparator<V2TIMMessage> {
+public class TimeComparator implements Comparator<V2TIMMessage> {
     /**
      * Larger timestamps sort first. Equal timestamps return 0, so a stable sort keeps their input
      * order.
