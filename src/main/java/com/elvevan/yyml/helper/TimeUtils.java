@@ -38,8 +38,7 @@ public class TimeUtils {
         // Fourteen digits from year to second, in the device's default time zone.
         SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMddHHmmss");
         long time=System.currentTimeMillis();
-        String t=dateFormat.format(time);
-        return t;
+        return dateFormat.format(time);
     }
 
 }

@@ -408,8 +408,7 @@ class PersonalDataActivity : MyActivity() ,AMapLocationListener {
         EasyHttp.post(this).api(CommonRequest.WorksApi()).request(object : HttpCallback<HttpData<MutableList<String>>>(this) {
             override fun onSucceed(result: HttpData<MutableList<String>>) {
                 val list = ArrayList<String>()
-                val workslist = result.data
-                list.addAll(workslist)
+                list.addAll(result.data)
                 HeightWeightDataDialog.Builder(this@PersonalDataActivity).setTitle("请选择职业").setData(list,0).setListener(object : HeightWeightDataDialog.OnListener {
                     override fun onSelected(dialog:BaseDialog, s: String) {
                         toast(s)

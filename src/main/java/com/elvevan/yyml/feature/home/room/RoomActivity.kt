@@ -333,8 +333,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 return
             }
             2 -> {
-               val  wheat=mRoomUserAvatar
-                DialogUtils.getWheatIn(this,wheat,
+                DialogUtils.getWheatIn(this,mRoomUserAvatar,
                         {mTRTCVoiceRoom.takeSeat(position)
 
                         }) {

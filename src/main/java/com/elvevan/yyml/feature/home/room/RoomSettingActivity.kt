@@ -72,7 +72,6 @@ class RoomSettingActivity : MyActivity(), BaseAdapter.OnItemClickListener {
     }
 
     override fun initData() {
-        val intent = intent
         if(intent.extras!=null){
             // RoomId is put as an Int by start() and kept as a String for the request APIs.
             // Without extras, mRoomId stays empty and no room info is loaded.
