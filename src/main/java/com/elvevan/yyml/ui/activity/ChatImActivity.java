@@ -574,7 +574,7 @@ public class ChatImActivity extends MyActivity {
         chat_im_chat_picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageHelper.openPictureChoosePage(ChatImActivity.this, 2);
+                ImageHelper.openPictureChoosePage(ChatImActivity.this, ConstantUtils.REQUEST_CODE_CHOOSE);
             }
         });
 
@@ -2073,9 +2073,9 @@ public class ChatImActivity extends MyActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 2 is the picker started by openPictureChoosePage. Only its first selected URI is
-        // used, and it goes on to cropping.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        // REQUEST_CODE_CHOOSE is the picker started by openPictureChoosePage. Only its first
+        // selected URI is used, and it goes on to cropping.
+        if (requestCode == ConstantUtils.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
             List<Uri> uriList = Matisse.obtainResult(data);
             if (uriList != null && uriList.size() > 0) {
                 try {
@@ -2087,7 +2087,7 @@ public class ChatImActivity extends MyActivity {
                         } else {
                             Log.e("ShareGoodsOrderActivity", "文件大小: " + file.length() / 1024);
                         }
-                        if (requestCode == 2) {
+                        if (requestCode == ConstantUtils.REQUEST_CODE_CHOOSE) {
                             Log.e("直接裁剪", "文件大小: " + file.length() / 1024);
                             cutWithUCrop(fileRealPath, false);
                         } else {
