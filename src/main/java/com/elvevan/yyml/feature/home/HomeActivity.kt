@@ -32,7 +32,7 @@ import com.elvevan.yyml.helper.ActivityStackManager
 import com.elvevan.yyml.helper.DoubleClickHelper
 import com.elvevan.yyml.helper.Song
 import com.elvevan.yyml.helper.SifterBean
-import com.elvevan.yyml.helper.SqlLiteHelperManager
+import com.elvevan.yyml.helper.SQLiteHelperManager
 import com.elvevan.yyml.http.model.HttpData
 import com.elvevan.yyml.http.request.DynamicRequest
 import com.elvevan.yyml.http.request.IndexRequest
@@ -303,7 +303,7 @@ AMapLocationListener{
                     if (beans.msgType == 6) {
                         // A msgType 6 message is recorded locally as a SifterBean with type "1",
                         // keyed by the sender and message id, rather than shown.
-                        SqlLiteHelperManager.getInstance()?.insertSifterData(SifterBean().apply {
+                        SQLiteHelperManager.getInstance()?.insertSifterData(SifterBean().apply {
                             type = "1"
                             sender = msg.sender
                             msgId = msg.msgID
@@ -360,7 +360,7 @@ AMapLocationListener{
                             song.soundPath = path
                             song.soundDuration = msg.soundElem.duration
                             song.uuid = msg.soundElem.uuid
-                            SqlLiteHelperManager.getInstance().insertData(song)
+                            SQLiteHelperManager.getInstance().insertData(song)
                         }
 
                         override fun onError(p0: Int, p1: String?) {

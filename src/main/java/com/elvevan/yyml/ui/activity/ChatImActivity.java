@@ -51,7 +51,7 @@ import com.elvevan.yyml.helper.FileUtil;
 import com.elvevan.yyml.helper.LocalMusicUtils;
 import com.elvevan.yyml.helper.PopupWindowFactory;
 import com.elvevan.yyml.helper.Song;
-import com.elvevan.yyml.helper.SqlLiteHelperManager;
+import com.elvevan.yyml.helper.SQLiteHelperManager;
 import com.elvevan.yyml.helper.TimeUtils;
 import com.elvevan.yyml.http.model.HttpData;
 import com.elvevan.yyml.http.request.DynamicRequest;
@@ -231,7 +231,7 @@ public class ChatImActivity extends MyActivity {
                 song.setUuid(v2TIMMessage.getUUID());
                 song.setSoundDuration(v2TIMMessage.getDuration());
                 song.setSoundPath(soundPth + uuId);
-                SqlLiteHelperManager.getInstance().insertData(song);
+                SQLiteHelperManager.getInstance().insertData(song);
                 playAudio(soundPth + uuId, image, isSelf);
             }
 
@@ -492,8 +492,8 @@ public class ChatImActivity extends MyActivity {
                         soundUUid = v2TIMMessage.getSoundElem().getUUID();
                         // Peer clips are looked up by UUID in the SQLite cache filled by
                         // downLoadSound. Only a cache miss downloads.
-                        if (SqlLiteHelperManager.getInstance().selectForName(v2TIMMessage.getSoundElem().getUUID()) != null) {
-                            playAudio(SqlLiteHelperManager.getInstance().selectForName(v2TIMMessage.getSoundElem().getUUID()).getSoundPath(), imageView, false);
+                        if (SQLiteHelperManager.getInstance().selectForName(v2TIMMessage.getSoundElem().getUUID()) != null) {
+                            playAudio(SQLiteHelperManager.getInstance().selectForName(v2TIMMessage.getSoundElem().getUUID()).getSoundPath(), imageView, false);
                         } else {
                             downLoadSound(v2TIMMessage.getSoundElem(), v2TIMMessage.getSoundElem().getUUID(), imageView, false);
                         }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elvevan.yyml.R;
 import com.elvevan.yyml.aop.SingleClick;
 import com.elvevan.yyml.feature.home.dynamic.PersonalCenterActivity;
-import com.elvevan.yyml.helper.SqlLiteHelperManager;
+import com.elvevan.yyml.helper.SQLiteHelperManager;
 import com.elvevan.yyml.ui.bean.CustomMsgBean;
 import com.elvevan.yyml.ui.dialog.DiceRuleDialog;
 import com.google.gson.Gson;
@@ -69,8 +69,8 @@ class ChatImItemChildClickListener implements BaseQuickAdapter.OnItemChildClickL
                 CustomMsgBean gsonSifter = new Gson().fromJson(new String(v2TIMMessage.getCustomElem().getData()), CustomMsgBean.class);
                 // A stored record of type "2" is what start() below writes after a roll. Such
                 // messages reopen the dialog in mode 3 instead of allowing another roll.
-                if (SqlLiteHelperManager.getInstance().selectSifterForMsgId(v2TIMMessage.getMsgID()) != null
-                        && SqlLiteHelperManager.getInstance().selectSifterForMsgId(v2TIMMessage.getMsgID()).getType().equals("2")) {
+                if (SQLiteHelperManager.getInstance().selectSifterForMsgId(v2TIMMessage.getMsgID()) != null
+                        && SQLiteHelperManager.getInstance().selectSifterForMsgId(v2TIMMessage.getMsgID()).getType().equals("2")) {
                     activity.diceRuleDialog = new DiceRuleDialog(activity,R.style.home_vip_dialog, gsonSifter.getmList(),3);
                     activity.diceRuleDialog.show();
                 } else {//未使用
@@ -109,7 +109,7 @@ class ChatImItemChildClickListener implements BaseQuickAdapter.OnItemChildClickL
 
                                 // Marking the message "2" here makes any later tap take the mode 3
                                 // branch.
-                                SqlLiteHelperManager.getInstance().update(v2TIMMessage.getMsgID(), "2");
+                                SQLiteHelperManager.getInstance().update(v2TIMMessage.getMsgID(), "2");
                                 activity.diceRuleDialog.dismiss();
                             }
                         });

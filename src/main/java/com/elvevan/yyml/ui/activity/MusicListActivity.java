@@ -12,7 +12,7 @@ import com.elvevan.yyml.aop.DebugLog;
 import com.elvevan.yyml.common.MyActivity;
 import com.elvevan.yyml.helper.LocalMusicUtils;
 import com.elvevan.yyml.helper.Song;
-import com.elvevan.yyml.helper.SqlLiteHelperManager;
+import com.elvevan.yyml.helper.SQLiteHelperManager;
 import com.elvevan.yyml.ui.adapter.MusicListAdapter;
 import com.hjq.base.BaseActivity;
 
@@ -64,13 +64,13 @@ public class MusicListActivity extends MyActivity {
         musicListAdapter.openLoadAnimation();
         music_rv.setAdapter(musicListAdapter);
         // songs holds the rows already in the database, read once when the view is built.
-        songs.addAll(SqlLiteHelperManager.getInstance().selectData());
+        songs.addAll(SQLiteHelperManager.getInstance().selectData());
         musicListAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.music_add:
                     // Insert before removing: position indexes mList, so removing first would save
                     // the song that moved into that slot.
-                    SqlLiteHelperManager.getInstance().insertData(mList.get(position));
+                    SQLiteHelperManager.getInstance().insertData(mList.get(position));
                     mList.remove(position);
                     musicListAdapter.replaceData(mList);
                     break;
@@ -99,7 +99,7 @@ public class MusicListActivity extends MyActivity {
     public void onRightClick(View view) {
         // Saves every remaining song, then empties the list so nothing is left to add.
         for(int i=0;i<mList.size();i++){
-            SqlLiteHelperManager.getInstance().insertData(mList.get(i));
+            SQLiteHelperManager.getInstance().insertData(mList.get(i));
         }
         mList.clear();
         musicListAdapter.replaceData(mList);

@@ -61,7 +61,7 @@ import com.elvevan.yyml.feature.home.room.model.TRTCVoiceRoomDef
 import com.elvevan.yyml.feature.home.room.model.TRTCVoiceRoomDelegate
 import com.elvevan.yyml.feature.home.room.model.impl.trtc.VoiceRoomTRTCService
 import com.elvevan.yyml.helper.Song
-import com.elvevan.yyml.helper.SqlLiteHelperManager
+import com.elvevan.yyml.helper.SQLiteHelperManager
 import com.elvevan.yyml.http.model.HttpData
 import com.elvevan.yyml.http.request.DynamicRequest
 import com.elvevan.yyml.http.request.GiftRequest
@@ -969,7 +969,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 findViewById<View>(R.id.ic_room_music_layout).visibility = View.VISIBLE
                 // Reload the play list from the local database
                 mBackMusicListAdapter.clearData()
-                mBackMusicListAdapter.setData(SqlLiteHelperManager.getInstance().selectData())
+                mBackMusicListAdapter.setData(SQLiteHelperManager.getInstance().selectData())
                 findViewById<AppCompatTextView>(R.id.tv_music_list_num).text =
                     "播放列表(" + mBackMusicListAdapter.itemCount + ")"
                 // Re-sets the selected song at its index after the reload, if the reloaded list
@@ -980,7 +980,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 }
             }
             R.id.tv_music_delete_all -> {
-                SqlLiteHelperManager.getInstance().clearTable()
+                SQLiteHelperManager.getInstance().clearTable()
                 mBackMusicListAdapter.clearData()
                 // Stops playback only if a track was ever started; -1 means none was.
                 if (MusicSelectID != -1) {

@@ -1,6 +1,6 @@
 package com.elvevan.yyml.feature.home.room
 
-import com.elvevan.yyml.helper.SqlLiteHelperManager
+import com.elvevan.yyml.helper.SQLiteHelperManager
 import com.elvevan.yyml.ui.activity.MusicListActivity
 
 internal class RoomActivityOnClickMusicSelectListener(private val activity: RoomActivity) :
@@ -11,7 +11,7 @@ internal class RoomActivityOnClickMusicSelectListener(private val activity: Room
      */
     override fun onSelected() {
         activity.mBackMusicListAdapter.clearData()
-        activity.mBackMusicListAdapter.setData(SqlLiteHelperManager.getInstance().selectData())
+        activity.mBackMusicListAdapter.setData(SQLiteHelperManager.getInstance().selectData())
         // -1 means no song is selected; an index past the reloaded list is left alone.
         if (activity.MusicSelectindex != -1 && activity.MusicSelectindex < activity.mBackMusicListAdapter.itemCount) {
             val model =

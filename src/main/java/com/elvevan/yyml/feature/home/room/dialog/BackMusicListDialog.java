@@ -18,7 +18,7 @@ import com.elvevan.yyml.action.ToastAction;
 import com.elvevan.yyml.aop.SingleClick;
 import com.elvevan.yyml.common.MyAdapter;
 import com.elvevan.yyml.helper.Song;
-import com.elvevan.yyml.helper.SqlLiteHelperManager;
+import com.elvevan.yyml.helper.SQLiteHelperManager;
 import com.elvevan.yyml.ui.activity.MusicListActivity;
 import com.hjq.base.BaseActivity;
 import com.hjq.base.BaseAdapter;
@@ -141,7 +141,7 @@ public class BackMusicListDialog {
                 case R.id.tv_music_delete_all: //清空音乐列表
                     // Clears the stored table first, then the on-screen list, so both stay empty
                     // together.
-                    SqlLiteHelperManager.getInstance().clearTable();
+                    SQLiteHelperManager.getInstance().clearTable();
                     mBackMusicListAdapter.clearData();
                     break;
                 case R.id.tv_music_add_to: //添加音乐
@@ -155,7 +155,7 @@ public class BackMusicListDialog {
                             s = mBackMusicListAdapter.getItem(index);
                         }
                         List<Song> list = new ArrayList<>();
-                        list.addAll(SqlLiteHelperManager.getInstance().selectData());
+                        list.addAll(SQLiteHelperManager.getInstance().selectData());
                         mBackMusicListAdapter.clearData();
                         mBackMusicListAdapter.setData(list);
                         if (index != -1) {

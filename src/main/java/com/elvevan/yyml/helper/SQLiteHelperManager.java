@@ -9,9 +9,9 @@ import com.elvevan.yyml.common.MyApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SqlLiteHelperManager {
+public class SQLiteHelperManager {
 
-    private SqlLiteHelper sqlLiteHelper;
+    private SQLiteHelper sqliteHelper;
     private SQLiteDatabase db;
     private String SOUND_PATH = "sound_path";
     private String SOUND_DURATION = "sound_duration";
@@ -19,21 +19,21 @@ public class SqlLiteHelperManager {
     private String SIFTER_SENDER = "sifter_sender";
     private String SIFTER_MSG_ID = "sifter_msgid";
     private String SIFTER_TYPE = "sifter_type";
-    private static volatile SqlLiteHelperManager instance;
-    private SqlLiteHelperManager() {
+    private static volatile SQLiteHelperManager instance;
+    private SQLiteHelperManager() {
         // Built on the application context and opened writable once; the connection is never
         // closed here and serves every caller of the singleton.
-        sqlLiteHelper = new SqlLiteHelper(MyApplication.getInstance(), SqlLiteHelper.DB_NAME, null, SqlLiteHelper.DB_VERSION);
-        db = sqlLiteHelper.getWritableDatabase();
+        sqliteHelper = new SQLiteHelper(MyApplication.getInstance(), SQLiteHelper.DB_NAME, null, SQLiteHelper.DB_VERSION);
+        db = sqliteHelper.getWritableDatabase();
     }
 
-    public static SqlLiteHelperManager getInstance() {
+    public static SQLiteHelperManager getInstance() {
         // The lock is taken only while no instance exists; later calls return without
         // synchronizing.
         if (instance == null) {
-            synchronized (SqlLiteHelperManager.class) {
+            synchronized (SQLiteHelperManager.class) {
                 if (instance == null) {
-                    instance = new SqlLiteHelperManager();
+                    instance = new SQLiteHelperManager();
                 }
             }
         }
@@ -50,7 +50,7 @@ public class SqlLiteHelperManager {
         contentValues.put(SOUND_ID, song.getUuid());
         // A null path or uuid violates a not-null column; insert then returns -1 and no row is
         // added.
-        db.insert(SqlLiteHelper.TABLE_SOUND,null, contentValues);
+        db.insert(SQLiteHelper.TABLE_SOUND,null, contentValues);
     }
 
     /**
@@ -61,7 +61,7 @@ public class SqlLiteHelperManager {
         contentValues.put(SIFTER_SENDER, sifterBean.getSender());
         contentValues.put(SIFTER_MSG_ID, sifterBean.getMsgId());
         contentValues.put(SIFTER_TYPE, sifterBean.getType());
-        db.insert(SqlLiteHelper.TABLE_SIFTER,null, contentValues);
+        db.insert(SQLiteHelper.TABLE_SIFTER,null, contentValues);
     }
 
     public void update(String msgId, String type) {
@@ -70,13 +70,13 @@ public class SqlLiteHelperManager {
         String whereClause = SIFTER_MSG_ID + " = ?";
         String[] uuidArray = {msgId};
         // Updates every sifter row with this msgid, since msgid has no unique constraint.
-        db.update(SqlLiteHelper.TABLE_SIFTER,values,whereClause,uuidArray);
+        db.update(SQLiteHelper.TABLE_SIFTER,values,whereClause,uuidArray);
     }
 
 
     public SifterBean selectSifterForMsgId(String msgId) {
         SifterBean sifterBean = null;
-        String sql = "select * from " + SqlLiteHelper.TABLE_SIFTER + " where " + SIFTER_MSG_ID + " =" + " ?";
+        String sql = "select * from " + SQLiteHelper.TABLE_SIFTER + " where " + SIFTER_MSG_ID + " =" + " ?";
         Cursor cursor = db.rawQuery(sql, new String[]{msgId});
         // Only the first matching row is read; returns null when nothing matches.
         if (cursor.moveToNext()) {
@@ -91,7 +91,7 @@ public class SqlLiteHelperManager {
 
     public Song selectForName(String uuid) {
         Song song = null;
-        String sql = "select * from " + SqlLiteHelper.TABLE_SOUND + " where " + SOUND_ID + " =" + " ?";
+        String sql = "select * from " + SQLiteHelper.TABLE_SOUND + " where " + SOUND_ID + " =" + " ?";
         // Matches on sound_id, first row only; returns null when no row has this id.
         Cursor cursor = db.rawQuery(sql, new String[]{uuid});
         if (cursor.moveToNext()) {
@@ -112,7 +112,7 @@ public class SqlLiteHelperManager {
         // String.valueOf turns a null id into the text "null", so it matches that literal instead
         // of SQL NULL.
         String[] uuidArray = { String.valueOf(id) };
-        db.delete(SqlLiteHelper.TABLE_SOUND, whereClause, uuidArray);
+        db.delete(SQLiteHelper.TABLE_SOUND, whereClause, uuidArray);
     }
 
     /**
@@ -120,7 +120,7 @@ public class SqlLiteHelperManager {
      */
     public List<Song> selectData() {
         List<Song> apkVOList = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from " + SqlLiteHelper.TABLE_SOUND, null);
+        Cursor cursor = db.rawQuery("select * from " + SQLiteHelper.TABLE_SOUND, null);
         // An empty table yields an empty list, never null.
         while (cursor.moveToNext()) {
             Song song = new Song();
@@ -139,6 +139,6 @@ public class SqlLiteHelperManager {
     public void clearTable() {
         // Clears only the sound table; sifter rows remain, and the autoincrement counter continues
         // from the old maximum.
-        db.execSQL("delete from " + SqlLiteHelper.TABLE_SOUND);
+        db.execSQL("delete from " + SQLiteHelper.TABLE_SOUND);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class SqlLiteHelper extends SQLiteOpenHelper{
+public class SQLiteHelper extends SQLiteOpenHelper{
 
     public static final String TABLE_SOUND = "sound";
     public static final String TABLE_SIFTER = "sifter";
@@ -27,7 +27,7 @@ public class SqlLiteHelper extends SQLiteOpenHelper{
 
     public static final String DB_NAME = "wow.db";
     public static final int DB_VERSION = 1;
-    public SqlLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+    public SQLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
     }
 
