@@ -51,9 +51,9 @@ class LoginActivity : MyActivity() {
             R.id.ll_login_qq
         )
         InputTextHelper.with(this)
-            .addView(findViewById(R.id.et_login_phone) as ClearEditText?)
-            .addView(findViewById(R.id.et_login_password) as PasswordEditText?)
-            .setMain(findViewById(R.id.btn_login_commit) as AppCompatButton?).build()
+            .addView(findViewById<ClearEditText>(R.id.et_login_phone))
+            .addView(findViewById<PasswordEditText>(R.id.et_login_password))
+            .setMain(findViewById<AppCompatButton>(R.id.btn_login_commit)).build()
     }
 
     @Permissions(Manifest.permission.READ_PHONE_STATE)
@@ -129,12 +129,12 @@ class LoginActivity : MyActivity() {
 
     private fun login() {
         // Only the length is checked: exactly 11 characters, whatever they are.
-        if ((findViewById(R.id.et_login_phone) as ClearEditText).text.toString().length != 11) {
+        if (findViewById<ClearEditText>(R.id.et_login_phone).text.toString().length != 11) {
             toast(R.string.common_phone_input_error)
             return
         }
         // The agreement must be ticked before any request goes out.
-        if (!(findViewById(R.id.cb_login_agreement) as AppCompatCheckBox).isChecked()) {
+        if (!findViewById<AppCompatCheckBox>(R.id.cb_login_agreement).isChecked()) {
             toast(R.string.common_agreement)
             return
         }
@@ -142,8 +142,8 @@ class LoginActivity : MyActivity() {
         EasyConfig.getInstance().addParam("token", "")
         EasyHttp.post(this).api(
             LoginRequest.LoginApi()
-                .setAccount((findViewById(R.id.et_login_phone) as ClearEditText).getText().toString())
-                .setPassword((findViewById(R.id.et_login_password) as PasswordEditText).getText().toString())
+                .setAccount(findViewById<ClearEditText>(R.id.et_login_phone).getText().toString())
+                .setPassword(findViewById<PasswordEditText>(R.id.et_login_password).getText().toString())
         ) .request(object : HttpCallback<HttpData<LoginEntity>>(this) {
                 override fun onSucceed(data: HttpData<LoginEntity>) {
                     // A success response with null data throws NullPointerException here, before

@@ -44,10 +44,10 @@ class PopularListFragment : MyFragment<MyActivity>(), ViewPager.OnPageChangeList
                 ) as BaseFragment<*>?
             )
 
-            (requireView().findViewById<View>(R.id.vp_fragment_popular_list_pager) as ViewPager).setAdapter(
+            requireView().findViewById<ViewPager>(R.id.vp_fragment_popular_list_pager).setAdapter(
                 mDynamicPagerAdapter
             )
-            (requireView().findViewById<View>(R.id.vp_fragment_popular_list_pager) as ViewPager).addOnPageChangeListener(
+            requireView().findViewById<ViewPager>(R.id.vp_fragment_popular_list_pager).addOnPageChangeListener(
                 this
             )
         }
@@ -59,14 +59,14 @@ class PopularListFragment : MyFragment<MyActivity>(), ViewPager.OnPageChangeList
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.tv_popular_list_day ->
-                (requireView().findViewById<View>(R.id.vp_fragment_popular_list_pager) as ViewPager).setCurrentItem(
+                requireView().findViewById<ViewPager>(R.id.vp_fragment_popular_list_pager).setCurrentItem(
                 0
             )
             R.id.tv_popular_list_week ->
-                (requireView().findViewById<View>(R.id.vp_fragment_popular_list_pager) as ViewPager).setCurrentItem(
+                requireView().findViewById<ViewPager>(R.id.vp_fragment_popular_list_pager).setCurrentItem(
                 1
             )
-            R.id.tv_popular_list_total -> (requireView().findViewById<View>(R.id.vp_fragment_popular_list_pager) as ViewPager).setCurrentItem(
+            R.id.tv_popular_list_total -> requireView().findViewById<ViewPager>(R.id.vp_fragment_popular_list_pager).setCurrentItem(
                 2
             )
         }
