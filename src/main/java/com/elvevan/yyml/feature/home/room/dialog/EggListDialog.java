@@ -158,18 +158,25 @@ public final class EggListDialog {
 
                         @Override
                         public void onFail(Exception e) {
-                            switch (Model){
-                                case "Refresh":
-                                    smartRefreshLayout.finishRefresh();
-                                    break;
-                                case "LoadMore":
-                                    PageNum--;
-                                    smartRefreshLayout.finishLoadMore();
-                                    break;
-                            }
-                            toast(e.getMessage());
+                            listFailed(e);
                         }
                     });
+        }
+
+        /**
+         * A failed page of either list stops its spinner, gives back a load-more's page and says why.
+         */
+        private void listFailed(Exception e) {
+            switch (Model){
+                case "Refresh":
+                    smartRefreshLayout.finishRefresh();
+                    break;
+                case "LoadMore":
+                    PageNum--;
+                    smartRefreshLayout.finishLoadMore();
+                    break;
+            }
+            toast(e.getMessage());
         }
 
         /**
@@ -202,16 +209,7 @@ public final class EggListDialog {
 
                         @Override
                         public void onFail(Exception e) {
-                            switch (Model){
-                                case "Refresh":
-                                    smartRefreshLayout.finishRefresh();
-                                    break;
-                                case "LoadMore":
-                                    PageNum--;
-                                    smartRefreshLayout.finishLoadMore();
-                                    break;
-                            }
-                            toast(e.getMessage());
+                            listFailed(e);
                         }
                     });
         }

@@ -33,13 +33,19 @@ public class GradeTest {
         TestBackend.stop(server);
     }
 
-    @Test
-    public void seeMyWealthLevel() throws Exception {
+    /** Opens the grade screen from the Me tab, with wealth on record, once its level text has come. */
+    private Activity gradeWithWealth(int wealth) throws Exception {
         Activity home = meTab(server);
-        server.store.users.get("13800000001").addProperty("wealth_exp", 70);
+        server.store.users.get("13800000001").addProperty("wealth_exp", wealth);
         Activity grade = click(home, R.id.tv_me_grade);
         TestBackend.await(() -> grade.findViewById(R.id.tv_my_grade_content) != null
                 && !text(grade, R.id.tv_my_grade_content).isEmpty());
+        return grade;
+    }
+
+    @Test
+    public void seeMyWealthLevel() throws Exception {
+        Activity grade = gradeWithWealth(70);
         assertEquals("距财富骑士级，还需能量30", text(grade, R.id.tv_my_grade_content));
         assertEquals("70/100", text(grade, R.id.tv_my_grade_num_content));
     }
@@ -47,11 +53,6 @@ public class GradeTest {
     /** Past the last level the screen names the last one instead of closing. */
     @Test
     public void topWealthLevelNamesTheLastLevel() throws Exception {
-        Activity home = meTab(server);
-        server.store.users.get("13800000001").addProperty("wealth_exp", 20000);
-        Activity grade = click(home, R.id.tv_me_grade);
-        TestBackend.await(() -> grade.findViewById(R.id.tv_my_grade_content) != null
-                && !text(grade, R.id.tv_my_grade_content).isEmpty());
-        assertEquals("距财富伯爵级，还需能量80000", text(grade, R.id.tv_my_grade_content));
+        assertEquals("距财富伯爵级，还需能量80000", text(gradeWithWealth(20000), R.id.tv_my_grade_content));
     }
 }
