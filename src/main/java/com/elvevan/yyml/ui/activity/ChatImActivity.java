@@ -1764,8 +1764,8 @@ public class ChatImActivity extends MyActivity {
                     recyclerView.smoothScrollToPosition(0);
                     // A user without a positive guild id who receives a gift message (type 2
                     // normal or 4 CP) gets the gift dialog opened at once, once the gift list has
-                    // loaded. It is wired to the same
-                    // shop, bag, VIP and send actions as the gift button.
+                    // loaded. It is wired to the same shop, bag, VIP and send actions as the gift
+                    // button.
                     if (SpConfigUtils.getGuildId() <= 0) {//不是主播
                         if (msg.getElemType() == V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM) {
                             // Custom payloads are the Gson JSON of CustomMsgBean, as built by
