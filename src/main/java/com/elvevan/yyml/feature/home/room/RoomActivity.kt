@@ -1730,7 +1730,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
     override fun onRecvRoomCustomMsg(cmd: String?, message: String?, userInfo: TRTCVoiceRoomDef.UserInfo?) {
         when (cmd) {
             "RoomBlackListInform" -> {  // 拉黑通知
-                if (message == mSelfUserId){
+                if (message == mSelfUserId) ifSentByAdmin(userInfo) {
                     MessageDialog.Builder(this)
                         .setCancel(null)
                         .setMessage("你已被管理员踢出房间")
@@ -1746,7 +1746,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 }
             }
             "RoomMute" -> {
-                if (mSelfUserId == message){
+                if (mSelfUserId == message) ifSentByAdmin(userInfo) {
                     toast("你已被禁言三分钟")
                     mMute =true
                     postDelayed(object : Runnable{
@@ -1757,7 +1757,7 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 }
             }
             "RoomKickOut" -> {  // 踢出房间
-                if (message == mSelfUserId){
+                if (message == mSelfUserId) ifSentByAdmin(userInfo) {
                     toast("你已被踢出房间")
                     exitRoom("")
                 }
@@ -1828,26 +1828,26 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 }catch (e:Exception){}
             }
             "RoomAdminCloseSeat" -> {   // 管理封麦/解封
-                if (mRoomUserId == mSelfUserId){
+                if (mRoomUserId == mSelfUserId) ifSentByAdmin(userInfo) {
                     val mRoomWheatEntity = mRoomWheatAdapter.getItem(message!!.toInt()-1)
                     val status = mRoomWheatEntity.isClose
                     mTRTCVoiceRoom.closeSeat(message!!.toInt(),!status,null)
                 }
             }
             "RoomAdminMuteSeat" -> {    // 管理禁麦/解禁
-                if (mRoomUserId == mSelfUserId){
+                if (mRoomUserId == mSelfUserId) ifSentByAdmin(userInfo) {
                     val mRoomWheatEntity = mRoomWheatAdapter.getItem(message!!.toInt()-1)
                     val status = mRoomWheatEntity.isMute
                     mTRTCVoiceRoom.muteSeat(message!!.toInt(),!status,null)
                 }
             }
             "RoomKickSeat" -> { // 踢麦
-                if (mRoomUserId == mSelfUserId){
+                if (mRoomUserId == mSelfUserId) ifSentByAdmin(userInfo) {
                     mTRTCVoiceRoom.kickSeat(message!!.toInt(),null)
                 }
             }
             "RoomPickSeat" -> { // 抱上麦
-                if (mRoomUserId == mSelfUserId){
+                if (mRoomUserId == mSelfUserId) ifSentByAdmin(userInfo) {
                     try {
                         val mRecvRoomCustomMsgEntity = Gson().fromJson(message,RecvRoomCustomMsgEntity::class.java)
                         mTRTCVoiceRoom.pickSeat(mRecvRoomCustomMsgEntity.index,mRecvRoomCustomMsgEntity.user_id,null)
@@ -1855,6 +1855,20 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
                 }
             }
         }
+    }
+
+    // Runs a management message's action only when its sender is the owner or on the room's admin list.
+    private fun ifSentByAdmin(sender: TRTCVoiceRoomDef.UserInfo?, action: () -> Unit) {
+        if (sender?.userId == mRoomUserId) return action()
+        EasyHttp.post(this)
+            .api(RoomRequest.RoomManagerApi().setRoomId(mRoomId.toString()).setEvent("manager").setListRows("20").setPage("1"))
+            .request(object : OnHttpListener<HttpData<RoomBlacklistEntity>> {
+                override fun onSucceed(result: HttpData<RoomBlacklistEntity>) {
+                    if (result.data!!.data.any { it.user_id.toString() == sender?.userId }) action()
+                }
+
+                override fun onFail(e: Exception) {}
+            })
     }
 
     private fun setMMute(mute: Boolean) {

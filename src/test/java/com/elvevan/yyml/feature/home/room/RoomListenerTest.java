@@ -2,6 +2,7 @@ package com.elvevan.yyml.feature.home.room;
 
 import static com.elvevan.yyml.feature.home.room.RoomActivityTest.room;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -262,6 +263,9 @@ public class RoomListenerTest {
 
     @Test
     public void kickedOutByTheOwner() throws Exception {
+        TRTCVoiceRoomImpl.memberCustomMsg("3", "RoomKickOut", "2");
+        TestBackend.settle();
+        assertFalse(room.isFinishing());
         TRTCVoiceRoomImpl.memberCustomMsg("1", "RoomKickOut", "2");
         TestBackend.await(() -> RoomActivityTest.toasts().contains("你已被踢出房间"));
         TestBackend.await(() -> room(server, 1).getAsJsonArray("online").size() == 1);

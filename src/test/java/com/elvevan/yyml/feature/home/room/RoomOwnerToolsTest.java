@@ -3,6 +3,7 @@ package com.elvevan.yyml.feature.home.room;
 import static com.elvevan.yyml.feature.home.room.RoomActivityTest.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -213,8 +214,13 @@ public class RoomOwnerToolsTest {
     @Test
     public void carryOutAnAdminsSeatMessages() throws Exception {
         String id = memberEnters();
-        String admin = server.addUser("13800000043", "secret1", "房管").get("id").getAsString();
+        com.google.gson.JsonElement adminId = server.addUser("13800000043", "secret1", "房管").get("id");
+        String admin = adminId.getAsString();
         TRTCVoiceRoomImpl.memberEnter(admin, "房管", "");
+        TRTCVoiceRoomImpl.memberCustomMsg(admin, "RoomPickSeat", "{\"index\":2,\"user_id\":\"" + id + "\"}");
+        TestBackend.settle();
+        assertNull(RoomActivityTest.seat(room, 1).getUserId());
+        room(server, 1).getAsJsonArray("manager").add(adminId);
         TRTCVoiceRoomImpl.memberCustomMsg(admin, "RoomPickSeat", "{\"index\":2,\"user_id\":\"" + id + "\"}");
         TestBackend.await(() -> id.equals(RoomActivityTest.seat(room, 1).getUserId()) && room(server, 1).getAsJsonObject("wheat").has("2"));
         TRTCVoiceRoomImpl.memberCustomMsg(admin, "RoomKickSeat", "2");
