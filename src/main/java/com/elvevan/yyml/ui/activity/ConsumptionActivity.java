@@ -98,6 +98,7 @@ public class ConsumptionActivity extends MyActivity implements StatusAction {
                                     if (page <= 1){
                                         exchange_sy_smart.finishRefresh();
                                         consumptionInfoAdapter.setNewData(result.getData().getData());
+                                        showComplete();
                                     } else {
                                         exchange_sy_smart.finishLoadMore();
                                         consumptionInfoAdapter.addData(result.getData().getData());

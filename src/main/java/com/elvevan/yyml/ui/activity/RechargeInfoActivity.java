@@ -102,6 +102,7 @@ public class RechargeInfoActivity extends MyActivity implements StatusAction {
                                 if (result.getData().getData() != null && result.getData().getData().size() > 0) {
                                     if (page <= 1) {
                                         rechargeInfoAdapter.setNewData(result.getData().getData());
+                                        showComplete();
                                         // Each branch stops the spinner its page implies, refresh
                                         // for page 1 and load-more otherwise, so neither keeps
                                         // running.

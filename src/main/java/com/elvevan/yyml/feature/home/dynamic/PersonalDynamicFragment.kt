@@ -73,6 +73,8 @@ class PersonalDynamicFragment  : MyFragment<MyActivity>(),
                     // nothing.
                     if (PageNum == 1 && DynamicList.size == 0) {
                         showEmpty()
+                    } else if (DynamicList.size > 0) {
+                        showComplete()
                     }
                     // Results are always appended, so a refresh must clear the adapter before it
                     // asks again.

@@ -126,6 +126,8 @@ class RoomSearchActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefr
               mIndexRoomAdapter.clearData()
               if (irList.size==0){
                 showEmpty()
+              } else {
+                showComplete()
               }
             }
 

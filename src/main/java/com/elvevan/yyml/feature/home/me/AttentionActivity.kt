@@ -88,6 +88,8 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener,
                     // later page just adds nothing.
                     if (PageNum == 1 && cpayList.size == 0) {
                         showEmpty()
+                    } else if (cpayList.size > 0) {
+                        showComplete()
                     }
                     // Model decides which SmartRefreshLayout spinner to close. The empty Model set
                     // by initData closes neither.

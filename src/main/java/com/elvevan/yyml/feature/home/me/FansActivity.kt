@@ -88,6 +88,8 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefreshLoa
                     // page keeps the rows already loaded.
                     if (PageNum == 1 && fans.size == 0) {
                         showEmpty()
+                    } else if (fans.size > 0) {
+                        showComplete()
                     }
                     // An empty Model, set by initData, finishes no refresh or load-more indicator.
                     when (Model) {

@@ -103,6 +103,8 @@ class VisitorActivity : MyActivity(),BaseAdapter.OnItemClickListener,OnRefreshLo
                         if (PageNum == 1) {
                             if (Data.size == 0) {
                                 showEmpty()
+                            } else {
+                                showComplete()
                             }
                         }
 

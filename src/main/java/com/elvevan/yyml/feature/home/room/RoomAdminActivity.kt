@@ -85,6 +85,8 @@ class RoomAdminActivity : MyActivity(),OnRefreshLoadMoreListener, StatusAction,B
                     // nothing.
                     if (PageNum ==1&&list.size==0){
                         showEmpty()
+                    } else if (list.size > 0) {
+                        showComplete()
                     }
                     when (Model) {
                         "Refresh" -> {

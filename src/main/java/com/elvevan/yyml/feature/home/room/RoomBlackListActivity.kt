@@ -111,6 +111,8 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
                     // The empty hint is shown only when the first page comes back with no rows.
                     if (PageNum == 1 && list.size == 0) {
                         showEmpty()
+                    } else if (list.size > 0) {
+                        showComplete()
                     }
                     // Model is empty on the first load, so neither indicator is finished and no
                     // toast is shown.

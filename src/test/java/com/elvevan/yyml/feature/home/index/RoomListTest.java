@@ -120,9 +120,14 @@ public class RoomListTest {
         home.findViewById(R.id.iv_home_room_chat).performClick();
         Activity search = TestBackend.open(TestBackend.nextStarted(home));
         RecyclerView results = search.findViewById(R.id.rv_search_room_list);
+        com.elvevan.yyml.widget.HintLayout hint = search.findViewById(R.id.hl_search_room_hint);
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("无此房");
+        ((ViewGroup) search.findViewById(R.id.tb_room_search)).getChildAt(2).performClick();
+        TestBackend.await(hint::isShow);
         ((EditText) search.findViewById(R.id.et_search_content)).setText("歌房");
         ((ViewGroup) search.findViewById(R.id.tb_room_search)).getChildAt(2).performClick();
         TestBackend.await(() -> results.getAdapter().getItemCount() == 1);
+        assertFalse(hint.isShow());
         assertTrue(rows(results).contains("红红的歌房"));
         RecyclerView categories = search.findViewById(R.id.rv_room_search_type);
         TestBackend.await(() -> categories.getAdapter().getItemCount() == 3);

@@ -148,6 +148,8 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
                     // The empty state shows only when the first page comes back empty.
                     if (PageNum == 1 && mMypacksackDatas.size == 0) {
                         showEmpty()
+                    } else if (mMypacksackDatas.size > 0) {
+                        showComplete()
                     }
                     // Model decides which spinner to stop. An empty Model, as on first load or
                     // after a use, stops neither.
