@@ -103,12 +103,12 @@ class SplashActivity : MyActivity() {
 
 
     /**
-     * Coming back from another screen, such as the settings page, goes straight to login selection
-     * and skips the token and nickname checks.
+     * Coming back from another screen, such as the settings page, routes at once by the stored
+     * login state, as the delayed message would.
      */
     override fun onRestart() {
         super.onRestart()
-        requestPermission()
+        handle.sendEmptyMessage(0)
     }
 
     /**
@@ -219,6 +219,8 @@ class SplashActivity : MyActivity() {
      */
     private val handle = object : Handler() {
         override fun handleMessage(msg: Message) {
+            // The delayed message can arrive after onRestart has already routed and finished.
+            if (isFinishing) return
 
             //判断是否登录、绑定信息，做页面跳转
 

@@ -40,21 +40,35 @@ public class StartAppTest {
 
     /** Launches the app as the launcher does, all permissions granted, and returns where the splash routes. */
     private static String launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        Application app = grantAll();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         return TestBackend.nextStarted(splash).getComponent().getClassName();
     }
 
+    private static Application grantAll() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        return app;
+    }
+
     @Test
     public void signedInUserWithNicknameStartsAtHome() throws Exception {
         TestBackend.signIn(server, "13800000021", "阿青");
         assertEquals(HomeActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void signedInUserWhoLeavesAndReturnsToTheSplashStillStartsAtHome() throws Exception {
+        TestBackend.signIn(server, "13800000023", "阿紫");
+        grantAll();
+        org.robolectric.android.controller.ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().restart().start().resume();
+        assertEquals(HomeActivity.class.getName(), TestBackend.nextStarted(splash.get()).getComponent().getClassName());
     }
 
     @Test
