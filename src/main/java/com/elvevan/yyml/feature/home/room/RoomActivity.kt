@@ -2531,7 +2531,10 @@ open class RoomActivity : MyActivity(), TRTCVoiceRoomDelegate, BaseAdapter.OnIte
 
     @SingleClick
     override fun onChildClick(recyclerView: RecyclerView, childView: View?, position: Int) {
-        if (recyclerView == findViewById<WrapRecyclerView>(R.id.rl_room_wheat_list)) {
+        if (recyclerView == findViewById<RecyclerView>(R.id.music_list_rv)) {
+            SQLiteHelperManager.getInstance().deleteData(mBackMusicListAdapter.getItem(position).uuid)
+            mBackMusicListAdapter.removeItem(position)
+        } else if (recyclerView == findViewById<WrapRecyclerView>(R.id.rl_room_wheat_list)) {
             if (childView?.id == R.id.iv_room_wheat_voice) {
                 // The room owner mutes or unmutes the seat directly by toggling its current state.
                 // Anyone else only sends a custom room message naming the seat. Both paths convert

@@ -259,6 +259,9 @@ public class RoomOwnerToolsTest {
         assertEquals(1, (int) org.robolectric.util.ReflectionHelpers.getField(device, "mMusicId"));
         room.findViewById(R.id.ib_music_next).performClick();
         assertTrue(RoomActivityTest.toasts().contains("当前为最后一曲歌曲"));
+        RoomActivityTest.row(room.findViewById(R.id.music_list_rv), 0).findViewById(R.id.music_delete).performClick();
+        room.findViewById(R.id.ic_room_music_layout).performClick();
+        assertEquals("播放列表(1)", ((TextView) room.findViewById(R.id.tv_music_list_num)).getText().toString());
         room.findViewById(R.id.ib_music_sound_mute).performClick();
         room.findViewById(R.id.ib_music_open_close).performClick();
         assertEquals(0, (int) org.robolectric.util.ReflectionHelpers.getField(device, "mMusicVolume"));

@@ -225,6 +225,7 @@ public class BackMusicListDialog {
         @Override
         public void onChildClick(RecyclerView recyclerView, View childView, int position) {
             if (childView.getId() == R.id.music_delete) {
+                SQLiteHelperManager.getInstance().deleteData(mBackMusicListAdapter.getItem(position).getUuid());
                 mBackMusicListAdapter.removeItem(position);
             }
         }
