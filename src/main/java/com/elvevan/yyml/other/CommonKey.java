@@ -21,8 +21,7 @@ public class CommonKey {
      */
     public static final String ROOM_ID = "RoomId";
     /**
-     * Room keys are PascalCase strings, and every value is distinct except for the heartbeat pair
-     * below.
+     * Room keys are PascalCase strings, and every value is distinct.
      */
     public static final String ROOM_UNIQUE_ID = "RoomUniqueId";
     public static final String ROOM_NAME = "RoomName";
@@ -33,11 +32,7 @@ public class CommonKey {
     public static final String ROOM_BOSS = "RoomBoss";
     public static final String ROOM_SCREEN = "RoomScreen";             // 房间屏幕
     public static final String ROOM_NOTICE = "RoomNotice";
-    /**
-     * This has the same value as ROOM_HEART_BEAT, so comparing the string alone treats the two
-     * keys as one.
-     */
-    public static final String ROOM_PASS = "RoomHeartBeat";
+    public static final String ROOM_PASS = "RoomPass";
     public static final String ROOM_HEART_BEAT = "RoomHeartBeat";
     public static final String ROOM_KICK_SEAT = "RoomKickSeat";        // 上麦被踢
     public static final String ROOM_PICK_SEAT = "RoomPickSeat";        // 上麦
