@@ -120,6 +120,7 @@ class RoomFragment : MyFragment<HomeActivity>(),BaseAdapter.OnItemClickListener{
                 override fun onSucceed(data: HttpData<ImageUrlEntity>) {
                     showDialog()
                     activity as HomeActivity
+                    CreatRoom(data.data.url)
                 }
 
             })
