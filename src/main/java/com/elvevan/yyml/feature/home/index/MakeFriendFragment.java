@@ -145,6 +145,7 @@ public class MakeFriendFragment extends MyFragment<MyActivity> {
 
                     MakeFriendFragment.this.min_age = min_age;
                     MakeFriendFragment.this.max_age = max_age;
+                    gender = "男".equals(selectStr) ? "man" : "女".equals(selectStr) ? "woman" : "";
                     page = 1;
                     getFriendList();
 
