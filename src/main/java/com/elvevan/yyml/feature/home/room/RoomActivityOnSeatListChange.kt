@@ -27,8 +27,9 @@ internal class RoomActivityOnSeatListChange(val activity: RoomActivity, private 
         for (i in seatInfoList.indices) {
             val seatInfo = seatInfoList[i]
             // Seats whose user is missing from the fetched list are skipped, and their views stay
-            // unchanged.
-            val userInfo = userInfoMap[seatInfo.userId] ?: continue
+            // unchanged; an anchor seat not in use has no user, yet still shows the offline label.
+            val userInfo = userInfoMap[seatInfo.userId]
+                ?: if (i == 0 && seatInfo.status != 1) TRTCVoiceRoomDef.UserInfo() else continue
             // 0号麦位为主播
             if (i == 0) {
                 // Status 1 shows this user's avatar and name and records them as room owner; any

@@ -77,8 +77,10 @@ public class RoomListenerTest {
     }
 
     @Test
-    public void theHeaderShowsTheOwner() throws Exception {
+    public void theHeaderShowsTheOwnerWhileSeated() throws Exception {
         TestBackend.await(() -> "房主".equals(((android.widget.TextView) room.findViewById(R.id.tv_room_anchor_name)).getText().toString()));
+        TRTCVoiceRoomImpl.memberLeaveSeat("1");
+        TestBackend.await(() -> "主播未上线".equals(((android.widget.TextView) room.findViewById(R.id.tv_room_anchor_name)).getText().toString()));
     }
 
     @Test

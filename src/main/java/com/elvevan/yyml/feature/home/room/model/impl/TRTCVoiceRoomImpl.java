@@ -325,6 +325,11 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
         sInstance.fire(d -> d.onRecvRoomCustomMsg(cmd, message, u));
     }
 
+    /** userId leaves the seat it holds. */
+    public static void memberLeaveSeat(String userId) {
+        sInstance.free(sInstance.seatOf(userId));
+    }
+
     /** userId invites the local user; answer hears the local user's answer (code 0: accepted). Returns its id. */
     public static String memberInvite(String userId, String cmd, String content, ActionCallback answer) {
         String id = UUID.randomUUID().toString();
