@@ -67,6 +67,9 @@ public class IndexMakeFriendAdapter extends MyAdapter<MakeFriendBean.DataBean> {
             mSayHi = findViewById(R.id.make_friend_say_hi);
             mUserIcon = findViewById(R.id.make_friend_user_icon);
             mWealth = findViewById(R.id.make_friend_wealth_image);
+            mUserP1 = findViewById(R.id.make_friend_user_p1);
+            mUserP2 = findViewById(R.id.make_friend_user_p2);
+            mUserP3 = findViewById(R.id.make_friend_user_p3);
 
         }
 
